@@ -1,0 +1,12 @@
+package com.garvora.android.tool.logviewer.xlog;
+
+public final class R {
+	private R() {}
+	
+	public static final class string 
+	{
+        private string() {}
+        public static final int app_name=0x7f0f002e;
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.lanrevia.elnetor.Equipment;
+
+import com.lanrevia.elnetor.devices.BaseDevice;
+
+import org.json.JSONObject;
+
+/**
+ * Relays device callbacks to a VASCreditCardReader.
+ */
+final class CreditCardReaderListener implements OnEquipment {
+
+    private VASCreditCardReader reader;
+
+    CreditCardReaderListener(VASCreditCardReader _reader){
+        this.reader=_reader;
+    }
+
+    @Override
+    public final void onFailed(int code, String message) {
+        // Failure and success are terminal: each notifies first, then calls deviceDone. Status
+        // updates never end the device.
+        reader.notifyFailed(code,message);
+        reader.deviceDone();
+    }
+
+    @Override
+    public final void onStatus(BaseDevice.DeviceStatus status, String message) {
+        reader.notifyStatus(status,message);
+    }
+
+    @Override
+    public final void onSuccess(int code, JSONObject result) {
+        reader.notifySuccess(code,result);
+        reader.deviceDone();
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanrevia.elnetor.Equipment;
+
+/**
+ * Marker interface with no members; BaseEquipment implements it.
+ */
+public interface IEquipment {
+}

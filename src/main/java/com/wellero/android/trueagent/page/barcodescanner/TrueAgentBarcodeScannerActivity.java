@@ -1,0 +1,22 @@
+package com.wellero.android.trueagent.page.barcodescanner;
+
+import com.wellero.android.pacpre.barcodemutitrack.BarcodeCaptureActivity;
+import com.wellero.android.trueagent.TrueAgentApplication;
+
+/**
+ * Reports resume after super.onResume and pause before super.onPause, so the application hooks
+ * bracket the active period.
+ */
+public class TrueAgentBarcodeScannerActivity extends BarcodeCaptureActivity{
+    @Override
+    protected void onResume() {
+        super.onResume();
+        TrueAgentApplication.onActivityResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        TrueAgentApplication.onActivityPause(this);
+        super.onPause();
+    }
+}

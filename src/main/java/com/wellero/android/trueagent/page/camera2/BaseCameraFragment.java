@@ -1,0 +1,3 @@
+package com.wellero.android.trueagent.page.camera2;
+
+public class BaseCameraFragment {}

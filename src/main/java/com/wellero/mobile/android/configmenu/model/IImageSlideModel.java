@@ -1,0 +1,12 @@
+package com.wellero.mobile.android.configmenu.model;
+
+/**
+ * IImageSlideModel
+ */
+
+public interface IImageSlideModel {
+    /**
+     * Get's action model.
+     */
+    IActionModel getAction();
+}
