@@ -63,9 +63,8 @@ class UsbDevice2(pContext:Context
         mUsbEndpointIn = null
     }
 
-    override fun isOpen(): Boolean {
-        return mUsbConnection != null
-    }
+    override val isOpen: Boolean
+        get() = mUsbConnection != null
 
     override fun send(pByteArray: ByteArray) {
         if( this.mUsbConnection == null || this.mUsbEndpointOut == null ) {

@@ -21,7 +21,7 @@ class UsbDevice3( private val mContext:Context
     private val mReadBuffer = ByteArray(1024 * 4)
 
     init{
-        mD2xxManager = D2xxManager.getInstance(null)
+        mD2xxManager = D2xxManager.getInstance(mContext)
     }
     /**
      * Configures the port for 115200 baud, 8 data bits, 1 stop bit and no parity.
@@ -29,7 +29,7 @@ class UsbDevice3( private val mContext:Context
     override fun onOpen() {
         mD2xxManager.createDeviceInfoList(mContext)
         mFTDevice = mD2xxManager.openByUsbDevice(mContext, mUsbDevice)
-        if( !isOpen() ) {
+        if( !isOpen ) {
             throw ElneTorException(OPEN_FAIL)
         }
 
@@ -51,16 +51,11 @@ class UsbDevice3( private val mContext:Context
         mFTDevice?.close()
     }
 
-    override fun isOpen(): Boolean {
-        if( this.mFTDevice != null ) {
-            return this.mFTDevice!!.isOpen
-        }
-
-        return false
-    }
+    override val isOpen: Boolean
+        get() = this.mFTDevice?.isOpen ?: false
 
     override fun send(pByteArray: ByteArray) {
-        if( !isOpen() ) {
+        if( !isOpen ) {
             throw ElneTorException(SEND_FAIL)
         }
         mFTDevice?.purge(1)
@@ -77,7 +72,7 @@ class UsbDevice3( private val mContext:Context
      * closes while waiting.
      */
     override fun receive(): ByteArray {
-        if( !isOpen() ) {
+        if( !isOpen ) {
             throw ElneTorException(READ_FAIL)
         }
 
@@ -87,7 +82,7 @@ class UsbDevice3( private val mContext:Context
 
         // 데이터가 아직 없다면 데이터를 받을 수 있을 때까지 대기
         var rx = ftDevice.queueStatus
-        while (isOpen() && rx <= 0) {
+        while (isOpen && rx <= 0) {
             try {
                 Thread.sleep(50)
             } catch (e: Exception) {

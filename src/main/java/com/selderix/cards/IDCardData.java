@@ -124,7 +124,7 @@ public class IDCardData implements Serializable {
 		strValue += "#" + issueDate; 
 		strValue += "#" + expireDate;
 		
-		strValue += photoRefNo; 
+		strValue += "#" + photoRefNo; 
 		strValue += "#" + requestNo; 
 		strValue += "#" + atrString;
 

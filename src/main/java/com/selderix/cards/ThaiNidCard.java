@@ -27,13 +27,13 @@ class ThaiNidCard {
 		GlobalPlatformCard gpCard = new GlobalPlatformCard(terminal);
 
 		//SW1SW2 ตรวจดูค่า สำหรับ SELECT ,APP ID สำหรับ card ของไทย
-		int sw = gpCard.selectApplet(Utils.hexStringToBytes(""));
+		int sw = gpCard.selectApplet(Utils.hexStringToBytes("A000000054480001"));
 		if ((sw & 0xFFFF) != 0x9000)
 			return -7903; // Check SW1SW2=0x9000
 
 		// Check Thai natioal card PSD
 		byte[] retval = gpCard.readBlock(0, 0, 4);
-		if(retval == null) return 0;
+		if(retval == null) return -7904;
 		switch(retval[3]){
 			case 0x32: //2
 			{

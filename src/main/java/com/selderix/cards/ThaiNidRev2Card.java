@@ -61,7 +61,7 @@ class ThaiNidRev2Card extends GlobalPlatformCard implements IThaiNidCard {
 				docFields.put("EnglishMiddleName", namesEng.get(2));
 				docFields.put("EnglishLastName", namesEng.get(3));
 				docFields.put("Birthdate", fileUnicode.substring(217, 225));
-				docFields.put("", fileUnicode.substring(225, 226));
+				docFields.put("Sex", fileUnicode.substring(225, 226));
 
 				if (!readData(0x01, 226, 151)) {
 					return -7802;
@@ -72,7 +72,7 @@ class ThaiNidRev2Card extends GlobalPlatformCard implements IThaiNidCard {
 					docFields.put("IssuerCode", fileUnicode.substring(120, 133));
 					docFields.put("IssueDate", fileUnicode.substring(133, 141));
 					docFields.put("ExpireDate", fileUnicode.substring(141, 149));
-					docFields.put("DocType", fileUnicode.substring(149, 151));
+					docFields.put("CardType", fileUnicode.substring(149, 151));
 
 					if (!readData(0, 4, 164)) {
 						return -7803;
@@ -82,9 +82,9 @@ class ThaiNidRev2Card extends GlobalPlatformCard implements IThaiNidCard {
 						List<String> addrs = Arrays.asList(fileUnicode.substring(0, 150).split("#"));
 						formatProfileString(addrs);
 						docFields.put("Address", addrs.get(0));
-						docFields.put("", addrs.get(1));
+						docFields.put("Moo", addrs.get(1));
 						docFields.put("Trok", addrs.get(2));
-						docFields.put("", addrs.get(3));
+						docFields.put("Soi", addrs.get(3));
 						docFields.put("Thanon", addrs.get(4));
 						docFields.put("Tumbol", addrs.get(5));
 						docFields.put("Amphur", addrs.get(6));

@@ -62,7 +62,7 @@ class ThaiNidRev3Card extends GlobalPlatformCard implements IThaiNidCard{
 			docFields .put("EnglishMiddleName", namesEng.get(2));
 			docFields .put("EnglishLastName", namesEng.get(3).trim());
 			docFields .put("Birthdate", fileUnicode.substring(217, 225));
-			docFields .put("", fileUnicode.substring(225, 226));
+			docFields .put("Sex", fileUnicode.substring(225, 226));
 
 			//receipt
 			if (!readData(0x00, 226, 151)) {
@@ -84,9 +84,9 @@ class ThaiNidRev3Card extends GlobalPlatformCard implements IThaiNidCard{
 			List<String> addrs = Arrays.asList(fileUnicode.substring(0, 160).split("#"));
 			formatProfileString(addrs);
 			docFields.put("Address", addrs.get(0));
-			docFields.put("", addrs.get(1));
+			docFields.put("Moo", addrs.get(1));
 			docFields.put("Trok", addrs.get(2));
-			docFields.put("", addrs.get(3));
+			docFields.put("Soi", addrs.get(3));
 			docFields.put("Thanon", addrs.get(4));
 			docFields.put("Tumbol", addrs.get(5));
 			docFields.put("Amphur", addrs.get(6));

@@ -30,7 +30,7 @@ class Utils {
 	public static String bytesToHexString(byte[] buffer, int len) {
 		String msg = "";
 		for (int i = 0; i < len; i++)
-			msg += String.format("", (int) (buffer[i]&0x0FF));
+			msg += String.format("%02X", (int) (buffer[i]&0x0FF));
 		return msg;
 	}
 
@@ -40,7 +40,7 @@ class Utils {
 
     	try
 		{
-    		unicode = new String(src, start, len, "");
+    		unicode = new String(src, start, len, "TIS-620");
 		}
 		catch (UnsupportedEncodingException ex)
 		{

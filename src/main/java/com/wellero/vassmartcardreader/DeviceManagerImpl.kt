@@ -31,7 +31,7 @@ abstract class DeviceManagerImpl<Device : com.wellero.vassmartcardreader.Device<
 
         // while scanning, skip devices that are already known
         mDeviceScanner.getObservableScanState().subscribe(Consumer { pScanState ->
-            if (pScanState.getScanState() == 1) {
+            if (pScanState.scanState == 1) {
                 mDeviceScanner.setIgnoreList(getDeviceList())
             }
         })

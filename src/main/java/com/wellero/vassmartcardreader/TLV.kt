@@ -127,7 +127,7 @@ data class TLV(
       }
 
       var tag: String? = findTag(pData)
-      tag = tag.toUpperCase()
+      tag = tag!!.toUpperCase()
       var index = tag!!.length / 2
       var length = FtConvert.byteArray2Int(subData(pData, index, 1))
 

@@ -34,8 +34,7 @@ class VasBLEDevice(pDevice: BluetoothDevice) : VasDevice<BluetoothDevice>(pDevic
     /**
      * Falls back to the platform name while no name was set.
      */
-    override val name: String?
-        get() = mName ?: device.name
+    override fun getName(): String? = mName ?: getDevice().name
 
     fun isBonded(): Boolean {
         return isState(BluetoothDevice.BOND_BONDED)
@@ -46,6 +45,6 @@ class VasBLEDevice(pDevice: BluetoothDevice) : VasDevice<BluetoothDevice>(pDevic
     }
 
     private fun isState(pState: Int): Boolean {
-        return device.bondState == pState
+        return getDevice().bondState == pState
     }
 }

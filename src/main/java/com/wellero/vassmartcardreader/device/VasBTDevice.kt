@@ -26,8 +26,7 @@ class VasBTDevice(pDevice: BluetoothDevice) : VasDevice<BluetoothDevice>(pDevice
         }
     }
 
-    override val name: String?
-        get() = device.name
+    override fun getName(): String? = getDevice().name
 
     fun isBonded(): Boolean {
         return isState(BluetoothDevice.BOND_BONDED)
@@ -38,6 +37,6 @@ class VasBTDevice(pDevice: BluetoothDevice) : VasDevice<BluetoothDevice>(pDevice
     }
 
     private fun isState(pState: Int): Boolean {
-        return device.bondState == pState
+        return getDevice().bondState == pState
     }
 }

@@ -25,6 +25,5 @@ class VasUsbDevice(pDevice: UsbDevice) : VasDevice<UsbDevice>(pDevice, DeviceTyp
     /**
      * The system device path, not a product name.
      */
-    override val name: String?
-        get() = device.deviceName
+    override fun getName(): String? = getDevice().deviceName
 }

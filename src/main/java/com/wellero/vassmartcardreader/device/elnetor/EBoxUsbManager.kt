@@ -50,7 +50,7 @@ class EBoxUsbManager(pContext: Context) : EBoxDeviceManager<VasUsbDevice>(pConte
         }
         // The last attached device becomes the selected one
         if (device != null) {
-            selectedDevice = device
+            setSelectedDevice(device!!)
         }
     }
 
@@ -76,7 +76,7 @@ class EBoxUsbManager(pContext: Context) : EBoxDeviceManager<VasUsbDevice>(pConte
      */
     private fun onUsbDetached() {
         // The underlying device is read before removeSelectedDevice clears the selection.
-        selectedDevice?.device?.also {
+        getSelectedDevice()?.getDevice()?.also {
             VasUsbDevice.remove(it)
         }
         removeSelectedDevice()

@@ -16,7 +16,7 @@ class EBoxUsbScanner(private val mContext: Context) : DeviceScanner<VasUsbDevice
      * Emits each attached device not in the ignore list, then completes, even when the device list
      * is null.
      */
-    override fun onStartScan(pScanObservableEmitter: ObservableEmitter<VasUsbDevice>, pIgnoreList: MutableList<VasUsbDevice>?) {
+    override fun onStartScan(pScanObservableEmitter: ObservableEmitter<VasUsbDevice>, pIgnoreList: List<VasUsbDevice>?) {
         mUsbManager.deviceList?.values?.also {
 
             // Ignored devices are matched by deviceId, not by object; repeated ids are stored
@@ -24,7 +24,7 @@ class EBoxUsbScanner(private val mContext: Context) : DeviceScanner<VasUsbDevice
             val currentDeviceIdList = ArrayList<Int>()
 
             pIgnoreList?.forEach { device ->
-                val deviceId = device.device.deviceId
+                val deviceId = device.getDevice().deviceId
                 if (!currentDeviceIdList.contains(deviceId)) {
                     currentDeviceIdList.add(deviceId)
                 }

@@ -46,7 +46,7 @@ class FTBluetoothCardReader(pContext: Context, pDevice: VasBTDevice, pSecretKey:
             }
 
             try {
-                openDevice(mFTReader, mDevice.device)
+                openDevice(mFTReader, mDevice.getDevice())
                 // This reader is emitted only after openDevice returns, so subscribers receive
                 // only an opened reader. Failures go to onError2.
                 it.onNext2(this@FTBluetoothCardReader)

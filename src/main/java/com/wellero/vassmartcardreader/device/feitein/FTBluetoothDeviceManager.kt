@@ -60,9 +60,9 @@ class FTBluetoothDeviceManager(context: Context) : FTDeviceManager<VasBTDevice>(
                 }
             }
 
-            deviceList = pairedDevices
+            setDeviceList(pairedDevices)
             // An existing selection is kept. Storage is read only when nothing is selected.
-            if (selectedDevice == null) {
+            if (getSelectedDevice() == null) {
                 loadSelectedDevice()
             }
         }
@@ -72,19 +72,18 @@ class FTBluetoothDeviceManager(context: Context) : FTDeviceManager<VasBTDevice>(
         // The stored value is compared with device addresses. If there is no stored value or no
         // address matches, selectedDevice is left unchanged.
         val btDeviceAddress = StorageUtility.loadPreference(context, ReadCardKey.SHARE_SERVICE, ReadCardKey.SELECT_BT_NAME)
-        val pairedDevices = deviceList
+        val pairedDevices = getDeviceList()
         if (pairedDevices.isNotEmpty() && btDeviceAddress != null) {
             for (mPairedDevice in pairedDevices) {
-                if (btDeviceAddress == mPairedDevice.device.address) {
-                    selectedDevice = mPairedDevice
+                if (btDeviceAddress == mPairedDevice.getDevice().address) {
+                    setSelectedDevice(mPairedDevice)
                     break
                 }
             }
         }
     }
 
-    override val deviceType: DeviceType
-        get() = DeviceType.BT2
+    override fun getDeviceType(): DeviceType = DeviceType.BT2
 
     override fun initCardReader(pDevice: VasBTDevice, pSecretKey: String?): CardReader {
         return FTBluetoothCardReader(context, pDevice, pSecretKey)
@@ -111,7 +110,7 @@ class FTBluetoothDeviceManager(context: Context) : FTDeviceManager<VasBTDevice>(
                     }
 
                     BluetoothDevice.ACTION_BOND_STATE_CHANGED -> {
-                        val bluetoothDevice = pIntent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
+                        val bluetoothDevice = pIntent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)!!
                         // Bond changes of non-FT devices are ignored.
                         if (!isFeiteinBluetoothDevice(bluetoothDevice)) {
                             return
@@ -149,7 +148,7 @@ class FTBluetoothDeviceManager(context: Context) : FTDeviceManager<VasBTDevice>(
             .map {
                 // The lists change only when bonding actually completed. The device is passed on
                 // either way, so callers see the outcome.
-                if (it.isBonded) {
+                if (it.isBonded()) {
                     addDevice(it)
                     removeScanDevice(it)
                 }
@@ -160,7 +159,7 @@ class FTBluetoothDeviceManager(context: Context) : FTDeviceManager<VasBTDevice>(
     override fun unPairDevice(pDevice: VasBTDevice): Observable<VasBTDevice> {
         return BluetoothPairUtils.removeBond(context, mBluetoothAdapter, pDevice)
             .map {
-                if (it.isUnBonded) {
+                if (it.isUnBonded()) {
                     removeDevice(it)
                     addScanDevice(it)
                 }

@@ -46,7 +46,7 @@ class FTBluetoothDeviceScanner(private val mContext: Context) : DeviceScanner<Va
         mIgnoreAddressList.clear()
         pIgnoreList?.let {
             for (device in it) {
-                val bluetoothDevice = device.device
+                val bluetoothDevice = device.getDevice()
                 mIgnoreAddressList.add(bluetoothDevice.address)
             }
         }
@@ -73,7 +73,7 @@ class FTBluetoothDeviceScanner(private val mContext: Context) : DeviceScanner<Va
             override fun onReceive(context: Context, intent: Intent) {
                 when (intent.action) {
                     BluetoothDevice.ACTION_FOUND -> {
-                        val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)
+                        val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE)!!
                         onBluetoothDeviceFound(device)
                     }
                     BluetoothAdapter.ACTION_DISCOVERY_FINISHED -> {

@@ -1,0 +1,7 @@
+package com.wellero.vassmartcardreader
+
+enum class CardState {
+    Unknown,
+    CardIn,
+    CardOut
+}

@@ -1,0 +1,8 @@
+package com.wellero.vassmartcardreader
+
+enum class DeviceState {
+    Connecting,
+    Connected,
+    Disconnecting,
+    Disconnected
+}

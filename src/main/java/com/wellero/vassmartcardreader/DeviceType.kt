@@ -1,0 +1,7 @@
+package com.wellero.vassmartcardreader
+
+enum class DeviceType {
+    USB,
+    BT2,
+    BLE
+}
