@@ -351,6 +351,25 @@ public class BLE_Bus extends BaseConnection
 		}
     }
     //--------------------------------------------------------------------------------//
+    // ends a card read: stops the watchdog loop and wakes the thread waiting for a reply
+    static void endCardRead(BLE_Bus bus, boolean success)
+    {
+        synchronized (bus)
+        {
+            bus.waiting = false;
+            bus.atrPending = false;
+            bus.waitThread = null;
+            bus.resetState();
+            bus.notify();
+        }
+    }
+
+    // ends the transfer when the box reports that the card is gone
+    void finishTransfer(boolean success)
+    {
+        endCardRead(this, success);
+    }
+    //--------------------------------------------------------------------------------//
     // reads the device name characteristic of the generic access service
     void findMldpGattServiceForName(List services)
     {

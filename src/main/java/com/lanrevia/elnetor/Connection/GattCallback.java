@@ -35,12 +35,12 @@ final class GattCallback extends BluetoothGattCallback
 
         Log.e(bus.tag, "onCharacteristic_Changed(" + this.toString() + ") = " + result);
         byte[] rrr = characteristic.getValue();
-        // writeCount is set to the received length and passed to parseResponse as the number of
+        // writeCount is set to the received length and passed to appendReadData as the number of
         // valid bytes.
         bus.writeCount = rrr.length;
         Log.e(bus.tag,"onCharacteristic_byteValue(" + this.toString() + ") = "+ ByteUtils.toHex(rrr));
-        byte[] realdata = bus.parseResponse(rrr, bus.writeCount);
-        // When parseResponse returns null, the notification wakes no waiter and sends no message.
+        byte[] realdata = bus.appendReadData(rrr, bus.writeCount);
+        // When appendReadData returns null, the notification wakes no waiter and sends no message.
         if(realdata != null){
             Log.e(bus.tag, "onCharacteristic_result = " + ByteUtils.toHex(realdata));
 
@@ -184,10 +184,10 @@ final class GattCallback extends BluetoothGattCallback
         // only logs.
         if (status == BluetoothGatt.GATT_SUCCESS && bus.gatt != null) {
             if(bus.usePurpose == BLE_Bus.UsePurpose.READ_NAME_BLE) {
-                bus.readNameFromServices(bus.gatt.getServices());
+                bus.findMldpGattServiceForName(bus.gatt.getServices());
             }
             else if(bus.usePurpose == BLE_Bus.UsePurpose.TRANFER) {
-                bus.transferWithServices(bus.gatt.getServices());
+                bus.findMldpGattService(bus.gatt.getServices());
             }
         } else {
             Log.w(bus.tag, "onServicesDiscovered received: " + status);

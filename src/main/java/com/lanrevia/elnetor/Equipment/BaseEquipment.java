@@ -260,7 +260,7 @@ public class BaseEquipment implements IEquipment {
         UsbBus usbBus = UsbBus.getInstance(context);
 
         usbBus.setOnBaseBus(equipmentListener);
-        Object obj = usbBus.getCurrentPairedDevice();
+        Object obj = usbBus.findUsbDevice();
 
         if (obj == null) {
             return null;
@@ -276,18 +276,18 @@ public class BaseEquipment implements IEquipment {
     }
 
     public void setPairDeviceWith(UsbDevice usbDevice){
-        UsbBus.getInstance(context).setPairedDevice(usbDevice);
+        UsbBus.getInstance(context).requestUsbPermission(usbDevice);
     }
 
     public UsbDevice getCurrentPairedUsbDevice(){
-       return UsbBus.getInstance(context).getCurrentPairedDevice();
+       return UsbBus.getInstance(context).findUsbDevice();
     }
 
 
     //=============------------------------------------------- BLUETOOTH
     public ArrayList getSupportBluetoothClassics() {
 
-        ArrayList list = BluetoothConnection.getInstance(context).getSupportDevices();
+        ArrayList list = BluetoothConnection.getInstance(context).scanDevices();
         Log.e(logTag, "getSupportBluetoothClassics = "+list.toString());
 
         return list;
@@ -307,7 +307,7 @@ public class BaseEquipment implements IEquipment {
 
         this.busListener = busListener;
 
-        BluetoothConnection.getInstance(context).scanSupportDevices(this.busListener);
+        BluetoothConnection.getInstance(context).start(this.busListener);
     }
 
     public void getSupportBluetoothLEs(final OnBaseBus busListener) {
@@ -339,7 +339,7 @@ public class BaseEquipment implements IEquipment {
     public boolean setPairDeviceWith(BLEdevice device, OnEquipment equipmentListener) {
 
         if (device.type==1) {
-            return BluetoothConnection.getInstance(context).pairDevice(device, equipmentListener);
+            return BluetoothConnection.getInstance(context).pair(device, equipmentListener);
         } else {
             return BLE_Bus.getInstance(context).pairBLEwith(device, equipmentListener);
         }
@@ -356,7 +356,7 @@ public class BaseEquipment implements IEquipment {
     public boolean isPairedDeviceWith(BLEdevice device){
 
         if (device.type==1) {
-            return BluetoothConnection.getInstance(context).isPairedDevice(device);
+            return BluetoothConnection.getInstance(context).isBonded(device);
         } else {
             return BLE_Bus.getInstance(context).isPairedDeviceWith(device);
         }
@@ -371,7 +371,7 @@ public class BaseEquipment implements IEquipment {
     }
 
     public ArrayList getPariedBluetoothClassic(){
-        return BluetoothConnection.getInstance(context).getPairedDevices();
+        return BluetoothConnection.getInstance(context).getPairedFtDevices();
     }
 
     public Object hasPairedDevice(){
@@ -398,13 +398,13 @@ public class BaseEquipment implements IEquipment {
 
         if (device==null) { return false; }
 
-        if (device.type==1)  { return BluetoothConnection.getInstance(context).unpairDevice(device, equipmentListener); }
+        if (device.type==1)  { return BluetoothConnection.getInstance(context).unpair(device, equipmentListener); }
         else                 { return BLE_Bus.getInstance(context).unpairWithBluetooth(device, equipmentListener); }
     }
 
     public boolean setUnPairedWithBluetooth(BLEdevice device) {
         if (device==null)    { return false;}
-        if (device.type==1)  { return BluetoothConnection.getInstance(context).unpairDevice(device); }
+        if (device.type==1)  { return BluetoothConnection.getInstance(context).removeBond(device); }
         else                 { return BLE_Bus.getInstance(context).unpairWithBluetooth(device); }
     }
 
@@ -413,11 +413,11 @@ public class BaseEquipment implements IEquipment {
     }
 
     public boolean setUnPairedCurrentBluetoothClassic() {
-        return BluetoothConnection.getInstance(context).unpairCurrentDevice();
+        return BluetoothConnection.getInstance(context).unpairSaved();
     }
 
     public BLEdevice getCurrentPairedBluetoothClassic() {
-        return BluetoothConnection.getInstance(context).getCurrentPairedDevice();
+        return BluetoothConnection.getInstance(context).getSavedDevice();
     }
 
     public BLEdevice getCurrentPairedBluetoothLEs() {

@@ -107,7 +107,7 @@ public final class FeitianCardReader extends CardReader2 {
         if (this.isConnected()) {
             this.listener.onStatus(BaseDevice.DeviceStatus.DV_CONNECT, "well");
             if (connection != null)
-                this.card = new com.feitian.reader.devicecontrol.Card(this.connection.usbDevice, this.connection.endpoint, null);
+                this.card = new com.feitian.reader.devicecontrol.Card(this.connection.usbManager, this.connection.usbDevice, null);
             else if (bluetoothConnection != null) {
                 try {
                     this.card = new com.feitian.reader.devicecontrol.Card(BluetoothConnection.getSocket().getInputStream(), BluetoothConnection.getSocket().getOutputStream());

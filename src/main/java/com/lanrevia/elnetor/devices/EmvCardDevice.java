@@ -324,7 +324,7 @@ public final class EmvCardDevice extends CardDevice {
                     // The walk ends after the cardholder name.
                     line = new byte[len];
                     System.arraycopy(data, 3, line, 0, line.length);
-                    String value = ByteUtils.decodeString(line, charset);
+                    String value = ByteUtils.decodeString(line, US_ASCII_CHARSET);
                     Log.e(">>ANS", "CARD_HOLDER_NAME = [" + value + "];");
                     try {
                         json.put("card_holder", value);
@@ -684,7 +684,7 @@ public final class EmvCardDevice extends CardDevice {
 
         do {
 
-            byte[] sendResult = CardDevice.transmit(result);
+            byte[] sendResult = transceiver.transmit(result);
 
             // A missing reply, or one without a status word, ends the read with code 1115.
             if (sendResult == null || sendResult.length < 2) {

@@ -245,7 +245,7 @@ public final class ThaiIdCardDevice extends CardDevice {
         while (true) {
             if (attempts == -1) break;
 
-            byte[] chunk = CardDevice.fromHex(cardResp);
+            byte[] chunk = transceiver.transmit(cardResp);
             // The two trailing status bytes are required, so anything shorter ends the read with
             // code 1115.
             if (chunk == null || chunk.length < 2) {
