@@ -125,7 +125,11 @@ public class VasCameraView extends FrameLayout {
                     // Sensor orientation is read on every frame, so switching mActiveCamera takes
                     // effect on the next frame.
                     android.hardware.Camera.CameraInfo cameraInfo = new android.hardware.Camera.CameraInfo();
-                    android.hardware.Camera.getCameraInfo(mActiveCamera.facing, cameraInfo);
+                    // getCameraInfo takes a camera id, so the id whose facing matches is looked up.
+                    for (int i = 0; i < android.hardware.Camera.getNumberOfCameras(); i++) {
+                        android.hardware.Camera.getCameraInfo(i, cameraInfo);
+                        if (cameraInfo.facing == mActiveCamera.facing) break;
+                    }
                     // The front camera is mirrored, so display rotation is added rather than
                     // subtracted. Example: front sensor 270 at display 90 gives 0; back sensor 90
                     // at display 90 gives 0.

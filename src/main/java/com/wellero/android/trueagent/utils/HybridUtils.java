@@ -6,7 +6,7 @@ import com.garvora.androidhybridprotocol.mvp.ProtocolFilter;
 import com.garvora.androidhybridprotocol.mvp.components.impl.DialogComponent;
 import com.garvora.androidhybridprotocol.mvp.presenter.impl.ProtocolWindowViewPresenter;
 import com.wellero.android.trueagent.hybrid.component.AllReaderUtilsComponent;
-import com.wellero.android.trueagent.hybrid.component.TrueAgentCameraComponent2;
+import com.wellero.android.trueagent.hybrid.component.TrueAgentCameraComponent3;
 import com.wellero.android.trueagent.hybrid.component.TrueAgentConnectionComponent;
 import com.wellero.android.trueagent.hybrid.component.TrueAgentDataCenterComponent;
 import com.wellero.android.trueagent.hybrid.component.TrueAgentDeleteFileComponent;
@@ -110,7 +110,7 @@ public class HybridUtils {
 				)
 		);
 
-		presenter.registerComponent(TrueAgentCameraComponent2.class,
+		presenter.registerComponent(TrueAgentCameraComponent3.class,
 				ProtocolFilter.create(
 						262152,
 						1822

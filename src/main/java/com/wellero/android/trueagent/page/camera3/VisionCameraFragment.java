@@ -47,7 +47,7 @@ public class VisionCameraFragment extends ProtocolFragment
         mWaterMask = builder.getString("wording_watermark");
         // A missing type gives 0.
         mType = builder.getInt("type", 0);
-        mPreviewPath = builder.getString("optionalImagePath");
+        mPreviewPath = builder.getString("imagePath");
 
         openCamera();
     }

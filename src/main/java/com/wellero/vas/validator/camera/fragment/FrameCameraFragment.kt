@@ -63,7 +63,7 @@ open class FrameCameraFragment : BaseCameraFragment() {
 
     protected fun setFrameColor(pColor: Int){
         mFrameColor = pColor
-        mFrameUIOverlay?.setFrameColor(mFrameColor)
+        mFrameUIOverlay?.frameColor = mFrameColor
     }
 
     protected fun setBottomLabel(pLabel: String?){
@@ -77,7 +77,7 @@ open class FrameCameraFragment : BaseCameraFragment() {
         getCameraOverlayView()?.let {
 
             val c = FrameUIOverlay(it, pRatio)
-            c.setFrameColor(mFrameColor)
+            c.frameColor = mFrameColor
             c.setTopLabel(pLabel)
 
             mFrameUIOverlay = c
@@ -89,8 +89,8 @@ open class FrameCameraFragment : BaseCameraFragment() {
     protected open fun onGetPhoto(pPhotoResult: VasPhotoResult) {
         pPhotoResult
                 .saveToFile(mReturnFile)
-                .observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     returnResultSuccess(Intent().apply {
                         putExtra(IMAGE_PATH, it.absoluteFile)

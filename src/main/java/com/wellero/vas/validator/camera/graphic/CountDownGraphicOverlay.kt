@@ -48,7 +48,7 @@ class CountDownGraphicOverlay(cameraOverlayView: CameraOverlayView) : GraphicOve
             mTextGraphic = initTextGraphic()
         }
 
-        mTextGraphic?.textSize = textSize
+        mTextGraphic?.setTextSize(textSize)
 
         val label = if (mEndCountTime > 0){
             val now = System.currentTimeMillis()

@@ -142,7 +142,7 @@ public class FaceGraphic extends Graphic {
         face.getLandmark(3);
         // Draw a circle at the center of the face
         float x = translateX(face.getBoundingBox().centerX());
-        float y = translateX(face.getBoundingBox().centerY());
+        float y = translateY(face.getBoundingBox().centerY());
         canvas.drawCircle(x, y, FACE_POSITION_RADIUS, facePositionPaint);
         // Draw the face id.
         canvas.drawText("id: " + face.getId(), x + ID_X_OFFSET, y + ID_Y_OFFSET, idPaint);

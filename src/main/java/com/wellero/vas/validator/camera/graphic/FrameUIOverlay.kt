@@ -78,8 +78,8 @@ class FrameUIOverlay(cameraOverlayView: CameraOverlayView, val ratio : Float) : 
 
     private fun calculateLabelPosition(){
         if (mRectGraphic != null){
-            val topBound = mTopTextGraphic.getTextBound()
-            val bottomBound = mBottomTextGraphic.getTextBound()
+            val topBound = mTopTextGraphic.textBound
+            val bottomBound = mBottomTextGraphic.textBound
 
             mTopTextGraphic.x = mRectGraphic!!.x + (mRectGraphic!!.width / 2)
             // The top label sits half its text height plus 10 px above the frame's top edge.

@@ -44,8 +44,8 @@ class PersonFace {
         // A frame missing either eye landmark is ignored and leaves the stored state unchanged.
         if (leftEye != null && rightEye != null){
             // An eye counts as closed when its open probability is below 0.3.
-            val leftEyeClose = pFace.getLeftEyeOpenProbability() < 0.3f
-            val rightEyeClose = pFace.getRightEyeOpenProbability() < 0.3f
+            val leftEyeClose = pFace.leftEyeOpenProbability < 0.3f
+            val rightEyeClose = pFace.rightEyeOpenProbability < 0.3f
 
             Log.e("person face leftEyeClose $leftEyeClose")
             Log.e("person face rightEyeClose $rightEyeClose")

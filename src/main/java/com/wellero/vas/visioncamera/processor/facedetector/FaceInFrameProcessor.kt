@@ -31,7 +31,7 @@ open class FaceInFrameProcessor(pContext: Context, protected var ratio: Float) :
         }
         pGraphicOverlay.clearGraphic()
         ratioFrame?.let { calculateFrame ->
-            result?.let { faceList ->
+            (result ?: emptyList()).let { faceList ->
                 val faceInFrame = ArrayList<Face>()
 
                 faceList.forEach { face ->
@@ -44,8 +44,8 @@ open class FaceInFrameProcessor(pContext: Context, protected var ratio: Float) :
                     }
                 }
 
-                // Not reached when result is null, which is what detection returns when it finds
-                // no face. The list can still be empty if faces are found but none fit.
+                // Detection gives null when it finds no face; that counts as an empty list, so a
+                // tracked face is reported gone. The list is also empty when no face fits.
                 onFaceInFrameDetected(faceInFrame,pGraphicOverlay,pProcessFrame,calculateFrame)
             }
         }

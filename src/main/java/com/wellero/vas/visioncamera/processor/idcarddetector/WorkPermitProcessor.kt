@@ -60,9 +60,7 @@ class WorkPermitProcessor(pContext: Context) : FirstFaceInFrameProcessor(pContex
         // result falls back to false.
         val pass = mAverageValidator?.let {
             // Replaced on every update with a validator built from the current frame's face.
-            it.setValidator(
-                    initValidator(pFirstFaceInFrame, pRatioFrame)
-            )
+            it.validator = initValidator(pFirstFaceInFrame, pRatioFrame)
             mValidator.validate()
         } ?: false
         // LiveData.setValue must run on the main thread, so these callbacks are expected there.
@@ -75,9 +73,9 @@ class WorkPermitProcessor(pContext: Context) : FirstFaceInFrameProcessor(pContex
             it.setVisionGraphic(true)
             it.setBound(RectF(pBoundingBox))
             if (pPass) {
-                it.rectColor = PASS_COLOR
+                it.setRectColor(PASS_COLOR)
             }else {
-                it.rectColor = NOT_PASS_COLOR
+                it.setRectColor(NOT_PASS_COLOR)
             }
             pGraphicOverlay.addGraphic(it)
         }

@@ -36,7 +36,7 @@ public class PersonCameraPresenter extends CameraPresenter<PersonCameraFragment>
         // If the path is empty or missing, no preview image is shown.
         if (!TextUtils.isEmpty(imagePath)) {
             mPersonImage = BitmapFactory.decodeFile(imagePath);
-            getProtocolView().showPreviewImage(mPersonImage);
+            ((PersonCameraFragment) getProtocolView()).showPreviewImage(mPersonImage);
         }
     }
 

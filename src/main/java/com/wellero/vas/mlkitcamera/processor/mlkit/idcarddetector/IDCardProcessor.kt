@@ -51,7 +51,7 @@ open class IDCardProcessor(pContext: Context, ratio: Float) : FirstFaceInFramePr
         // validating. LiveData.setValue runs every frame, even when the verdict is unchanged, so
         // this must run on the main thread.
         mVerifyData.value = mAverageValidator
-                ?.also { it.setValidator(initValidator(pFirstFaceInFrame, pRatioFrame)) }
+                ?.also { it.validator = initValidator(pFirstFaceInFrame, pRatioFrame) }
                 ?.let { mValidator.validate() }
                 ?: false
         super.onUpdateFaceInFrame(pFirstFaceInFrame, pGraphicOverlay, pProcessFrame, pRatioFrame)
@@ -74,8 +74,8 @@ open class IDCardProcessor(pContext: Context, ratio: Float) : FirstFaceInFramePr
                 .add(FacePerfectionValidator.createForCard().setFace(VisionVasFace(pFirstFaceInFrame)),0.45f)
                 .add(FaceSizeValidator(0.13f, 0.16f)
                         .also {
-                            it.setFace(pFirstFaceInFrame.getBoundingBox())
-                            it.setFrame(RectF(pRatioFrame))
+                            it.face = pFirstFaceInFrame.getBoundingBox()
+                            it.frame = RectF(pRatioFrame)
                         }, 0.55f)
     }
 

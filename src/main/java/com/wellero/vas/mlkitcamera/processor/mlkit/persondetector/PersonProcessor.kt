@@ -69,7 +69,7 @@ class PersonProcessor(pContext: Context, val mLifecycleOwner: LifecycleOwner, ra
         mPersonFace?.updateFace(VisionVasFace(pFirstFaceInFrame))
         // Yields false when no face is currently tracked.
         val verifyData = mAverageValidator
-                ?.also { it.setValidator(initValidator(pFirstFaceInFrame, pRatioFrame)) }
+                ?.also { it.validator = initValidator(pFirstFaceInFrame, pRatioFrame) }
                 ?.let { mValidator.validate() }
                 ?: false
         // only publish when the verification result changes
@@ -99,8 +99,8 @@ class PersonProcessor(pContext: Context, val mLifecycleOwner: LifecycleOwner, ra
                 .add(FacePerfectionValidator.createForPerson().setFace(VisionVasFace(pFirstFaceInFrame)),0.3f)
                 .add(FaceSizeValidator(0.3f, 1f)
                         .also {
-                            it.setFace(pFirstFaceInFrame.getBoundingBox())
-                            it.setFrame(RectF(pRatioFrame))
+                            it.face = pFirstFaceInFrame.getBoundingBox()
+                            it.frame = RectF(pRatioFrame)
                         }, 0.2f)
                 .add(mEyeBlinkValidator,0.5f)
     }
