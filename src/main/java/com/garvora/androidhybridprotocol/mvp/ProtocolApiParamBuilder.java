@@ -99,10 +99,10 @@ public class ProtocolApiParamBuilder {
 	}
 	
 	/**
-	 * Stored as a string: timeout(5000) gives "timeout":"5000".
+	 * Stored as a string in seconds, as the connection provider reads it: timeout(5000) gives "timeout":"5".
 	 */
 	public ProtocolApiParamBuilder timeout(int ms) {
-		putToJson(mParameters, BasicProtocol.TIMEOUT_TAG, String.valueOf(ms));
+		putToJson(mParameters, BasicProtocol.TIMEOUT_TAG, String.valueOf(ms / 1000));
 		return this;
 	}
 	

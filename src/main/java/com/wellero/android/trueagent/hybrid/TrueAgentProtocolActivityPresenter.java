@@ -61,7 +61,7 @@ public class TrueAgentProtocolActivityPresenter extends ProtocolActivityPresente
 	 */
 	@Override
 	public boolean onOpenNewWindow(
-			Class<? extends IProtocolActivity> cls,
+			Class cls,
 			Protocol protocol, String windowTag, IProtocolHandlerPresenter presenter) {
 		String className = protocol.getStringParam("className") ;
 		

@@ -180,9 +180,7 @@ public class BitmapUtil {
 			for(int i=0;i<faces.size();i++) {
 				Face face = faces.valueAt(i);
 
-				// pface is half the face box's width and height; it is not offset by the face's
-				// position.
-				PointF pface = new PointF(face.getWidth() / 2, face.getHeight() / 2);
+				PointF pface = new PointF(face.getPosition().x + face.getWidth() / 2, face.getPosition().y + face.getHeight() / 2);
 				float distance = 0;
 				float confident = 0;
 

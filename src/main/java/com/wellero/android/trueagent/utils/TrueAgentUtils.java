@@ -132,7 +132,7 @@ public class TrueAgentUtils {
             e.printStackTrace();
         }
 
-        TrueAgentProtocolBuilder builder = TrueAgentProtocolBuilder.create()
+        TrueAgentProtocolBuilder builder = (TrueAgentProtocolBuilder) TrueAgentProtocolBuilder.create()
                 .pushWebviewProtocol("login.html").putParam("data", jsonObject);
 
         Intent loginIntent = ProtocolFactory.getProtocolIntent(builder.build());

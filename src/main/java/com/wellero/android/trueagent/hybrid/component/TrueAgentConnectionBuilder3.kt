@@ -45,7 +45,7 @@ class TrueAgentConnectionBuilder3(pContext: Context) : BaseConnectionBuilder(pCo
 
         // A null media type means OkHttp sends this body without a Content-Type header.
         val body = RequestBody.create(null as MediaType?, stringBody)
-        connection.requestBody = body
+        connection.setRequestBody(body)
 
         return connection
     }

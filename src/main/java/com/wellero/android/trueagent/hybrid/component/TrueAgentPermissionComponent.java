@@ -30,7 +30,7 @@ public class TrueAgentPermissionComponent extends Component {
                 JSONObject params = JSONObjectBuilder.create()
                         .put("permissions", jsonArray)
                         .build();
-                Protocol checkPermission = TrueAgentProtocolBuilder.create()
+                String checkPermission = TrueAgentProtocolBuilder.create()
                         .pushView(PermissionProtocolFragment.class)
                         .forResult(REQUEST_PERMISSION_CODE, params)
                         .build();

@@ -27,7 +27,7 @@ public class TrueAgentPreviewImageComponent extends Component {
 					.put("imagePath", imagePath)
 					.put("needConfirm", needConfirm)
 					.put("imageUsable", imageUsable);
-			Protocol previewImageProtocol = TrueAgentProtocolBuilder.create()
+			String previewImageProtocol = TrueAgentProtocolBuilder.create()
 					.modalView(PreviewFragment.class)
 					.forResult(PREVIEW_IMAGE_REQUEST_CODE, params.build())
 					.build();

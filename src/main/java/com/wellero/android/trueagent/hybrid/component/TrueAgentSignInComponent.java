@@ -77,7 +77,7 @@ public class TrueAgentSignInComponent extends Component {
 				.targetName(TrueAgentUtils.getBackEndSourceName())
 				.type(Logging.LoggingTypeEnum.Debug);
 
-		Protocol protocol = TrueAgentProtocolBuilder.create()
+		String protocol = TrueAgentProtocolBuilder.create()
 				.getLocation(true, true, true)
 				.forResult(REQUEST_LOCATION_FOR_SIGNIN_CODE, null)
 				.build();
@@ -121,7 +121,7 @@ public class TrueAgentSignInComponent extends Component {
 				.putHeader("Content-Type", "text/json").stringBody(body)
 				.timeout(ApplicationConfig.getInstance().getSignInTimeOut())
 				.showLoading(false);
-		Protocol protocol = TrueAgentProtocolBuilder.create()
+		String protocol = TrueAgentProtocolBuilder.create()
 				.callApi(builder)
 				.forResult(REQUEST_CALL_SIGNIN_API_CODE, null)
 				.build();
@@ -193,7 +193,7 @@ public class TrueAgentSignInComponent extends Component {
 					mSignInLogBuilder.fail().end().save();
 
 					Context context = getContext();
-					Protocol alertViewProtocol = TrueAgentProtocolBuilder
+					String alertViewProtocol = TrueAgentProtocolBuilder
 							.create()
 							.showAlert(context, lmessage)
 							.build();
@@ -233,7 +233,7 @@ public class TrueAgentSignInComponent extends Component {
 					} else {
 						mCallSignInApiLogBuilder.fail().save();
 						mSignInLogBuilder.fail().save();
-						Protocol alertViewProtocol = TrueAgentProtocolBuilder
+						String alertViewProtocol = TrueAgentProtocolBuilder
 								.create()
 								.showAlert(context, signinMessage)
 								.build();
@@ -249,7 +249,7 @@ public class TrueAgentSignInComponent extends Component {
 					mCallSignInApiLogBuilder.fail().code(signinCode).description(signinMessage);
 					mSignInLogBuilder.fail().save();
 
-					Protocol alertViewProtocol = TrueAgentProtocolBuilder.create()
+					String alertViewProtocol = TrueAgentProtocolBuilder.create()
 							.showAlert(getContext(), signinMessage)
 							.build();
 					postSendProtocol(alertViewProtocol);

@@ -3,6 +3,7 @@ package com.wellero.android.trueagent.page.home;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.cyneno.android.tool.Log;
 import com.garvora.androidhybridprotocol.mvp.Protocol;
@@ -123,7 +124,7 @@ public class HomeProtocolWindowFragment extends MainProtocolWindowFragment
         {
             Class clazz = MainProtocolActivity.class;
             // Camera pages go to CameraProtocolActivity. Every other class name opens in
-            // MainProtocolActivity.
+            // MainProtocolActivity unless the protocol names a modalWindowClass.
             String className = pCurrentProtocol.getStringParam("className");
             // Camera pages are opened in the dedicated camera activity
             if(CameraIOFragment.class.getName().equals(className)
@@ -134,6 +135,12 @@ public class HomeProtocolWindowFragment extends MainProtocolWindowFragment
                 )
             {
                 clazz = CameraProtocolActivity.class;
+            }
+            // A modalWindowClass asked for by the protocol wins, as in ProtocolActivityPresenter.
+            String windowClass = pCurrentProtocol.getStringParam("modalWindowClass");
+            if(!TextUtils.isEmpty(windowClass))
+            {
+                try { clazz = Class.forName(windowClass); } catch (ClassNotFoundException e) { e.printStackTrace(); }
             }
             Intent intent = ProtocolFactory.getProtocolIntent(pNewProtocol);
             intent.setClass(HomeProtocolWindowFragment.this.getActivity(), clazz);
