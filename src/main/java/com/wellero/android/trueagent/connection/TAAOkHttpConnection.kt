@@ -46,8 +46,7 @@ abstract class TAAOkHttpConnection: OkHttpConnection {
         // default trust.
         val context = SSLContext.getInstance("TLS")
         context.init(keyManagerFactory.keyManagers, null, null)
-        pBuilder?.sslSocketFactory(context.getSocketFactory(),
-                Platform.get().trustManager(context.getSocketFactory()))
+        pBuilder?.sslSocketFactory(context.getSocketFactory())
     }
 
     private fun customPinning(pBuilder: OkHttpClient.Builder?) {

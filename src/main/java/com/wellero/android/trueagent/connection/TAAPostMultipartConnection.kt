@@ -70,7 +70,7 @@ class TAAPostMultipartConnection(pContext: Context,
      * The part's file name defaults to the file's own name.
      */
     fun addFormDataPart(name: String,
-                        contentType: MediaType,
+                        contentType: MediaType?,
                         fileBody: File): TAAPostMultipartConnection {
 
         val fileName: String = fileBody.name
@@ -79,7 +79,7 @@ class TAAPostMultipartConnection(pContext: Context,
 
     fun addFormDataPart(name: String,
                         fileName: String,
-                        contentType: MediaType,
+                        contentType: MediaType?,
                         fileBody: File): TAAPostMultipartConnection {
 
         // The file is read when the request body is written, not at this point.

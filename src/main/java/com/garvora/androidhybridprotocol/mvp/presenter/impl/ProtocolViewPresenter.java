@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.cyneno.android.tool.Log;
 import com.cyneno.android.tool.os.UIHandler;
-import com.cyneno.android.tool.utils.JSONObjectBuilder;
+import com.wellero.android.trueagent.utils.JSONObjectBuilder;
 import com.garvora.androidhybridprotocol.mvp.BasicProtocol;
 import com.garvora.androidhybridprotocol.mvp.Protocol;
 import com.garvora.androidhybridprotocol.mvp.ProtocolBuilder;
