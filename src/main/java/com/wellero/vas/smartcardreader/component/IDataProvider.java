@@ -1,0 +1,14 @@
+package com.wellero.vas.smartcardreader.component;
+
+import java.util.List;
+
+public interface IDataProvider<T> {
+    /**
+     * Returns the provider so calls can be chained.
+     */
+    IDataProvider data(List<T> data);
+
+    T getItem(int i);
+
+    int getCount();
+}

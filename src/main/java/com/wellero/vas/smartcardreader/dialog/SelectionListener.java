@@ -1,0 +1,10 @@
+package com.wellero.vas.smartcardreader.dialog;
+
+/**
+ * Receives the index of the row picked in a single-choice list.
+ */
+public interface SelectionListener {
+
+    void selectItem(int position);
+
+}

@@ -1,0 +1,8 @@
+package com.wellero.vas.smartcardreader.service;
+
+/**
+ * Turns a key into a display message, or null when the key has none.
+ */
+public interface IMessageMapper<T> {
+    String getMessage(T key);
+}
