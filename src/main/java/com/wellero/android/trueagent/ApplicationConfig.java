@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.cyneno.android.tool.data.datareader.Xson;
 import com.cyneno.android.tool.utils.IOUtils;
-import com.cyneno.android.tool.utils.JSONObjectBuilder;
+import com.wellero.android.trueagent.utils.JSONObjectBuilder;
 import com.garvora.tool.extraresource.ExtraResource;
 import com.wellero.android.trueagent.mvp.model.impl.ApplicationConfigModel;
 import com.wellero.android.trueagent.mvp.model.impl.CardPicturePositionModel;

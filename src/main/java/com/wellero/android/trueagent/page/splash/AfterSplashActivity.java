@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.cyneno.android.tool.utils.JSONObjectBuilder;
+import com.wellero.android.trueagent.utils.JSONObjectBuilder;
 import com.garvora.androidhybridprotocol.mvp.ProtocolFactory;
 import com.wellero.android.trueagent.hybrid.TrueAgentDataCenter;
 import com.wellero.android.trueagent.hybrid.TrueAgentProtocolBuilder;
