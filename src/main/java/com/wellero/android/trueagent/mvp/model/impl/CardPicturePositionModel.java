@@ -5,9 +5,7 @@ import android.graphics.RectF;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Where the picture sits on a card, in fractions (0..1) of the card picture's width and height,
- * as BitmapUtil.cropImage reads them. Gson (conditions) and Xson (application_config) both read
- * these names.
+ * Where the picture sits on a card, as fractions (0 to 1) of the card image's width and height.
  */
 public class CardPicturePositionModel {
     @SerializedName("left")
