@@ -13,7 +13,7 @@ import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
 import okhttp3.OkHttpClient
-import okhttp3.internal.platform.Platform
+import okhttp3.internal.Util
 
 abstract class TAAOkHttpConnection: OkHttpConnection {
 
@@ -47,7 +47,7 @@ abstract class TAAOkHttpConnection: OkHttpConnection {
         val context = SSLContext.getInstance("TLS")
         context.init(keyManagerFactory.keyManagers, null, null)
         pBuilder?.sslSocketFactory(context.getSocketFactory(),
-                Platform.get().trustManager(context.getSocketFactory()))
+                Util.platformTrustManager())
     }
 
     private fun customPinning(pBuilder: OkHttpClient.Builder?) {

@@ -4,8 +4,8 @@ import com.cyneno.android.tool.connection2.IConnection2;
 import com.cyneno.android.tool.data.IDataReader;
 import com.cyneno.android.tool.utils.IOUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 import java.io.InputStream;
 import java.util.Vector;
@@ -43,7 +43,8 @@ public abstract class DataReader implements IDataReader {
         response = IOUtils.readStringFromInputStream(inputStream);
         allData = new Vector();
         try {
-            Object json = new JSONTokener(response).nextValue();
+            Object json = response.trim().startsWith("[") ? new JSONArray(response)
+                    : new JSONObject(response);
             table = json instanceof JSONObject ? (JSONObject) json : null;
             if (dataHolder != null) {
                 onReadData(json, allData);
