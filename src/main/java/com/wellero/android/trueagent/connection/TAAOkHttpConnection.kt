@@ -13,7 +13,7 @@ import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
 import okhttp3.OkHttpClient
-import okhttp3.internal.Util
+import okhttp3.internal.platform.Platform
 
 abstract class TAAOkHttpConnection: OkHttpConnection {
 
@@ -46,8 +46,7 @@ abstract class TAAOkHttpConnection: OkHttpConnection {
         // default trust.
         val context = SSLContext.getInstance("TLS")
         context.init(keyManagerFactory.keyManagers, null, null)
-        pBuilder?.sslSocketFactory(context.getSocketFactory(),
-                Util.platformTrustManager())
+        pBuilder?.sslSocketFactory(context.getSocketFactory())
     }
 
     private fun customPinning(pBuilder: OkHttpClient.Builder?) {
