@@ -1,11 +1,13 @@
 package com.cyneno.android.tool.data.datareader;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cyneno.android.tool.data.IDataReader;
-import com.wellero.android.trueagent.mvp.model.impl.HueColorConditionModel;
+import com.wellero.android.trueagent.mvp.model.impl.ApplicationConfigModel;
 import com.wellero.android.trueagent.mvp.model.impl.MenuModel;
 import com.wellero.android.trueagent.mvp.model.impl.ServerTimeModel;
 
@@ -45,13 +47,26 @@ public class XsonTest {
     }
 
     @Test
-    public void fromJsonTakesGsonNamesArraysAndNumbersAsText() {
-        HueColorConditionModel[] hues = new Xson<HueColorConditionModel>().fromJson(
-                "[{\"hue_min_angle\":10,\"hue_max_angle\":\"40.5\"}]", HueColorConditionModel[].class);
-        assertEquals(1, hues.length);
-        assertEquals(10f, hues[0].mMinHueAngle, 0f);
-        assertEquals(40.5f, hues[0].mMaxHueAngle, 0f);
+    public void readsTheAppConfigWithBothNameAnnotations() {
+        ApplicationConfigModel config = new Xson<ApplicationConfigModel>().fromJson("{"
+                + "\"config_interval_time\":1800,\"diff_server_time\":\"120\",\"log_limit\":50,"
+                + "\"enable_camera_rotation\":false,\"get_time_server_api\":\"https://time.example/api\","
+                + "\"id_card_picture_position\":{\"left\":0.05,\"top\":0.3,\"right\":0.35,\"bottom\":0.8},"
+                + "\"conditions\":{\"front\":{\"type\":1}},\"edc_models\":[\"i9000S\"]}",
+                ApplicationConfigModel.class);
 
-        assertNull(new Xson<HueColorConditionModel>().fromJson("not json", HueColorConditionModel.class));
+        assertEquals(1800, config.configIntervalTime);
+        assertEquals(120, config.configDiffServerTime);
+        assertEquals(50, config.logLimit);
+        assertFalse(config.mEnableCameraRotation);
+        assertFalse(config.mEnableHalfPersonalCamera);
+        assertEquals("https://time.example/api", config.mGetTimeServerApi);
+        assertEquals(0.3f, config.mIdCardPicturePositionModel.mTop, 0f);
+        assertEquals(0.8f, config.mIdCardPicturePositionModel.mBottom, 0f);
+        assertNull(config.mAlienCardPicturePositionModel);
+        assertEquals("{\"front\":{\"type\":1}}", config.mConditions);
+        assertArrayEquals(new String[]{"i9000S"}, config.mEdcModels);
+
+        assertNull(new Xson<ApplicationConfigModel>().fromJson("not json", ApplicationConfigModel.class));
     }
 }
