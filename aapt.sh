@@ -13,6 +13,7 @@ for d in $T/aar/*/; do d=${d%/}
   [ -n "$p" ] && PKGS="$PKGS:$p"
 done
 ASSETS=""; [ -d src/main/assets ] && ASSETS="-A src/main/assets"
+[ -d $T/generated-assets ] && ASSETS="$ASSETS -A $T/generated-assets"
 aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml -S src/main/res $RES $ASSETS \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ \
   --extra-packages "$PKGS"

@@ -17,23 +17,23 @@ public abstract class CameraFragmentBinding extends android.databinding.ViewData
     public static CameraFragmentBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The cast only holds because the layout passed in is camera_fragment, the layout this
         // binding belongs to.
-        return (CameraFragmentBinding) android.databinding.ViewDataBinding.inflateInternal(inflater, com.wellero.android.trueagent.R.layout.camera_fragment, root, attachToRoot, bindingComponent);
+        return (CameraFragmentBinding) android.databinding.DataBindingUtil.inflate(inflater, com.wellero.android.trueagent.R.layout.camera_fragment, root, attachToRoot, (android.databinding.DataBindingComponent) bindingComponent);
     }
     @Deprecated
     @NonNull
     public static CameraFragmentBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object bindingComponent) {
-        return (CameraFragmentBinding) android.databinding.ViewDataBinding.inflateInternal(inflater, com.wellero.android.trueagent.R.layout.camera_fragment, null, false, bindingComponent);
+        return (CameraFragmentBinding) android.databinding.DataBindingUtil.inflate(inflater, com.wellero.android.trueagent.R.layout.camera_fragment, null, false, (android.databinding.DataBindingComponent) bindingComponent);
     }
     @Deprecated
     public static CameraFragmentBinding bind(@NonNull android.view.View view, @Nullable Object bindingComponent) {
         // bind attaches to an already inflated view. The view must come from camera_fragment for
         // the cast to succeed.
-        return (CameraFragmentBinding) bind(bindingComponent, view, com.wellero.android.trueagent.R.layout.camera_fragment);
+        return (CameraFragmentBinding) bind((android.databinding.DataBindingComponent) bindingComponent, view, com.wellero.android.trueagent.R.layout.camera_fragment);
     }
     // The views arrive already resolved by the subclass. Each field is final and set once, here.
     protected CameraFragmentBinding(Object bindingComponent, android.view.View root_, int localFieldCount
         , android.widget.ImageButton cameraFragmentBtnShutter, android.widget.RelativeLayout cameraFragmentCameraFrameLayout, android.view.View cameraFragmentCameraview, android.widget.RelativeLayout cameraFragmentRelativelayoutBody, android.widget.RelativeLayout cameraFragmentShutterLayout, com.cyneno.android.tool.widget.ToolTextView cameraFragmentTxtTitle, com.cyneno.android.tool.widget.ToolTextView cameraFragmentTxtWatermark) {
-        super(bindingComponent, root_, localFieldCount);
+        super((android.databinding.DataBindingComponent) bindingComponent, root_, localFieldCount);
         this.cameraFragmentBtnShutter = cameraFragmentBtnShutter;
         this.cameraFragmentCameraFrameLayout = cameraFragmentCameraFrameLayout;
         this.cameraFragmentCameraview = cameraFragmentCameraview;

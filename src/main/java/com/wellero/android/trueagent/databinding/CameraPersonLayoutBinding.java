@@ -17,21 +17,21 @@ public abstract class CameraPersonLayoutBinding extends android.databinding.View
     public static CameraPersonLayoutBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The cast relies on the layout being camera_person_layout, the layout this binding
         // belongs to.
-        return (CameraPersonLayoutBinding) android.databinding.ViewDataBinding.inflateInternal(inflater, com.wellero.android.trueagent.R.layout.camera_person_layout, root, attachToRoot, bindingComponent);
+        return (CameraPersonLayoutBinding) android.databinding.DataBindingUtil.inflate(inflater, com.wellero.android.trueagent.R.layout.camera_person_layout, root, attachToRoot, (android.databinding.DataBindingComponent) bindingComponent);
     }
     @Deprecated
     @NonNull
     public static CameraPersonLayoutBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object bindingComponent) {
-        return (CameraPersonLayoutBinding) android.databinding.ViewDataBinding.inflateInternal(inflater, com.wellero.android.trueagent.R.layout.camera_person_layout, null, false, bindingComponent);
+        return (CameraPersonLayoutBinding) android.databinding.DataBindingUtil.inflate(inflater, com.wellero.android.trueagent.R.layout.camera_person_layout, null, false, (android.databinding.DataBindingComponent) bindingComponent);
     }
     @Deprecated
     public static CameraPersonLayoutBinding bind(@NonNull android.view.View view, @Nullable Object bindingComponent) {
-        return (CameraPersonLayoutBinding) bind(bindingComponent, view, com.wellero.android.trueagent.R.layout.camera_person_layout);
+        return (CameraPersonLayoutBinding) bind((android.databinding.DataBindingComponent) bindingComponent, view, com.wellero.android.trueagent.R.layout.camera_person_layout);
     }
     // The subclass resolves the views and passes them here. The fields are final and set once.
     protected CameraPersonLayoutBinding(Object bindingComponent, android.view.View root_, int localFieldCount
         , android.widget.RelativeLayout cameraBody, android.view.View cameraView, com.cyneno.android.tool.widget.LazyImageView previewImage, android.widget.ImageButton shutterBtn) {
-        super(bindingComponent, root_, localFieldCount);
+        super((android.databinding.DataBindingComponent) bindingComponent, root_, localFieldCount);
         this.cameraBody = cameraBody;
         this.cameraView = cameraView;
         this.previewImage = previewImage;

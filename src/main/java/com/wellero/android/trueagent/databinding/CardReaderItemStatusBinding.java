@@ -17,21 +17,21 @@ public abstract class CardReaderItemStatusBinding extends android.databinding.Vi
     public static CardReaderItemStatusBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The cast relies on the layout being card_reader_item_status, the layout this binding
         // belongs to.
-        return (CardReaderItemStatusBinding) android.databinding.ViewDataBinding.inflateInternal(inflater, com.wellero.android.trueagent.R.layout.card_reader_item_status, root, attachToRoot, bindingComponent);
+        return (CardReaderItemStatusBinding) android.databinding.DataBindingUtil.inflate(inflater, com.wellero.android.trueagent.R.layout.card_reader_item_status, root, attachToRoot, (android.databinding.DataBindingComponent) bindingComponent);
     }
     @Deprecated
     @NonNull
     public static CardReaderItemStatusBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable Object bindingComponent) {
-        return (CardReaderItemStatusBinding) android.databinding.ViewDataBinding.inflateInternal(inflater, com.wellero.android.trueagent.R.layout.card_reader_item_status, null, false, bindingComponent);
+        return (CardReaderItemStatusBinding) android.databinding.DataBindingUtil.inflate(inflater, com.wellero.android.trueagent.R.layout.card_reader_item_status, null, false, (android.databinding.DataBindingComponent) bindingComponent);
     }
     @Deprecated
     public static CardReaderItemStatusBinding bind(@NonNull android.view.View view, @Nullable Object bindingComponent) {
-        return (CardReaderItemStatusBinding) bind(bindingComponent, view, com.wellero.android.trueagent.R.layout.card_reader_item_status);
+        return (CardReaderItemStatusBinding) bind((android.databinding.DataBindingComponent) bindingComponent, view, com.wellero.android.trueagent.R.layout.card_reader_item_status);
     }
     // The subclass resolves the views and passes them here. The fields are final and set once.
     protected CardReaderItemStatusBinding(Object bindingComponent, android.view.View root_, int localFieldCount
         , android.widget.RelativeLayout layoutTitle, android.widget.TextView txtDescription, android.widget.TextView txtStatus, android.widget.TextView txtTitle) {
-        super(bindingComponent, root_, localFieldCount);
+        super((android.databinding.DataBindingComponent) bindingComponent, root_, localFieldCount);
         this.layoutTitle = layoutTitle;
         this.txtDescription = txtDescription;
         this.txtStatus = txtStatus;

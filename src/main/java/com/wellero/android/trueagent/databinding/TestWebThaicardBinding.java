@@ -46,7 +46,7 @@ public abstract class TestWebThaicardBinding extends ViewDataBinding {
     protected TestWebThaicardBinding(Object _bindingComponent, View _root, int _localFieldCount,
         Button btGetLocation, Button btReadThaicard, Button btScanbarcode, Button btSetting,
         ImageView imgPerson, TextView txtBarcode, TextView txtDescription) {
-        super(_bindingComponent, _root, _localFieldCount);
+        super((android.databinding.DataBindingComponent) _bindingComponent, _root, _localFieldCount);
         this.btGetLocation = btGetLocation;
         this.btReadThaicard = btReadThaicard;
         this.btScanbarcode = btScanbarcode;
@@ -70,7 +70,7 @@ public abstract class TestWebThaicardBinding extends ViewDataBinding {
             @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // Inflates test_web_thaicard and returns the binding for it. root and attachToRoot follow
         // LayoutInflater rules.
-        return ViewDataBinding.<TestWebThaicardBinding>inflateInternal(inflater, R.layout.test_web_thaicard, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<TestWebThaicardBinding>inflate(inflater, R.layout.test_web_thaicard, root, attachToRoot, (android.databinding.DataBindingComponent) bindingComponent);
     }
 
     @NonNull
@@ -84,7 +84,7 @@ public abstract class TestWebThaicardBinding extends ViewDataBinding {
             @Nullable Object bindingComponent) {
         // Inflates with no parent and without attaching, so the caller must add the root view to a
         // container itself.
-        return ViewDataBinding.<TestWebThaicardBinding>inflateInternal(inflater, R.layout.test_web_thaicard, null, false, bindingComponent);
+        return DataBindingUtil.<TestWebThaicardBinding>inflate(inflater, R.layout.test_web_thaicard, null, false, (android.databinding.DataBindingComponent) bindingComponent);
     }
 
     public static TestWebThaicardBinding bind(@NonNull View view) {
@@ -96,6 +96,6 @@ public abstract class TestWebThaicardBinding extends ViewDataBinding {
             @Nullable Object bindingComponent) {
         // The view must be the root of an inflated test_web_thaicard layout. Binding any other
         // view cannot yield this type.
-        return (TestWebThaicardBinding)bind(bindingComponent, view, R.layout.test_web_thaicard);
+        return (TestWebThaicardBinding)bind((android.databinding.DataBindingComponent) bindingComponent, view, R.layout.test_web_thaicard);
     }
 }

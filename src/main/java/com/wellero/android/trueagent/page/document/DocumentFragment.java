@@ -234,18 +234,14 @@ public class DocumentFragment extends TitleProtocolFragment implements View.OnCl
     public void onClick(View v) {
         // Assumes the presenter created in onInitialPresenter is a DocumentPresenter.
         DocumentPresenter presenter = (DocumentPresenter) getPresenter();
-        switch (v.getId()) {
-            case R.id.document_fragment_btn_camera1:
-                presenter.onCamera1Clicked();
-                break;
-            case R.id.document_fragment_btn_camera2:
-                presenter.onCamera2Clicked();
-                break;
-            case R.id.document_fragment_btn_submit:
-                presenter.onSubmitClicked();
-                break;
-            default:
-                break;
+        // R ids are not constants in this build, so the ids are compared with if, not switch.
+        int id = v.getId();
+        if (id == R.id.document_fragment_btn_camera1) {
+            presenter.onCamera1Clicked();
+        } else if (id == R.id.document_fragment_btn_camera2) {
+            presenter.onCamera2Clicked();
+        } else if (id == R.id.document_fragment_btn_submit) {
+            presenter.onSubmitClicked();
         }
     }
 }

@@ -71,13 +71,11 @@ public class PreviewFragment extends ProtocolFragment implements OnClickListener
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			switch (v.getId()) {
-				case R.id.preview_fragment_btn_retake:
-					setResult(Activity.RESULT_OK, object);
-					break;
-				case R.id.preview_fragment_btn_use_photo:
-					setResult(1, object);
-					break;
+			// R ids are not constants in this build, so the ids are compared with if, not switch.
+			if (v.getId() == R.id.preview_fragment_btn_retake) {
+				setResult(Activity.RESULT_OK, object);
+			} else if (v.getId() == R.id.preview_fragment_btn_use_photo) {
+				setResult(1, object);
 			}
 			finish();
 		}
