@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyneno.android.tool.os.UIHandler;
-import com.cyneno.android.tool.utils.JSONObjectBuilder;
+import com.wellero.android.trueagent.utils.JSONObjectBuilder;
 import com.garvora.androidhybridprotocol.mvp.presenter.IProtocolViewPresenter;
 import com.wellero.android.pacpre.barcodemutitrack.BarcodeCaptureActivity;
 import com.wellero.android.pacpre.barcodemutitrack.BarcodeNewCaptureActivity;

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cyneno.android.tool.utils.JSONObjectBuilder;
+import com.wellero.android.trueagent.utils.JSONObjectBuilder;
 import com.garvora.androidhybridprotocol.mvp.view.impl.ProtocolFragment;
 import com.wellero.android.trueagent.R;
 import com.wellero.vas.visioncamera.activity.VasCameraActivity;
