@@ -170,7 +170,7 @@ public class TrueAgentCameraComponent extends Component{
      * path, so each retake re-checks permission.
      */
     private void callCamera(){
-        TrueAgentProtocolBuilder trueAgentProtocolBuilder = TrueAgentProtocolBuilder.create()
+        TrueAgentProtocolBuilder trueAgentProtocolBuilder = (TrueAgentProtocolBuilder) TrueAgentProtocolBuilder.create()
                 .requestPermissions(Manifest.permission.CAMERA)
                 .forResult(
                         REQUEST_PERMISSION_CAMERA_CODE,
@@ -243,7 +243,7 @@ public class TrueAgentCameraComponent extends Component{
                 doStartCamera();
             }else {
                 Context context = getContext();
-                TrueAgentProtocolBuilder trueAgentProtocolBuilder = TrueAgentProtocolBuilder.create()
+                TrueAgentProtocolBuilder trueAgentProtocolBuilder = (TrueAgentProtocolBuilder) TrueAgentProtocolBuilder.create()
                         .showAlert(
                             context.getString(R.string.document_string_permission_alert_title),
                             context.getString(R.string.document_string_permission_alert_message),
@@ -339,7 +339,7 @@ public class TrueAgentCameraComponent extends Component{
                 }
 
                 // For types 0, 4 and 5 no check runs, so the preview is always flagged as passing.
-                TrueAgentProtocolBuilder trueAgentProtocolBuilder = TrueAgentProtocolBuilder.create()
+                TrueAgentProtocolBuilder trueAgentProtocolBuilder = (TrueAgentProtocolBuilder) TrueAgentProtocolBuilder.create()
                         .previewImage(path,true,checkConditionResult)
                         .forResult(
                                 REQUEST_PREVIEW_IMAGE_CODE,

@@ -213,7 +213,7 @@ public class TrueAgentCameraComponent2 extends Component{
         sendProtocol(builder.build());
     }
     private void callCamera(){
-        TrueAgentProtocolBuilder trueAgentProtocolBuilder = TrueAgentProtocolBuilder.create()
+        TrueAgentProtocolBuilder trueAgentProtocolBuilder = (TrueAgentProtocolBuilder) TrueAgentProtocolBuilder.create()
                 .requestPermissions(Manifest.permission.CAMERA)
                 .forResult(
                         REQUEST_PERMISSION_CAMERA_CODE,
@@ -248,7 +248,7 @@ public class TrueAgentCameraComponent2 extends Component{
                 doStartCamera();
             }else {
                 Context context = getContext();
-                TrueAgentProtocolBuilder trueAgentProtocolBuilder = TrueAgentProtocolBuilder.create()
+                TrueAgentProtocolBuilder trueAgentProtocolBuilder = (TrueAgentProtocolBuilder) TrueAgentProtocolBuilder.create()
                         .showAlert(
                                 context.getString(R.string.document_string_permission_alert_title),
                                 context.getString(R.string.document_string_permission_alert_message),
@@ -294,7 +294,7 @@ public class TrueAgentCameraComponent2 extends Component{
                         condition = ApplicationConfig.getInstance().getBasePersonCondition(getContext());
                     }
                 }
-                TrueAgentProtocolBuilder trueAgentProtocolBuilder = TrueAgentProtocolBuilder.create()
+                TrueAgentProtocolBuilder trueAgentProtocolBuilder = (TrueAgentProtocolBuilder) TrueAgentProtocolBuilder.create()
                         .verifyImage(condition,path,jsonArrayFaces)
                         .forResult(
                                 REQUEST_VERIFY_IMAGE_CODE,
@@ -334,7 +334,7 @@ public class TrueAgentCameraComponent2 extends Component{
 
             // The preview is shown whether or not verification passed; the flag only marks the
             // outcome.
-            TrueAgentProtocolBuilder trueAgentProtocolBuilder = TrueAgentProtocolBuilder.create()
+            TrueAgentProtocolBuilder trueAgentProtocolBuilder = (TrueAgentProtocolBuilder) TrueAgentProtocolBuilder.create()
                     .previewImage(path,true,passed)
                     .forResult(
                             REQUEST_PREVIEW_IMAGE_CODE,
