@@ -1,3 +1,3 @@
 // Constants the bundle pages read.
 var CHANNEL = 'mobile';
-var API_BASE_URL = 'https://config-server.example/taa-fn/api';
+var API_BASE_URL = 'https://config-server.example/taa-api';
