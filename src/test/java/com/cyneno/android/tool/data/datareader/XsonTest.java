@@ -2,7 +2,6 @@ package com.cyneno.android.tool.data.datareader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,11 +10,14 @@ import com.wellero.android.trueagent.mvp.model.impl.ApplicationConfigModel;
 import com.wellero.android.trueagent.mvp.model.impl.MenuModel;
 import com.wellero.android.trueagent.mvp.model.impl.ServerTimeModel;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Vector;
 
 public class XsonTest {
@@ -47,24 +49,20 @@ public class XsonTest {
     }
 
     @Test
-    public void readsTheAppConfigWithBothNameAnnotations() {
-        ApplicationConfigModel config = new Xson<ApplicationConfigModel>().fromJson("{"
-                + "\"config_interval_time\":1800,\"diff_server_time\":\"120\",\"log_limit\":50,"
-                + "\"enable_camera_rotation\":false,\"get_time_server_api\":\"https://time.example/api\","
-                + "\"id_card_picture_position\":{\"left\":0.05,\"top\":0.3,\"right\":0.35,\"bottom\":0.8},"
-                + "\"conditions\":{\"front\":{\"type\":1}},\"edc_models\":[\"i9000S\"]}",
+    public void readsTheAppConfigWithBothNameAnnotations() throws Exception {
+        String json = new String(Files.readAllBytes(Paths.get("src/main/res/raw/application_config")),
+                StandardCharsets.UTF_8);
+        ApplicationConfigModel config = new Xson<ApplicationConfigModel>().fromJson(json,
                 ApplicationConfigModel.class);
 
         assertEquals(1800, config.configIntervalTime);
-        assertEquals(120, config.configDiffServerTime);
-        assertEquals(50, config.logLimit);
-        assertFalse(config.mEnableCameraRotation);
-        assertFalse(config.mEnableHalfPersonalCamera);
-        assertEquals("https://time.example/api", config.mGetTimeServerApi);
-        assertEquals(0.3f, config.mIdCardPicturePositionModel.mTop, 0f);
-        assertEquals(0.8f, config.mIdCardPicturePositionModel.mBottom, 0f);
-        assertNull(config.mAlienCardPicturePositionModel);
-        assertEquals("{\"front\":{\"type\":1}}", config.mConditions);
+        assertEquals(500, config.logLimit);
+        assertEquals("https://config-server.example/taa-api/time", config.mGetTimeServerApi);
+        assertTrue(config.mEnableCondition);
+        assertEquals(0.34f, config.mIdCardPicturePositionModel.mTop, 0f);
+        assertEquals(0.80f, config.mAlienCardPicturePositionModel.mBottom, 0f);
+        assertEquals(2, new JSONObject(config.mConditions).getJSONObject("front_id_card_condition")
+                .getInt("type"));
         assertArrayEquals(new String[]{"i9000S"}, config.mEdcModels);
 
         assertNull(new Xson<ApplicationConfigModel>().fromJson("not json", ApplicationConfigModel.class));
