@@ -3,6 +3,7 @@ package com.wellero.android.trueagent;
 import com.wellero.android.trueagent.selderix.SelderixBarCodeScanner;
 import com.wellero.android.trueagent.selderix.SelderixCardReader;
 import com.wellero.android.trueagent.utils.DeviceUtils;
+import com.wellero.vas.readcard.vascardwrapper.smartcardreader.TrueSmartCardReader;
 
 public class TrueAgentApplication extends MainApplication {
     @Override
@@ -13,6 +14,9 @@ public class TrueAgentApplication extends MainApplication {
         if(DeviceUtils.isSelderix()) {
             SelderixBarCodeScanner.newInstance(this);
             SelderixCardReader.newInstance().startService();
+        } else {
+            // Elsewhere the reader library is made here, before any settings screen asks for it.
+            TrueSmartCardReader.Companion.newInstance(this);
         }
     }
 }
