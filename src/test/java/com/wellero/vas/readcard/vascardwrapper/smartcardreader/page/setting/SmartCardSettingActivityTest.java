@@ -59,6 +59,7 @@ public class SmartCardSettingActivityTest {
         resetReaderLibrary();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(adapter).setEnabled(false);
+        shadowOf(adapter).setBondedDevices(new HashSet<>());
         TrueSmartCardReader.Companion.newInstance(app);
     }
 
@@ -91,8 +92,9 @@ public class SmartCardSettingActivityTest {
         idle();
 
         // Scan: discovery finds an unpaired FT_ reader.
-        BluetoothDevice reader = adapter.getRemoteDevice("00:11:22:33:44:55");
+        BluetoothDevice reader = adapter.getRemoteDevice("00:11:22:33:44:66");
         shadowOf(reader).setName("FT_301");
+        shadowOf(reader).setBondState(BluetoothDevice.BOND_NONE);
         shadowOf(reader).setCreatedBond(true);
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, reader));
         idle();
@@ -112,9 +114,9 @@ public class SmartCardSettingActivityTest {
         shadowOf(settings.get()).receiveResult(next.intent, Activity.RESULT_OK, null);
         idle();
         assertEquals(app.getString(R.string.availble), status.getText().toString());
-        assertEquals("00:11:22:33:44:55", StorageUtility.loadPreference(app, "Service", "select_bt_name"));
+        assertEquals("00:11:22:33:44:66", StorageUtility.loadPreference(app, "Service", "select_bt_name"));
         FTBluetoothDeviceManager manager = new FTBluetoothDeviceManager(app);
-        assertEquals("00:11:22:33:44:55", manager.getSelectedDevice().getDevice().getAddress());
+        assertEquals("00:11:22:33:44:66", manager.getSelectedDevice().getDevice().getAddress());
         assertTrue(TrueSmartCardReader.Companion.isAvailable());
 
         // Unpair: the paired row's dialog takes the reader off again.
