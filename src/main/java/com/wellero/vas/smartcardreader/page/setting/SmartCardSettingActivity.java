@@ -29,7 +29,7 @@ import com.wellero.vas.smartcardreader.page.bluetoothsetting.BluetoothSettingAct
 import com.wellero.vas.smartcardreader.page.bluetoothsetting.BluetoothSettingContact;
 import com.wellero.vas.smartcardreader.page.bluetoothsetting.BluetoothType;
 import com.wellero.vas.smartcardreader.page.bluetoothsetting.injection.BluetoothViewModel;
-import com.wellero.vas.smartcardreader.utils.StorageUtility;
+import com.wellero.vas.readcard.vascardwrapper.smartcardreader.utils.StorageUtility;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import com.wellero.vas.smartcardreader.service.ServiceBoxErrorMessageMapper;
 import com.wellero.vas.smartcardreader.service.ServiceBoxStatusMapper;
 import com.wellero.vas.smartcardreader.service.TrueCardManager;
 import com.wellero.vas.smartcardreader.utils.DeviceUtils;
-import com.wellero.vas.smartcardreader.utils.StorageUtility;
+import com.wellero.vas.readcard.vascardwrapper.smartcardreader.utils.StorageUtility;
 
 import java.util.ArrayList;
 import java.util.List;
