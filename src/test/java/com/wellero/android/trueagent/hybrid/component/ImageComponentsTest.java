@@ -62,6 +62,18 @@ public class ImageComponentsTest {
                 + "},{\"weight\":1,\"condition\":" + String.format(HUE, 200, 260) + "}]}";
         assertEquals("yes", verify(window, accept(0.5f, halfRed), red, null));
         assertEquals("no", verify(window, accept(0.6f, halfRed), red, null));
+
+        // The card's picture area holds the face the vision stand-in is set to find.
+        String card = image("card", 400, 250, Color.WHITE);
+        String onCard = accept(0.5f, "{\"type\":2,\"person_face\":{\"confidence\":0.3,\"eye_distance\":10},"
+                + "\"card_picture_position\":{\"left\":0.04,\"top\":0.34,\"right\":0.32,\"bottom\":0.86}}");
+        System.setProperty("vision.face", "10,10,80,100");
+        try {
+            assertEquals("yes", verify(window, onCard, card, null));
+        } finally {
+            System.clearProperty("vision.face");
+        }
+        assertEquals("no", verify(window, onCard, card, null));
     }
 
     @Test
