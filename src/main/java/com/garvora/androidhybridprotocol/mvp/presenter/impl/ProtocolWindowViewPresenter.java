@@ -524,6 +524,8 @@ public class ProtocolWindowViewPresenter<T extends IProtocolView> implements IPr
                     caller.handlerProtocol(buildProtocol(createProtocolBuilder().callback(requestCode, resultCode, strData).build()));
                 }
             }
+            // A view pushed without a caller leaves the list too, so later protocols do not reach its destroyed presenter.
+            removeProtocol(presenter);
         }
         if(count > 1){
             return iProtocolWindowView.popView();

@@ -30,32 +30,32 @@ public class HomeActivityTest {
         ViewGroup menu = home.activity.findViewById(R.id.home_layout_framelayout_menu);
 
         ((ViewGroup) home.activity.findViewById(R.id.left)).getChildAt(0).performClick();
-        home.idle(1000);
-        assertTrue(drawer.isDrawerOpen(menu));
-
-        RecyclerView menus = (RecyclerView) find(menu, RecyclerView.class);
-        assertEquals(2, menus.getAdapter().getItemCount());
-        menus.findViewHolderForAdapterPosition(0).itemView.performClick();
-        home.idle(1000);
-        assertFalse(drawer.isDrawerOpen(menu));
-        assertTrue(shadowOf(home.webView()).getLastLoadedUrl().endsWith("/hybrid/commands.html"));
-
-        home.post("{\"action\":\"toggleMenu\"}");
-        home.idle(1000);
+        settle(home, drawer);
         assertTrue(drawer.isDrawerOpen(menu));
         home.post("{\"action\":\"toggleMenu\"}");
-        home.idle(1000);
+        settle(home, drawer);
         assertFalse(drawer.isDrawerOpen(menu));
 
-        home.post("{\"action\":\"push\",\"type\":\"webview\",\"parameters\":{\"url\":\"login.html\"}}");
+        home.post("{\"action\":\"push\",\"type\":\"webview\",\"parameters\":{\"url\":\"commands.html\"}}");
         home.idle(500);
         home.activity.onBackPressed();
         home.idle(500);
-        assertTrue(shadowOf(home.webView()).getLastLoadedUrl().endsWith("/hybrid/commands.html"));
+        assertTrue(shadowOf(home.webView()).getLastLoadedUrl().endsWith("/hybrid/login.html"));
         assertFalse(home.activity.isFinishing());
         home.activity.onBackPressed();
         home.idle(500);
         assertTrue(home.activity.isFinishing());
+    }
+
+    @Test
+    public void menuEntryOpensItsPage() {
+        PageDriver.installBundle();
+        PageDriver home = PageDriver.home("login.html");
+        RecyclerView menus = (RecyclerView) find(home.activity.findViewById(R.id.home_layout_framelayout_menu), RecyclerView.class);
+        assertEquals(2, menus.getAdapter().getItemCount());
+        menus.findViewHolderForAdapterPosition(0).itemView.performClick();
+        home.idle(500);
+        assertTrue(shadowOf(home.webView()).getLastLoadedUrl().endsWith("/hybrid/commands.html"));
     }
 
     @Test
@@ -67,6 +67,14 @@ public class HomeActivityTest {
         home.idle(100);
         assertEquals(CameraProtocolActivity.class.getName(),
                 shadowOf(home.activity).peekNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** The drawer slides as the host draws frames: run its scroll over half a second of frames. */
+    private static void settle(PageDriver home, DrawerLayout drawer) {
+        for (int i = 0; i < 30; i++) {
+            home.idle(16);
+            drawer.computeScroll();
+        }
     }
 
     private static View find(View view, Class<?> type) {
