@@ -151,14 +151,17 @@ class UsbDevice(private val mContext: Context, private val mUsbDevice: android.h
                 }
                 current = System.currentTimeMillis()
             }
-            // Cleared before writing, so a chunk arriving now creates a new thread.
-            mReadThread = null
-            if (!mStopRead)
-                mElneTorInputStream.write(mReadBuffer.toByteArray())
+            // Held against read(), so a chunk arriving now waits and then starts a new burst.
+            synchronized(this) {
+                mReadThread = null
+                if (!mStopRead)
+                    mElneTorInputStream.write(mReadBuffer.toByteArray())
 
-            mReadBuffer.clear()
+                mReadBuffer.clear()
+            }
         }
 
+        @Synchronized
         fun read(pByteArray: ByteArray) {
             if (mStopRead)
                 return

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.util.Base64;
 
 import com.selderix.cards.ThaiNidCardTest;
@@ -78,6 +82,22 @@ public class TrueSmartCardReaderTest {
         byte[] jpeg = ThaiNidCardTest.photo();
         byte[] photo = Base64.decode(card.getString("photo"), Base64.DEFAULT);
         assertArrayEquals(jpeg, Arrays.copyOf(photo, jpeg.length));
+    }
+
+    @Test
+    public void readsTheCardInTheUsbBox() throws Exception {
+        UsbDevice box = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0403, 0x6001, 255, 0, 0, "FTDI", "EBox", "1.0",
+                new UsbConfiguration[0], "1", false, false, false, false, false).build(new android.hardware.usb.IUsbSerialReader.Stub() {
+            public String getSerial(String packageName) {
+                return "1";
+            }
+        });
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(box, true);
+        TrueSmartCardReader.Companion.newInstance(app);
+        JSONObject card = read().values().get(0);
+        assertEquals("1101700230705", card.getString("thaiID"));
+        assertEquals("ใจดี", card.getJSONObject("thaiName").getString("lastName"));
+        assertEquals(8, card.getJSONObject("Address").length());
     }
 
     @Test
