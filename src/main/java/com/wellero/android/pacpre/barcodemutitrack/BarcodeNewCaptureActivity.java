@@ -49,7 +49,7 @@ import com.wellero.android.pacpre.barcodemutitrack.adapter.BarcodeNameAdapter;
 import com.wellero.android.pacpre.barcodemutitrack.adapter.OnChangeMatchBarcode;
 import com.wellero.android.pacpre.barcodemutitrack.component.BarcodeButton;
 import com.wellero.android.pacpre.barcodemutitrack.component.SlidingPanel;
-import com.wellero.android.pacpre.barcodemutitrack.dialog.AppDialog;
+import com.wellero.vas.readcard.vascardwrapper.smartcardreader.dialog.AppDialog;
 import com.wellero.android.pacpre.barcodemutitrack.model.BarcodeMutiObject;
 import com.wellero.android.pacpre.barcodemutitrack.ui.camera.CameraSource;
 import com.wellero.android.pacpre.barcodemutitrack.ui.camera.CameraSourcePreview;
@@ -86,7 +86,7 @@ public class BarcodeNewCaptureActivity extends AppCompatActivity implements Barc
     public static final String CUSTOM_TITLE = "custom_title";
     public static final String MUTI_BARCODE = "muti_barcode";
     public static final String BARCODE_INPUT = "input_barcode";
-    public static final String IS_SQUARE = "input_barcode";
+    public static final String IS_SQUARE = "is_square";
     public static final String SAVE_PATH = "imagePath";
     public static final String NEED_CHECK_LINE = "need_check_line";
 
@@ -153,7 +153,7 @@ public class BarcodeNewCaptureActivity extends AppCompatActivity implements Barc
 
         // Multi mode survives only if a non-empty name list is also passed, as checked below.
         isMuti = getIntent().getBooleanExtra(MUTI_BARCODE, false);
-        isSquare = getIntent().getBooleanExtra(BARCODE_INPUT, false);
+        isSquare = getIntent().getBooleanExtra(IS_SQUARE, false);
         need_check_line = getIntent().getBooleanExtra(NEED_CHECK_LINE, true);
         custom_title = getIntent().getStringExtra(CUSTOM_TITLE);
         if (isMuti) {
@@ -241,7 +241,7 @@ public class BarcodeNewCaptureActivity extends AppCompatActivity implements Barc
             }
         });
 
-        if (!hasFlash())
+        if (hasFlash())
             bt_flash.setVisibility(View.VISIBLE);
         bt_flash.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -891,7 +891,7 @@ public class BarcodeNewCaptureActivity extends AppCompatActivity implements Barc
         // A snapshot is taken only when the caller supplied a non-empty save path.
         String bitmapPath = getIntent().getStringExtra(SAVE_PATH);
         if (!TextUtils.isEmpty(bitmapPath)) {
-            bitmap = saveCenterBitmap(mGraphicOverlay.getScaleX(), mGraphicOverlay.getScaleY());
+            bitmap = saveCenterBitmap();
         }
         sendResult(graphic.getBarcode().displayValue, bitmap);
     }
@@ -926,10 +926,10 @@ public class BarcodeNewCaptureActivity extends AppCompatActivity implements Barc
     }
 
     /**
-     * Uses the overlay view's scaleX and scaleY as the view-to-frame factors.
+     * Uses the overlay's frame-to-view factors.
      */
     public Bitmap saveCenterBitmap() {
-        return saveCenterBitmap(mGraphicOverlay.getScaleX(), mGraphicOverlay.getScaleY());
+        return saveCenterBitmap(mGraphicOverlay.widthScaleFactor(), mGraphicOverlay.heightScaleFactor());
     }
 
     private Bitmap saveCenterBitmap(BarcodeGraphic graphic) {

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import com.cyneno.android.tool.os.UIHandler;
 import com.wellero.android.trueagent.utils.JSONObjectBuilder;
 import com.garvora.androidhybridprotocol.mvp.presenter.IProtocolViewPresenter;
-import com.wellero.android.pacpre.barcodemutitrack.BarcodeCaptureActivity;
 import com.wellero.android.pacpre.barcodemutitrack.BarcodeNewCaptureActivity;
 import com.wellero.android.trueagent.MainApplication;
 import com.wellero.android.trueagent.R;
@@ -84,7 +83,7 @@ public class BarcodeScannerFragment extends BaseProtocolFragment {
         boolean needImage = jsonObjectBuilder.getBoolean(NEED_IMAGE,true);
 
         // Checks run in this order: singleAndCapture, multiple, singleWithRedLine. Any other
-        // value, including "single", opens the plain BarcodeCaptureActivity.
+        // value, including "single", opens the plain BarcodeNewCaptureActivity.
         if(SINGLE_AND_CAPTURE.equals(method)){
             openScanWithButton(object);
         }else if(method.equals(MULTIPLE)){
@@ -100,7 +99,7 @@ public class BarcodeScannerFragment extends BaseProtocolFragment {
                 }
             }
 
-            Intent intent = new Intent(getActivity(), BarcodeCaptureActivity.class);
+            Intent intent = new Intent(getActivity(), BarcodeNewCaptureActivity.class);
             // The extra names "muti_barcode", "input_barcode", "imagePath" and "oreientation" must
             // stay spelled exactly as they are, as they are the keys the scanner reads.
             intent.putExtra("muti_barcode", true);
@@ -120,7 +119,7 @@ public class BarcodeScannerFragment extends BaseProtocolFragment {
 
         }
         else{
-            Intent intent = new Intent(getActivity(), BarcodeCaptureActivity.class);
+            Intent intent = new Intent(getActivity(), BarcodeNewCaptureActivity.class);
             startActivityForResult(intent, RC_BARCODE_CAPTURE);
         }
     }

@@ -14,8 +14,6 @@ import com.wellero.android.trueagent.hybrid.TrueAgentProtocolBuilder;
 import com.wellero.android.trueagent.page.base.BaseProtocolViewPresenter;
 import com.wellero.android.trueagent.utils.JSONObjectBuilder;
 
-import org.json.JSONObject;
-
 /**
  * Asks for camera permission when the view starts. If granted it scans; otherwise it shows an
  * alert that can open app settings, then closes with code 405.
@@ -36,7 +34,7 @@ public class BarcodeScannerPresenter extends BaseProtocolViewPresenter {
     @Override
     protected void doInitialView(Context context) {
 
-        JSONObject requestCameraPermission = TrueAgentProtocolBuilder.create()
+        String requestCameraPermission = TrueAgentProtocolBuilder.create()
                 .requestPermissions(Manifest.permission.CAMERA)
                 .forResult(REQUEST_PERMISSION_CAMERA_CODE,
                         null)
@@ -52,7 +50,7 @@ public class BarcodeScannerPresenter extends BaseProtocolViewPresenter {
                 doScanBarcode();
             }else {
                 Context context = getContext();
-                JSONObject alert = TrueAgentProtocolBuilder.create()
+                String alert = TrueAgentProtocolBuilder.create()
                         .showAlert(context.getString(R.string.document_string_permission_alert_title),
                                 context.getString(R.string.document_string_permission_alert_message),
                                 context.getString(R.string.document_string_permission_alert_ok_btn),

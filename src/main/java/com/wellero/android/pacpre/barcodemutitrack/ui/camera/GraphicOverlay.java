@@ -203,6 +203,14 @@ public class GraphicOverlay<T extends GraphicOverlay.Graphic> extends View {
         }
     }
 
+    public float widthScaleFactor() {
+        return mWidthScaleFactor;
+    }
+
+    public float heightScaleFactor() {
+        return mHeightScaleFactor;
+    }
+
     /**
      * Sets the camera attributes for size and facing direction, which informs how to transform image coordinates later.
      */
