@@ -32,16 +32,17 @@ public class Frame {
         return bitmap;
     }
 
-    /** The Y plane of NV21 data, or the luminance of the bitmap, one byte a pixel. */
+    /**
+     * The image data as given (NV21: the Y plane first, one byte a pixel, then the chroma the
+     * callers' YuvImage reads), or the luminance of the bitmap.
+     */
     public ByteBuffer getGrayscaleImageData() {
         int w = metadata.width;
         int h = metadata.height;
         if (bitmap == null) {
-            byte[] y = new byte[w * h];
             ByteBuffer d = data.duplicate();
             d.rewind();
-            d.get(y, 0, Math.min(y.length, d.remaining()));
-            return ByteBuffer.wrap(y);
+            return d;
         }
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);

@@ -2,7 +2,6 @@ package com.wellero.android.pacpre.barcodemutitrack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -41,12 +42,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,13 +128,15 @@ public class BarcodeNewCaptureActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(application = Application.class, shadows = ShadowGrayYuvImage.class)
     public void theCropIsTheFrameUnderTheBorder() throws Exception {
         File path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop.png");
         Intent intent = new Intent().putExtra("imagePath", path.getAbsolutePath()).putExtra("oreientation", "portrait");
         BarcodeNewCaptureActivity activity = Robolectric.buildActivity(BarcodeNewCaptureActivity.class, intent).setup().get();
         show(activity, startScanner(activity), code(BarcodeFormat.CODE_128, "885000123", 60, 100, 200, 40));
         assertEquals(path.getAbsolutePath(), shadowOf(activity).getResultIntent().getStringExtra("imagePath"));
-        Bitmap crop = BitmapFactory.decodeFile(path.getAbsolutePath());
+        byte[] png = Files.readAllBytes(path.toPath());
+        Bitmap crop = BitmapFactory.decodeByteArray(png, 0, png.length);
         // the 280x140 border over a view 1.0 x 1.725 times the frame
         assertEquals(280, crop.getWidth());
         assertEquals(81, crop.getHeight());
@@ -155,6 +163,7 @@ public class BarcodeNewCaptureActivityTest {
         tapCode(activity, "8966001234");
         pickName(activity, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.barcode_agree).performClick();
 
         assertTrue(activity.isFinishing());
@@ -183,5 +192,23 @@ public class BarcodeNewCaptureActivityTest {
         list.layout(0, 0, 320, list.getMeasuredHeight());
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Robolectric has no JPEG encoder for YuvImage: this one writes the Y plane as a gray JPEG. */
+    @Implements(YuvImage.class)
+    public static class ShadowGrayYuvImage {
+        @RealObject
+        YuvImage real;
+
+        @Implementation
+        protected boolean compressToJpeg(Rect rect, int quality, OutputStream stream) {
+            int[] pixels = new int[rect.width() * rect.height()];
+            for (int i = 0; i < pixels.length; i++) {
+                int y = real.getYuvData()[(rect.top + i / rect.width()) * real.getWidth() + rect.left + i % rect.width()] & 0xff;
+                pixels[i] = 0xff000000 | y * 0x010101;
+            }
+            return Bitmap.createBitmap(pixels, rect.width(), rect.height(), Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.JPEG, quality, stream);
+        }
     }
 }
