@@ -18,6 +18,6 @@ aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManif
   --extra-packages "$PKGS"
 mkdir -p $T/test-classes/com/android/tools
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$PWD/$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $T/test-classes/com/android/tools/test_config.properties
-mkdir -p $T/classes
+mkdir -p $T/classes; ln -sfn classes $T/classes-link
 for j in $T/aar/*/classes.jar $T/aar/*/libs/*.jar; do [ -f "$j" ] && (cd $T/classes && jar xf ../../$j); done
 true

@@ -5,7 +5,7 @@ import io.reactivex.ObservableEmitter
 /**
  * Values sent after disposal are dropped silently.
  */
-fun <T> ObservableEmitter<T>.onNext2(pValue: T) {
+fun <T : Any> ObservableEmitter<T>.onNext2(pValue: T) {
     if (!this.isDisposed) {
         this.onNext(pValue)
     }

@@ -28,10 +28,10 @@ abstract class BaseCameraFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mCameraView = view.findViewById(R.id.cameraView)
-        mShutterButton = view.findViewById<View>(R.id.shutterButton).also {
+        mShutterButton = view.findViewById<View>(R.id.shutterButton)?.also {
             it.setOnClickListener { takePhoto() }
         }
-        view.findViewById<View>(R.id.flashButton).setOnClickListener { v ->
+        view.findViewById<View>(R.id.flashButton)?.setOnClickListener { v ->
             mCameraView?.toggleFlash(Consumer { v.isSelected = it is Flash.Torch })
         }
         onInitData()

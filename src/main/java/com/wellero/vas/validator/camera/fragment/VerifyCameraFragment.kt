@@ -62,7 +62,7 @@ abstract class VerifyCameraFragment : FrameCameraFragment() {
 
     protected open fun onInitNeedVerify(pRatio: Float) {
 
-        val cameraOverlayView = view!!.findViewById<VasCameraView>(R.id.cameraView).cameraOverlayView
+        val cameraOverlayView = view!!.findViewById<VasCameraView>(R.id.cameraView)!!.cameraOverlayView
 
         val processor = initProcessor(pRatio)
 
@@ -80,7 +80,7 @@ abstract class VerifyCameraFragment : FrameCameraFragment() {
         })
 
         cameraOverlayView.addProcessor(processor, GraphicOverlay(
-                view!!.findViewById<VasCameraView>(R.id.cameraView).cameraOverlayView))
+                view!!.findViewById<VasCameraView>(R.id.cameraView)!!.cameraOverlayView))
 
         //default not pass
         setFrameColor(NOT_PASS_COLOR)

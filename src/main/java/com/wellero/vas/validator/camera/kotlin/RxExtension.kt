@@ -5,7 +5,7 @@ import io.reactivex.ObservableEmitter
 /**
  * Emits only while not disposed. Calls made after disposal are dropped silently.
  */
-fun <T> ObservableEmitter<T>.onNext2(pValue: T){
+fun <T : Any> ObservableEmitter<T>.onNext2(pValue: T){
     if (!isDisposed){
         onNext(pValue)
     }

@@ -23,7 +23,7 @@ class ScaleBitmapToFitSizeTransform(
         // Works on a mutable copy, and the immutable source is recycled right after copying, so it
         // must not be read again.
         if (!bitmap.isMutable) {
-            bitmap = this.mBitmapPhoto.bitmap.copy(bitmap.config, true)
+            bitmap = this.mBitmapPhoto.bitmap.copy(bitmap.config!!, true)
             this.mBitmapPhoto.bitmap.recycle()
         }
 
