@@ -1,19 +1,23 @@
 package com.cyneno.android.tool.data.datareader;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cyneno.android.tool.data.IDataReader;
-import com.wellero.android.trueagent.mvp.model.impl.HueColorConditionModel;
+import com.wellero.android.trueagent.mvp.model.impl.ApplicationConfigModel;
 import com.wellero.android.trueagent.mvp.model.impl.MenuModel;
 import com.wellero.android.trueagent.mvp.model.impl.ServerTimeModel;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Vector;
 
 public class XsonTest {
@@ -45,13 +49,22 @@ public class XsonTest {
     }
 
     @Test
-    public void fromJsonTakesGsonNamesArraysAndNumbersAsText() {
-        HueColorConditionModel[] hues = new Xson<HueColorConditionModel>().fromJson(
-                "[{\"hue_min_angle\":10,\"hue_max_angle\":\"40.5\"}]", HueColorConditionModel[].class);
-        assertEquals(1, hues.length);
-        assertEquals(10f, hues[0].mMinHueAngle, 0f);
-        assertEquals(40.5f, hues[0].mMaxHueAngle, 0f);
+    public void readsTheAppConfigWithBothNameAnnotations() throws Exception {
+        String json = new String(Files.readAllBytes(Paths.get("src/main/res/raw/application_config")),
+                StandardCharsets.UTF_8);
+        ApplicationConfigModel config = new Xson<ApplicationConfigModel>().fromJson(json,
+                ApplicationConfigModel.class);
 
-        assertNull(new Xson<HueColorConditionModel>().fromJson("not json", HueColorConditionModel.class));
+        assertEquals(1800, config.configIntervalTime);
+        assertEquals(500, config.logLimit);
+        assertEquals("https://config-server.example/taa-api/time", config.mGetTimeServerApi);
+        assertTrue(config.mEnableCondition);
+        assertEquals(0.34f, config.mIdCardPicturePositionModel.mTop, 0f);
+        assertEquals(0.80f, config.mAlienCardPicturePositionModel.mBottom, 0f);
+        assertEquals(2, new JSONObject(config.mConditions).getJSONObject("front_id_card_condition")
+                .getInt("type"));
+        assertArrayEquals(new String[]{"i9000S"}, config.mEdcModels);
+
+        assertNull(new Xson<ApplicationConfigModel>().fromJson("not json", ApplicationConfigModel.class));
     }
 }
