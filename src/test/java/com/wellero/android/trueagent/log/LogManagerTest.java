@@ -1,0 +1,84 @@
+package com.wellero.android.trueagent.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.wellero.android.trueagent.AndroidHost;
+import com.wellero.android.trueagent.BundleConfig;
+import com.wellero.android.trueagent.FreshApplication;
+import com.wellero.android.trueagent.hybrid.TrueAgentDataCenter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+import server.StandInServer;
+
+/** A9 and A10: the crash log, and the log store and its upload. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshApplication.class)
+public class LogManagerTest {
+    private static final String UDID = "358240051111110";
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        TrueAgentDataCenter.getInstance().setUDID(UDID);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void save(String action) {
+        LogBuilder.create(RuntimeEnvironment.getApplication()).success().code("0000").description("-")
+                .action(action).targetName("TAA-APP").requestorId("agent01").save();
+    }
+
+    /** A9: the installed handler saves an appCrash Error log, then hands the crash on. */
+    @Test
+    public void aCrashIsLoggedThenHandedOn() {
+        RuntimeException crash = new RuntimeException("boom");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertSame(crash, FreshApplication.sHandedOn);
+        String errors = TrueAgentDataCenter.getInstance().getErrorLog();
+        assertTrue(errors.contains("appCrash"));
+        assertTrue(errors.contains("boom"));
+    }
+
+    /** A10: the store keeps the bundle's log_limit logs; one upload per log_interval_time sends them as a multipart file. */
+    @Test
+    public void keepsTheLimitAndUploadsOncePerInterval() throws Exception {
+        int limit = 3;
+        BundleConfig.write("log_limit", limit);
+        for (int i = 0; i <= limit; i++) save("action" + i);
+        String stored = TrueAgentDataCenter.getInstance().getTransactionLog();
+        assertFalse(stored.contains("_action0\""));
+        assertTrue(stored.contains("_action" + limit + "\""));
+
+        TrueAgentDataCenter.getInstance().setLogTime(0);
+        LogManager.getInstance().sendLog();
+        AndroidHost.waitFor("the upload", () -> server.uploads().size() == 1
+                && !TrueAgentDataCenter.getInstance().getTransactionLog().contains("action"));
+        Map<String, String> upload = server.uploads().get(0);
+        assertEquals(UDID, upload.get("udid"));
+        assertEquals(limit, upload.get("logfile").trim().split("\n").length);
+        assertTrue(upload.get("logfile").contains("|action" + limit + "|"));
+
+        save("later");
+        LogManager.getInstance().sendLog();
+        Thread.sleep(500);
+        assertEquals(1, server.uploads().size());
+    }
+}
