@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cyneno.android.tool.data.IDataReader;
+import com.wellero.android.trueagent.log.DealerLogModel;
+import com.wellero.android.trueagent.log.LogModel;
 import com.wellero.android.trueagent.mvp.model.impl.ApplicationConfigModel;
 import com.wellero.android.trueagent.mvp.model.impl.MenuModel;
 import com.wellero.android.trueagent.mvp.model.impl.ServerTimeModel;
@@ -18,6 +20,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 public class XsonTest {
@@ -66,5 +70,22 @@ public class XsonTest {
         assertArrayEquals(new String[]{"i9000S"}, config.mEdcModels);
 
         assertNull(new Xson<ApplicationConfigModel>().fromJson("not json", ApplicationConfigModel.class));
+    }
+
+    @Test
+    public void readsADealersStoredLogsAndThePagesLogs() throws Exception {
+        JSONObject stored = new JSONObject("{\"index\":[\"T1_login\",\"T2_callApi\"],\"logs\":{"
+                + "\"T1_login\":{\"transactionid\":\"T1\",\"action\":\"login\",\"code\":\"TAABN0000\"},"
+                + "\"T2_callApi\":{\"transactionid\":\"T2\",\"action\":\"callApi\"}}}");
+        DealerLogModel dealer = new Xson<DealerLogModel>().fromJson(stored, DealerLogModel.class);
+        List<LogModel> logs = dealer.logByTransactionIds();
+        assertEquals(Arrays.asList("T1_login", "T2_callApi"), dealer.logTransactions());
+        assertEquals("T1_login", logs.get(0).id());
+        assertEquals("TAABN0000", logs.get(0).code);
+        assertEquals("T2_callApi", logs.get(1).id());
+
+        LogModel[] fromPage = new Xson<LogModel>().fromJson(
+                "[{\"transactionid\":\"T3\",\"action\":\"scan\"}]", LogModel[].class);
+        assertEquals("T3_scan", fromPage[0].id());
     }
 }
