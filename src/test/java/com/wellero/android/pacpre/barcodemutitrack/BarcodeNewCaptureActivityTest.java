@@ -76,7 +76,7 @@ public class BarcodeNewCaptureActivityTest {
     }
 
     /** Starts the scanner, lets the preview surface appear and returns its camera. */
-    static Camera startScanner(BarcodeNewCaptureActivity activity) {
+    public static Camera startScanner(BarcodeNewCaptureActivity activity) {
         CameraSourcePreview preview = activity.findViewById(R.id.preview);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf((SurfaceView) preview.getChildAt(0))).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -87,7 +87,7 @@ public class BarcodeNewCaptureActivityTest {
     }
 
     /** Shows the camera a frame with the given codes (format, text, left, top, width, height). */
-    static void show(BarcodeNewCaptureActivity activity, Camera camera, Object[]... codes) throws Exception {
+    public static void show(BarcodeNewCaptureActivity activity, Camera camera, Object[]... codes) throws Exception {
         GraphicOverlay<BarcodeGraphic> overlay = activity.findViewById(R.id.graphicOverlay);
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] nv21 = new byte[size.width * size.height * 3 / 2];
@@ -108,7 +108,7 @@ public class BarcodeNewCaptureActivityTest {
         }
     }
 
-    static Object[] code(BarcodeFormat format, String text, int left, int top, int width, int height) {
+    public static Object[] code(BarcodeFormat format, String text, int left, int top, int width, int height) {
         return new Object[]{format, text, left, top, width, height};
     }
 
@@ -172,7 +172,7 @@ public class BarcodeNewCaptureActivityTest {
         assertEquals("0812345678", data.getString("sim"));
     }
 
-    static void tapCode(BarcodeNewCaptureActivity activity, String value) {
+    public static void tapCode(BarcodeNewCaptureActivity activity, String value) {
         GraphicOverlay<BarcodeGraphic> overlay = activity.findViewById(R.id.graphicOverlay);
         for (BarcodeGraphic graphic : overlay.mGraphics) {
             if (graphic.getBarcode().displayValue.equals(value)) {
@@ -185,7 +185,7 @@ public class BarcodeNewCaptureActivityTest {
         }
     }
 
-    static void pickName(BarcodeNewCaptureActivity activity, int position) {
+    public static void pickName(BarcodeNewCaptureActivity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.list_barcode);
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
