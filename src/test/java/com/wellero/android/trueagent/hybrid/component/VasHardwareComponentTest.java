@@ -1,0 +1,83 @@
+package com.wellero.android.trueagent.hybrid.component;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+
+import com.selderix.cards.ThaiNidCardTest;
+import com.wellero.android.trueagent.PageDriver;
+import com.wellero.android.trueagent.TrueAgentApplication;
+import com.wellero.vas.readcard.vascardwrapper.smartcardreader.page.setting.SmartCardSettingActivityTest;
+import com.wellero.vas.readcard.vascardwrapper.smartcardreader.utils.StorageUtility;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+
+/** H14 elsewhere: the page's call x cardreader reaches the Feitian reader chosen in the settings. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VasHardwareComponentTest.PairedReader.class)
+public class VasHardwareComponentTest {
+
+    /** The app as it starts with a Feitian reader paired and chosen, and the card in it. */
+    public static class PairedReader extends TrueAgentApplication {
+        @Override
+        public void onCreate() {
+            try {
+                SmartCardSettingActivityTest.resetReaderLibrary();
+                System.setProperty("card.image", ThaiNidCardTest.cardImage());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            shadowOf(adapter).setEnabled(true);
+            BluetoothDevice reader = adapter.getRemoteDevice("00:11:22:33:44:77");
+            shadowOf(reader).setName("FT_301");
+            shadowOf(reader).setBondState(BluetoothDevice.BOND_BONDED);
+            shadowOf(adapter).setBondedDevices(Collections.singleton(reader));
+            StorageUtility.UpdatePreference(this, "Service", "select_bt_name", "00:11:22:33:44:77");
+            super.onCreate();
+        }
+    }
+
+    @After
+    public void takeCardOut() {
+        System.clearProperty("card.image");
+    }
+
+    private static String call(String method) {
+        return "{\"action\":\"call\",\"type\":\"cardreader\",\"parameters\":{\"requestCode\":\"8\",\"data\":{\"method\":\"" + method + "\"}}}";
+    }
+
+    @Test
+    public void readsTheCardFromThePage() throws Exception {
+        PageDriver page = PageDriver.main("commands.html");
+        PageDriver.Answer status = page.send(call("getStatus"));
+        assertEquals(1, status.resultCode);
+        assertEquals("200", status.json().getString("code"));
+
+        PageDriver.Answer answer = page.send(call("getData"));
+        assertEquals(1, answer.resultCode);
+        JSONObject card = answer.json().getJSONObject("data");
+        assertEquals("1101700230705", card.getString("thaiID"));
+        assertEquals("ใจดี", card.getJSONObject("thaiName").getString("lastName"));
+        assertEquals("ชาย", card.getString("gender"));
+        assertEquals("25300115", card.getString("birthday"));
+        assertEquals("25690114", card.getString("expireDate"));
+        assertEquals("ตำบลคลองหนึ่ง", card.getJSONObject("Address").getString("subdisrict"));
+        byte[] jpeg = ThaiNidCardTest.photo();
+        byte[] saved = Files.readAllBytes(new File(card.getString("photo")).toPath());
+        assertArrayEquals(jpeg, Arrays.copyOf(saved, jpeg.length));
+    }
+}
