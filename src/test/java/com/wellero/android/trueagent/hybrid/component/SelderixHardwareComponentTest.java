@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import com.selderix.cards.ThaiNidCardTest;
 import com.wellero.android.trueagent.PageDriver;
 import com.wellero.android.trueagent.TrueAgentApplication;
+import com.wellero.android.trueagent.selderix.SelderixCardReader;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,6 +31,10 @@ public class SelderixHardwareComponentTest {
         public void onCreate() {
             ShadowBuild.setModel("i9000S");
             try {
+                // The reader is made once per process; start it again on this application.
+                java.lang.reflect.Field self = SelderixCardReader.class.getDeclaredField("self");
+                self.setAccessible(true);
+                self.set(null, null);
                 System.setProperty("card.image", ThaiNidCardTest.cardImage());
             } catch (Exception e) {
                 throw new IllegalStateException(e);
