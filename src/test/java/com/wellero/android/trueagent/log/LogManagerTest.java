@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.wellero.android.trueagent.AndroidHost;
 import com.wellero.android.trueagent.BundleConfig;
 import com.wellero.android.trueagent.FreshApplication;
+import com.wellero.android.trueagent.PageDriver;
 import com.wellero.android.trueagent.hybrid.TrueAgentDataCenter;
 
 import org.junit.After;
@@ -80,5 +81,15 @@ public class LogManagerTest {
         LogManager.getInstance().sendLog();
         Thread.sleep(500);
         assertEquals(1, server.uploads().size());
+    }
+
+    /** A10 from a page: insert x log stores the page's Tran log; get x log reads it back. */
+    @Test
+    public void aPageWritesAndReadsLogs() {
+        PageDriver window = PageDriver.main("commands.html");
+        assertEquals(1, window.send("{\"action\":\"insert\",\"type\":\"log\",\"parameters\":{\"requestCode\":\"i\",\"type\":\"Tran\","
+                + "\"log\":{\"transactionid\":\"TAAFN-1\",\"action\":\"fromPage\"}}}").resultCode);
+        String read = window.send("{\"action\":\"get\",\"type\":\"log\",\"parameters\":{\"requestCode\":\"g\",\"type\":\"Tran\"}}").data;
+        assertTrue(read, read.contains("TAAFN-1_fromPage"));
     }
 }
