@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.RawRes;
 
 import com.cyneno.android.tool.utils.IOUtils;
-import com.wellero.vas.readcard.vascardwrapper.smartcardreader.utils.JSONObjectBuilder;
+import com.wellero.vas.smartcardreader.utils.JSONObjectBuilder;
 
 import org.json.JSONObject;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.StringRes;
 
 import com.wellero.vassmartcardreader.R;
-import com.wellero.vas.readcard.vascardwrapper.smartcardreader.utils.JSONObjectBuilder;
+import com.wellero.vas.smartcardreader.utils.JSONObjectBuilder;
 
 public class ServiceBoxErrorMessageMapper extends RawResourceErrorMapper{
 
