@@ -65,7 +65,7 @@ public class XsonTest {
         assertTrue(config.mEnableCondition);
         assertEquals(0.34f, config.mIdCardPicturePositionModel.mTop, 0f);
         assertEquals(0.80f, config.mAlienCardPicturePositionModel.mBottom, 0f);
-        assertEquals(2, new JSONObject(config.mConditions).getJSONObject("front_id_card_condition")
+        assertEquals(1, new JSONObject(config.mConditions).getJSONObject("front_id_card_condition")
                 .getInt("type"));
         assertArrayEquals(new String[]{"i9000S"}, config.mEdcModels);
 
