@@ -103,8 +103,7 @@ public class CameraCommandTest {
     }
 
     static void face(String face) {
-        if (face == null) System.clearProperty(FaceDetector.SETTING);
-        else System.setProperty(FaceDetector.SETTING, face);
+        System.setProperty(FaceDetector.SETTING, face);
     }
 
     /** The camera window finishes; its photo goes back through the vision window to the component, which shows the preview. */
