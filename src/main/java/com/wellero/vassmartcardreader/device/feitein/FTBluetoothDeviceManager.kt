@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 
-import com.wellero.vas.readcard.vascardwrapper.smartcardreader.data.ReadCardKey
+import com.wellero.vas.smartcardreader.data.ReadCardKey
 import com.wellero.vas.readcard.vascardwrapper.smartcardreader.utils.StorageUtility
 import com.wellero.vassmartcardreader.BluetoothDeviceManager
 import com.wellero.vassmartcardreader.CardReader

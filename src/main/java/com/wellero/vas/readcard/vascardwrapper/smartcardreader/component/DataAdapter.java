@@ -1,5 +1,8 @@
 package com.wellero.vas.readcard.vascardwrapper.smartcardreader.component;
 
+import com.wellero.vas.smartcardreader.component.IDataProvider;
+import com.wellero.vas.smartcardreader.component.DataProvider;
+
 import android.support.v7.widget.RecyclerView;
 
 import java.util.List;

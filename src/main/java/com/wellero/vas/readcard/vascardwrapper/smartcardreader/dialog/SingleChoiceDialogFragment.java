@@ -1,5 +1,7 @@
 package com.wellero.vas.readcard.vascardwrapper.smartcardreader.dialog;
 
+import com.wellero.vas.smartcardreader.dialog.SelectionListener;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -10,7 +12,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.wellero.vas.readcard.vascardwrapper.smartcardreader.dialog.adapter.SingleDialogAdapter;
+import com.wellero.vas.smartcardreader.dialog.adapter.SingleDialogAdapter;
 import com.wellero.vassmartcardreader.R;
 
 import java.util.List;

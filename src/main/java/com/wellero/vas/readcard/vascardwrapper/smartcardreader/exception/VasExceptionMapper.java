@@ -3,7 +3,7 @@ package com.wellero.vas.readcard.vascardwrapper.smartcardreader.exception;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.wellero.vas.readcard.vascardwrapper.smartcardreader.service.ServiceBoxErrorMessageMapper;
+import com.wellero.vas.smartcardreader.service.ServiceBoxErrorMessageMapper;
 import com.wellero.vassmartcardreader.DeviceType;
 import com.wellero.vassmartcardreader.exception.VasException;
 

@@ -1,5 +1,10 @@
 package com.wellero.vas.readcard.vascardwrapper.smartcardreader.page.base;
 
+import com.wellero.vas.smartcardreader.page.base.DialogViewImpl;
+import com.wellero.vas.smartcardreader.page.base.DialogContact;
+import com.wellero.vas.smartcardreader.page.base.BasePresenter;
+import com.wellero.vas.smartcardreader.page.base.BaseContact;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;

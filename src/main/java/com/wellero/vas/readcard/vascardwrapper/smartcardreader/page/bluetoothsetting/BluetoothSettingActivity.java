@@ -29,7 +29,7 @@ import com.wellero.vas.readcard.vascardwrapper.smartcardreader.component.BindIte
 import com.wellero.vas.readcard.vascardwrapper.smartcardreader.component.BindItemViewHolder;
 import com.wellero.vas.readcard.vascardwrapper.smartcardreader.component.RecyclerViewAdapter;
 import com.wellero.vas.readcard.vascardwrapper.smartcardreader.dialog.AppDialog;
-import com.wellero.vas.readcard.vascardwrapper.smartcardreader.page.base.BaseContact;
+import com.wellero.vas.smartcardreader.page.base.BaseContact;
 import com.wellero.vas.readcard.vascardwrapper.smartcardreader.page.base.TitleActivity;
 import com.wellero.vas.readcard.vascardwrapper.smartcardreader.page.bluetoothsetting.injection.BluetoothDataProvider;
 import com.wellero.vassmartcardreader.R;

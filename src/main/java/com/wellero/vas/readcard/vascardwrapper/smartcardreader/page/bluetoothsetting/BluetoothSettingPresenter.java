@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 
 import com.wellero.vas.os.UIHandler;
-import com.wellero.vas.readcard.vascardwrapper.smartcardreader.page.base.BaseContact;
-import com.wellero.vas.readcard.vascardwrapper.smartcardreader.page.base.BasePresenter;
+import com.wellero.vas.smartcardreader.page.base.BaseContact;
+import com.wellero.vas.smartcardreader.page.base.BasePresenter;
 
 import java.util.List;
 

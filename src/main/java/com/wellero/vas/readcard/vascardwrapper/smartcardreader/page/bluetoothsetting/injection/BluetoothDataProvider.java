@@ -6,7 +6,7 @@ import android.content.Context;
 import com.wellero.vas.readcard.vascardwrapper.smartcardreader.page.bluetoothsetting.BluetoothSettingContact;
 import com.wellero.vas.readcard.vascardwrapper.smartcardreader.page.bluetoothsetting.BluetoothSettingContact.IBluetoothViewModel;
 import com.wellero.vas.readcard.vascardwrapper.smartcardreader.page.bluetoothsetting.BluetoothSettingContact.OnBluetoothDataListener;
-import com.wellero.vas.readcard.vascardwrapper.smartcardreader.page.bluetoothsetting.BluetoothType;
+import com.wellero.vas.smartcardreader.page.bluetoothsetting.BluetoothType;
 import com.wellero.vassmartcardreader.BluetoothDeviceManager;
 import com.wellero.vassmartcardreader.Device;
 import com.wellero.vassmartcardreader.R;
