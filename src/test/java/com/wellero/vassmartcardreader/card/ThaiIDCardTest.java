@@ -43,14 +43,19 @@ public class ThaiIDCardTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private CardReader reader;
 
-    @Before
-    public void pairFeitianReader() throws Exception {
+    /** Bluetooth on, and a Feitian reader (FT_301) at `address` the only bonded device. */
+    public static void bondFeitianReader(String address) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        BluetoothDevice device = adapter.getRemoteDevice(address);
         shadowOf(device).setName("FT_301");
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+    }
+
+    @Before
+    public void pairFeitianReader() throws Exception {
+        bondFeitianReader("00:11:22:33:44:55");
         FTBluetoothDeviceManager manager = new FTBluetoothDeviceManager(context);
         VasBTDevice paired = manager.getDeviceList().get(0);
         reader = manager.getCardReader(paired, null);

@@ -106,18 +106,21 @@ public class CameraCommandTest {
         System.setProperty(FaceDetector.SETTING, face);
     }
 
-    /** The camera window finishes; its photo goes back through the vision window to the component, which shows the preview. */
-    PageDriver preview() throws InterruptedException {
+    /** The camera window finishes; its result goes back through the vision window to the component (a photo: the preview opens). */
+    void cameraClosed() throws InterruptedException {
         waitFinish(camera);
         window.receiveFrom(camera);
         window.idle(100);
         page.receiveFrom(window);
         page.idle(300);
-        return page.openedWindow();
     }
 
-    JSONObject answer(PageDriver preview, int button) {
-        preview.activity.findViewById(button).performClick();
+    /** Uses the photo the preview window shows, which must be usable; returns the page's answer. */
+    static JSONObject usePhoto(PageDriver page, WebView web) {
+        PageDriver preview = page.openedWindow();
+        View use = preview.activity.findViewById(R.id.preview_fragment_btn_use_photo);
+        assertEquals(View.VISIBLE, use.getVisibility());
+        use.performClick();
         preview.idle(100);
         page.receiveFrom(preview);
         return page.await(web, 1).get(0).json();
@@ -130,7 +133,8 @@ public class CameraCommandTest {
         face("300,200,90,110,1,1");
         frames(camera, 10);
         shoot();
-        JSONObject answer = answer(preview(), R.id.preview_fragment_btn_use_photo);
+        cameraClosed();
+        JSONObject answer = usePhoto(page, web);
         assertEquals("200", answer.getString("code"));
         Bitmap photo = BitmapFactory.decodeFile(answer.getString("imagePath"));
         // the 608x384 card frame, scaled to fit 1024x1024
@@ -153,7 +157,8 @@ public class CameraCommandTest {
         Thread.sleep(3100);
         draw();
         frames(camera, 2);
-        JSONObject answer = answer(preview(), R.id.preview_fragment_btn_use_photo);
+        cameraClosed();
+        JSONObject answer = usePhoto(page, web);
         assertEquals("200", answer.getString("code"));
         // the square frame, scaled to fit 1024x1024
         Bitmap photo = BitmapFactory.decodeFile(answer.getString("imagePath"));
@@ -167,7 +172,8 @@ public class CameraCommandTest {
         open(8);
         frames(camera, 3);
         shoot();
-        PageDriver preview = preview();
+        cameraClosed();
+        PageDriver preview = page.openedWindow();
         assertEquals(View.GONE, preview.activity.findViewById(R.id.preview_fragment_btn_use_photo).getVisibility());
         assertEquals(View.VISIBLE, preview.activity.findViewById(R.id.layout_warning).getVisibility());
         preview.activity.findViewById(R.id.preview_fragment_btn_retake).performClick();
@@ -180,19 +186,15 @@ public class CameraCommandTest {
         face("10,10,40,50");
         frames(camera, 8);
         shoot();
-        preview = preview();
-        assertEquals(View.VISIBLE, preview.activity.findViewById(R.id.preview_fragment_btn_use_photo).getVisibility());
-        assertEquals("200", answer(preview, R.id.preview_fragment_btn_use_photo).getString("code"));
+        cameraClosed();
+        assertEquals("200", usePhoto(page, web).getString("code"));
     }
 
     @Test
     public void backOnTheCameraAnswers505() throws Exception {
         open(5);
         camera.activity.onBackPressed();
-        waitFinish(camera);
-        window.receiveFrom(camera);
-        window.idle(100);
-        page.receiveFrom(window);
+        cameraClosed();
         PageDriver.Answer answer = page.await(web, 1).get(0);
         assertEquals(0, answer.resultCode);
         assertEquals("505", answer.json().getString("code"));

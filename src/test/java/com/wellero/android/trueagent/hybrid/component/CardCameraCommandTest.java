@@ -2,6 +2,7 @@ package com.wellero.android.trueagent.hybrid.component;
 
 import static com.wellero.android.trueagent.hybrid.component.CameraCommandTest.camera;
 import static com.wellero.android.trueagent.hybrid.component.CameraCommandTest.frame;
+import static com.wellero.android.trueagent.hybrid.component.CameraCommandTest.usePhoto;
 import static com.wellero.android.trueagent.hybrid.component.CameraCommandTest.waitFinish;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.hardware.Camera;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.cyneno.android.tool.camera.CameraView;
@@ -60,17 +60,6 @@ public class CardCameraCommandTest {
         page.receiveFrom(window);
         page.idle(1000);
         return usePhoto(page, web);
-    }
-
-    /** Uses the photo the preview window shows, which must be usable; returns the page's answer. */
-    private static JSONObject usePhoto(PageDriver page, WebView web) {
-        PageDriver preview = page.openedWindow();
-        View use = preview.activity.findViewById(R.id.preview_fragment_btn_use_photo);
-        assertEquals(View.VISIBLE, use.getVisibility());
-        use.performClick();
-        preview.idle(100);
-        page.receiveFrom(preview);
-        return page.await(web, 1).get(0).json();
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.wellero.android.trueagent.hybrid.component;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
@@ -18,8 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 
 /** H8 type 0: `call` x camera from a bundle page, through the document camera, the preview and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,10 +24,7 @@ public class DocumentCameraCommandTest {
 
     @Before
     public void backCamera() {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, info);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        new CameraCommandTest().backCamera();
     }
 
     @Test
@@ -47,11 +41,7 @@ public class DocumentCameraCommandTest {
 
         page.receiveFrom(camera);
         page.idle(300);
-        PageDriver preview = page.openedWindow();
-        preview.activity.findViewById(R.id.preview_fragment_btn_use_photo).performClick();
-        preview.idle(100);
-        page.receiveFrom(preview);
-        JSONObject answer = page.await(web, 1).get(0).json();
+        JSONObject answer = CameraCommandTest.usePhoto(page, web);
         assertEquals("200", answer.getString("code"));
         Bitmap photo = BitmapFactory.decodeFile(answer.getString("imagePath"));
         // cut to the ratio asked (ID card 428/270)

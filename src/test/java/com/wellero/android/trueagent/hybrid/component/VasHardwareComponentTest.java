@@ -2,16 +2,14 @@ package com.wellero.android.trueagent.hybrid.component;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 
 import com.selderix.cards.ThaiNidCardTest;
 import com.wellero.android.trueagent.PageDriver;
 import com.wellero.android.trueagent.TrueAgentApplication;
 import com.wellero.vas.readcard.vascardwrapper.smartcardreader.page.setting.SmartCardSettingActivityTest;
 import com.wellero.vas.readcard.vascardwrapper.smartcardreader.utils.StorageUtility;
+import com.wellero.vassmartcardreader.card.ThaiIDCardTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,7 +21,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
 
 /** H14 elsewhere: the page's call x cardreader reaches the Feitian reader chosen in the settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +37,7 @@ public class VasHardwareComponentTest {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-            shadowOf(adapter).setEnabled(true);
-            BluetoothDevice reader = adapter.getRemoteDevice("00:11:22:33:44:77");
-            shadowOf(reader).setName("FT_301");
-            shadowOf(reader).setBondState(BluetoothDevice.BOND_BONDED);
-            shadowOf(adapter).setBondedDevices(Collections.singleton(reader));
+            ThaiIDCardTest.bondFeitianReader("00:11:22:33:44:77");
             StorageUtility.UpdatePreference(this, "Service", "select_bt_name", "00:11:22:33:44:77");
             super.onCreate();
         }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
@@ -17,6 +15,7 @@ import android.util.Base64;
 import com.selderix.cards.ThaiNidCardTest;
 import com.wellero.vas.readcard.vascardwrapper.smartcardreader.page.setting.SmartCardSettingActivityTest;
 import com.wellero.vas.readcard.vascardwrapper.smartcardreader.utils.StorageUtility;
+import com.wellero.vassmartcardreader.card.ThaiIDCardTest;
 import com.wellero.vassmartcardreader.exception.VasException;
 
 import io.reactivex.observers.TestObserver;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /** The reader the settings chose, as ThaiCardReaderFragment uses it: status, the card's JSON, errors. */
@@ -44,12 +42,7 @@ public class TrueSmartCardReaderTest {
     @Before
     public void setUp() throws Exception {
         SmartCardSettingActivityTest.resetReaderLibrary();
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(device).setName("FT_301");
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        ThaiIDCardTest.bondFeitianReader("00:11:22:33:44:55");
         System.setProperty("card.image", ThaiNidCardTest.cardImage());
     }
 
