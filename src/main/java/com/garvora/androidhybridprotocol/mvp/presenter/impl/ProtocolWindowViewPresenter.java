@@ -543,6 +543,7 @@ public class ProtocolWindowViewPresenter<T extends IProtocolView> implements IPr
         boolean callback = "yes".equals(protocol.getStringParam("callback"));
         if(count > 1) {
             if(refresh) postSendProtocol(ProtocolBuilder.create().refresh().build());
+            while(getProtocolCount() > 1) popProtocol();
             return iProtocolWindowView.backToRoot();
         }else{
             if(refresh || callback) getProtocolAt(0).setResult(1,null);

@@ -65,6 +65,23 @@ public class MainProtocolActivityTest {
     }
 
     @Test
+    public void closeLeavesTheFirstPageAnswering() {
+        PageDriver window = PageDriver.main("commands.html");
+        WebView first = window.webView();
+        window.post("{\"action\":\"push\",\"type\":\"webview\",\"parameters\":{\"url\":\"commands.html\"}}");
+        window.idle(500);
+        window.post("{\"action\":\"push\",\"type\":\"webview\",\"parameters\":{\"url\":\"login.html\"}}");
+        window.idle(500);
+        window.post("{\"action\":\"close\"}");
+        window.idle(500);
+        assertSame(first, window.webView());
+        window.post("{\"action\":\"alert\",\"type\":\"dialog\",\"parameters\":{\"requestCode\":\"c\",\"title\":\"T\",\"message\":\"M\",\"okBtn\":\"OK\"}}");
+        window.idle(100);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        assertEquals("c", window.await(first, 1).get(0).requestCode);
+    }
+
+    @Test
     public void reportPageOpensWithTheDealerCode() {
         TrueAgentDataCenter.getInstance().setDealerId("agent01");
         PageDriver window = PageDriver.main("commands.html");
