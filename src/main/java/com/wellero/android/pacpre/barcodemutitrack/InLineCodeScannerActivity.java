@@ -227,9 +227,9 @@ public class InLineCodeScannerActivity extends TitleCodeScannerActivity {
 
     protected Bitmap getCenterBitmap() {
         GraphicOverlay overlay = onGetGraphicOverlay();
-        // The border's view coordinates are divided by these overlay scales to get frame pixel
+        // The border's view coordinates are divided by the overlay's frame-to-view factors to get frame pixel
         // coordinates.
-        return getCenterBitmap(overlay.getScaleX(), overlay.getScaleY());
+        return getCenterBitmap(overlay.widthScaleFactor(), overlay.heightScaleFactor());
     }
     private Bitmap getCenterBitmap(float scaleX, float scaleY) {
         if (mBorderRectF == null) {

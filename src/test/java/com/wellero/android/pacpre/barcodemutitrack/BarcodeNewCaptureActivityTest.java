@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -65,6 +66,11 @@ public class BarcodeNewCaptureActivityTest {
 
     @Before
     public void addCamera() {
+        addBackCamera();
+    }
+
+    /** The host's back camera, as a phone has it. */
+    public static void addBackCamera() {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
@@ -76,7 +82,7 @@ public class BarcodeNewCaptureActivityTest {
     }
 
     /** Starts the scanner, lets the preview surface appear and returns its camera. */
-    public static Camera startScanner(BarcodeNewCaptureActivity activity) {
+    public static Camera startScanner(Activity activity) {
         CameraSourcePreview preview = activity.findViewById(R.id.preview);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf((SurfaceView) preview.getChildAt(0))).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -87,7 +93,7 @@ public class BarcodeNewCaptureActivityTest {
     }
 
     /** Shows the camera a frame with the given codes (format, text, left, top, width, height). */
-    public static void show(BarcodeNewCaptureActivity activity, Camera camera, Object[]... codes) throws Exception {
+    public static void show(Activity activity, Camera camera, Object[]... codes) throws Exception {
         GraphicOverlay<BarcodeGraphic> overlay = activity.findViewById(R.id.graphicOverlay);
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] nv21 = new byte[size.width * size.height * 3 / 2];
@@ -135,15 +141,20 @@ public class BarcodeNewCaptureActivityTest {
         BarcodeNewCaptureActivity activity = Robolectric.buildActivity(BarcodeNewCaptureActivity.class, intent).setup().get();
         show(activity, startScanner(activity), code(BarcodeFormat.CODE_128, "885000123", 60, 100, 200, 40));
         assertEquals(path.getAbsolutePath(), shadowOf(activity).getResultIntent().getStringExtra("imagePath"));
-        byte[] png = Files.readAllBytes(path.toPath());
-        Bitmap crop = BitmapFactory.decodeByteArray(png, 0, png.length);
         // the 280x140 border over a view 1.0 x 1.725 times the frame
-        assertEquals(280, crop.getWidth());
-        assertEquals(81, crop.getHeight());
+        assertEquals("885000123", readCrop(path.getAbsolutePath(), 280, 81));
+    }
+
+    /** Checks the size of the PNG at `path` and returns the code read in it. */
+    public static String readCrop(String path, int width, int height) throws Exception {
+        byte[] png = Files.readAllBytes(new File(path).toPath());
+        Bitmap crop = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(width, crop.getWidth());
+        assertEquals(height, crop.getHeight());
         int[] pixels = new int[crop.getWidth() * crop.getHeight()];
         crop.getPixels(pixels, 0, crop.getWidth(), 0, 0, crop.getWidth(), crop.getHeight());
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(crop.getWidth(), crop.getHeight(), pixels)));
-        assertEquals("885000123", new MultiFormatReader().decode(image).getText());
+        return new MultiFormatReader().decode(image).getText();
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.google.android.gms.vision.face.FaceDetector;
+import com.wellero.android.pacpre.barcodemutitrack.BarcodeNewCaptureActivityTest;
 import com.wellero.android.trueagent.PageDriver;
 import com.wellero.android.trueagent.R;
 
@@ -25,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.fotoapparat.Fotoapparat;
@@ -36,9 +36,7 @@ public class CameraCommandTest {
 
     @Before
     public void backCamera() {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, info);
+        BarcodeNewCaptureActivityTest.addBackCamera();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
