@@ -35,6 +35,8 @@ public class ThaiNidCardTest {
 
     private Object load(String image) throws Exception {
         if (image != null) System.setProperty("card.image", image);
+        result = null;
+        presented = false;
         CardManager manager = new CardManager();
         manager.addListener(new CardListener() {
             public void onCardLoadProgress(int percent) {}
@@ -102,8 +104,6 @@ public class ThaiNidCardTest {
         assertEquals(-7901, load(null));
         File foreign = File.createTempFile("card", ".txt");
         Files.write(foreign.toPath(), "aid: A0 00 00 00 03 10 10\nfile 0: 00\n".getBytes());
-        result = null;
-        presented = false;
         assertEquals(-7903, load(foreign.getPath()));
     }
 }

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -37,13 +36,11 @@ import java.util.List;
  * answered with the host's current grants.
  */
 public class PageDriver {
-    public final ActivityController<? extends Activity> controller;
     public final Activity activity;
     /** The last JavaScript already seen on each web view, so answers given while a command is sent count too. */
     private final Map<WebView, String> mSeen = new IdentityHashMap<>();
 
     public PageDriver(ActivityController<? extends Activity> controller) {
-        this.controller = controller;
         this.activity = controller.get();
         idle(100);
         observe();
@@ -180,8 +177,7 @@ public class PageDriver {
         if (request != null && !screen.get().isFinishing()) {
             int[] grants = new int[request.requestedPermissions.length];
             for (int i = 0; i < grants.length; i++) {
-                grants[i] = activity.checkSelfPermission(request.requestedPermissions[i]) == PackageManager.PERMISSION_GRANTED
-                        ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                grants[i] = activity.checkSelfPermission(request.requestedPermissions[i]);
             }
             screen.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants);
         }

@@ -9,7 +9,6 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
 import com.selderix.cards.ThaiNidCardTest;
-import com.wellero.vassmartcardreader.Card;
 import com.wellero.vassmartcardreader.CardReader;
 import com.wellero.vassmartcardreader.apdu.APDU;
 import com.wellero.vassmartcardreader.apdu.APDUTransmitterImpl;
@@ -136,8 +135,6 @@ public class ThaiIDCardTest {
     @Test
     public void aFailingChunkEndsTheRead() {
         ScriptedCard card = new ScriptedCard("9000", "6A82");
-        TestObserver<Card> observer = ThaiIDCard.Companion.readText(context).readBy(card, null).test();
-        observer.awaitDone(5, TimeUnit.SECONDS);
-        assertEquals(1115, ((VasException) observer.errors().get(0)).getCode());
+        assertEquals(1115, errorCode(ThaiIDCard.Companion.readText(context).readBy(card, null)));
     }
 }

@@ -34,7 +34,6 @@ import com.wellero.android.pacpre.barcodemutitrack.ui.camera.CameraSource;
 import com.wellero.android.pacpre.barcodemutitrack.ui.camera.CameraSourcePreview;
 import com.wellero.android.pacpre.barcodemutitrack.ui.camera.GraphicOverlay;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,11 +73,6 @@ public class BarcodeNewCaptureActivityTest {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
-    }
-
-    @After
-    public void clearCamera() {
-        ShadowCamera.clearCameraInfo();
     }
 
     /** Starts the scanner, lets the preview surface appear and returns its camera. */

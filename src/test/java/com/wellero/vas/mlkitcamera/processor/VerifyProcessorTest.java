@@ -38,12 +38,12 @@ public class VerifyProcessorTest {
     private final List<Boolean> verdicts = new ArrayList<>();
     private CameraOverlayView view;
 
-    private final LifecycleRegistry[] lifecycle = {null};
-    private final LifecycleOwner owner = () -> lifecycle[0];
+    private LifecycleRegistry lifecycle;
+    private final LifecycleOwner owner = () -> lifecycle;
 
     private void start(VerifyProcessor processor) {
-        lifecycle[0] = new LifecycleRegistry(owner);
-        lifecycle[0].markState(Lifecycle.State.RESUMED);
+        lifecycle = new LifecycleRegistry(owner);
+        lifecycle.markState(Lifecycle.State.RESUMED);
         processor.observeVerifyData(owner, verdicts::add);
         view = new CameraOverlayView(context);
         view.addProcessor(processor, new GraphicOverlay(view));

@@ -79,7 +79,7 @@ public class CameraCommandTest {
 
     /** The page asks for the camera of `type`; the vision camera's window opens, its picture as large as the preview. */
     void open(int type) {
-        if (page == null) page = PageDriver.main("commands.html");
+        page = PageDriver.main("commands.html");
         web = page.post(camera(type));
         page.idle(3000);
         window = page.openedWindow();

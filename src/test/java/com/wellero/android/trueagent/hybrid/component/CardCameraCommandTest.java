@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** H8: the card scanner (types 1, 2) on a camera with auto focus, and the half-person camera after it. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +52,7 @@ public class CardCameraCommandTest {
         page.idle(3000);
         PageDriver window = page.openedWindow();
         PageDriver scanner = window.openedWindow();
-        java.lang.reflect.Field field = scanner.activity.getClass().getDeclaredField("mCamera");
-        field.setAccessible(true);
-        shadowOf((Camera) field.get(scanner.activity)).invokePreviewCallback(frame(true));
+        shadowOf((Camera) ReflectionHelpers.getField(scanner.activity, "mCamera")).invokePreviewCallback(frame(true));
         waitFinish(scanner);
         window.receiveFrom(scanner);
         window.idle(100);
@@ -66,7 +65,7 @@ public class CardCameraCommandTest {
     public void frontCardThenHalfPersonCamera() throws Exception {
         BundleConfig.write("enable_half_personal_camera", true);
         // the card photo's picture area is 143x168 px of the 512x323 card
-        System.setProperty(FaceDetector.SETTING, "40,40,60,70");
+        CameraCommandTest.face("40,40,60,70");
         PageDriver page = PageDriver.main("commands.html");
         JSONObject card = scanCard(page, 1);
         assertEquals("200", card.getString("code"));

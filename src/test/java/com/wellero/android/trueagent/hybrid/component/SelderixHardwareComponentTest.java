@@ -52,8 +52,8 @@ public class SelderixHardwareComponentTest {
         return "{\"action\":\"call\",\"type\":\"cardreader\",\"parameters\":{\"requestCode\":\"7\",\"data\":{\"method\":\"" + method + "\"}}}";
     }
 
-    @Test
-    public void readsTheCardFromThePage() throws Exception {
+    /** The page asks the reader for its status (200), then for the card; returns the card's fields, its photo file checked. */
+    static JSONObject readCardFromPage() throws Exception {
         PageDriver page = PageDriver.main("commands.html");
         PageDriver.Answer status = page.send(call("getStatus"));
         assertEquals(1, status.resultCode);
@@ -62,13 +62,19 @@ public class SelderixHardwareComponentTest {
         PageDriver.Answer answer = page.send(call("getData"));
         assertEquals(1, answer.resultCode);
         JSONObject card = answer.json().getJSONObject("data");
+        byte[] jpeg = ThaiNidCardTest.photo();
+        byte[] saved = Files.readAllBytes(new File(card.getString("photo")).toPath());
+        assertArrayEquals(jpeg, Arrays.copyOf(saved, jpeg.length));
+        return card;
+    }
+
+    @Test
+    public void readsTheCardFromThePage() throws Exception {
+        JSONObject card = readCardFromPage();
         assertEquals("1101700230705", card.getString("thaiID"));
         assertEquals("สมชาย", card.getJSONObject("thaiName").getString("firstName"));
         assertEquals("1", card.getString("gender"));
         assertEquals("25300115", card.getString("birthday"));
         assertEquals("ตำบลคลองหนึ่ง", card.getJSONObject("Address").getString("subdisrict"));
-        byte[] jpeg = ThaiNidCardTest.photo();
-        byte[] saved = Files.readAllBytes(new File(card.getString("photo")).toPath());
-        assertArrayEquals(jpeg, Arrays.copyOf(saved, jpeg.length));
     }
 }

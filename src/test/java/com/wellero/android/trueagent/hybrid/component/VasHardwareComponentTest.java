@@ -1,11 +1,8 @@
 package com.wellero.android.trueagent.hybrid.component;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-
 import com.selderix.cards.ThaiNidCardTest;
-import com.wellero.android.trueagent.PageDriver;
 import com.wellero.android.trueagent.TrueAgentApplication;
 import com.wellero.vas.readcard.vascardwrapper.smartcardreader.page.setting.SmartCardSettingActivityTest;
 import com.wellero.vas.readcard.vascardwrapper.smartcardreader.utils.StorageUtility;
@@ -17,10 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Arrays;
 
 /** H14 elsewhere: the page's call x cardreader reaches the Feitian reader chosen in the settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,28 +41,14 @@ public class VasHardwareComponentTest {
         System.clearProperty("card.image");
     }
 
-    private static String call(String method) {
-        return "{\"action\":\"call\",\"type\":\"cardreader\",\"parameters\":{\"requestCode\":\"8\",\"data\":{\"method\":\"" + method + "\"}}}";
-    }
-
     @Test
     public void readsTheCardFromThePage() throws Exception {
-        PageDriver page = PageDriver.main("commands.html");
-        PageDriver.Answer status = page.send(call("getStatus"));
-        assertEquals(1, status.resultCode);
-        assertEquals("200", status.json().getString("code"));
-
-        PageDriver.Answer answer = page.send(call("getData"));
-        assertEquals(1, answer.resultCode);
-        JSONObject card = answer.json().getJSONObject("data");
+        JSONObject card = SelderixHardwareComponentTest.readCardFromPage();
         assertEquals("1101700230705", card.getString("thaiID"));
         assertEquals("ใจดี", card.getJSONObject("thaiName").getString("lastName"));
         assertEquals("ชาย", card.getString("gender"));
         assertEquals("25300115", card.getString("birthday"));
         assertEquals("25690114", card.getString("expireDate"));
         assertEquals("ตำบลคลองหนึ่ง", card.getJSONObject("Address").getString("subdisrict"));
-        byte[] jpeg = ThaiNidCardTest.photo();
-        byte[] saved = Files.readAllBytes(new File(card.getString("photo")).toPath());
-        assertArrayEquals(jpeg, Arrays.copyOf(saved, jpeg.length));
     }
 }

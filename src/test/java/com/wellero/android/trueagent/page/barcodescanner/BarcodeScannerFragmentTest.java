@@ -1,5 +1,6 @@
 package com.wellero.android.trueagent.page.barcodescanner;
 
+import static com.wellero.android.pacpre.barcodemutitrack.BarcodeNewCaptureActivityTest.addBackCamera;
 import static com.wellero.android.pacpre.barcodemutitrack.BarcodeNewCaptureActivityTest.code;
 import static com.wellero.android.pacpre.barcodemutitrack.BarcodeNewCaptureActivityTest.pickName;
 import static com.wellero.android.pacpre.barcodemutitrack.BarcodeNewCaptureActivityTest.show;
@@ -22,13 +23,11 @@ import com.wellero.android.trueagent.PageDriver;
 import com.wellero.android.trueagent.R;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 
@@ -39,15 +38,8 @@ public class BarcodeScannerFragmentTest {
 
     @Before
     public void setUp() {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, info);
+        addBackCamera();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void tearDown() {
-        ShadowCamera.clearCameraInfo();
     }
 
     interface Scanning {

@@ -96,9 +96,8 @@ public class TrueAgentConfigUpdateActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         server.outOfService = null;
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Activity retried = update;
-        AndroidHost.waitFor("the retry", retried::isFinishing);
-        assertTrue(hasUpdate(retried));
+        AndroidHost.waitFor("the retry", update::isFinishing);
+        assertTrue(hasUpdate(update));
         assertTrue(Setting.getInstance().getConfigLastModified() > assetDate);
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.cyneno.android.tool.camera.CameraView;
+import com.wellero.android.pacpre.barcodemutitrack.BarcodeNewCaptureActivityTest;
 import com.wellero.android.trueagent.PageDriver;
 import com.wellero.android.trueagent.R;
 
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 
 /** H18: `push` view doublecamera from a bundle page, two photos through the camera command, then submit. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +29,7 @@ public class DocumentFragmentTest {
 
     @Test
     public void twoPhotosAreSubmittedToThePage() throws Exception {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        ShadowCamera.addCameraInfo(0, info);
+        BarcodeNewCaptureActivityTest.addBackCamera();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         PageDriver page = PageDriver.main("commands.html");
         WebView web = page.post("{\"action\":\"push\",\"type\":\"view\",\"parameters\":{\"requestCode\":\"rq18\",\"class\":\"doublecamera\","
