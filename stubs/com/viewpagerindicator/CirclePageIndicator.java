@@ -8,8 +8,8 @@ import android.view.View;
 
 /**
  * Stand-in for ViewPagerIndicator's CirclePageIndicator: a row of dots, one a page of the bound
- * ViewPager, centred; the current page's dot is filled. With snap the fill moves when a page is
- * selected, without it while scrolling.
+ * ViewPager, centred; the current page's dot is filled, and the fill moves when a page is selected
+ * (the snap mode, the only one its caller asks for).
  */
 public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
 
@@ -17,9 +17,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager viewPager;
     private float radius = 3;
-    private boolean snap;
     private int currentPage;
-    private float pageOffset;
 
     public CirclePageIndicator(Context context) {
         super(context);
@@ -28,8 +26,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     }
 
     public void setSnap(boolean snap) {
-        this.snap = snap;
-        invalidate();
+        // the stand-in always snaps
     }
 
     public void setRadius(float radius) {
@@ -77,23 +74,16 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         for (int i = 0; i < count; i++) {
             canvas.drawCircle(left + i * step, cy, radius, pagePaint);
         }
-        float fill = currentPage + (snap ? 0 : pageOffset);
-        canvas.drawCircle(left + fill * step, cy, radius, fillPaint);
+        canvas.drawCircle(left + currentPage * step, cy, radius, fillPaint);
     }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (!snap) {
-            currentPage = position;
-            pageOffset = positionOffset;
-            invalidate();
-        }
     }
 
     @Override
     public void onPageSelected(int position) {
         currentPage = position;
-        pageOffset = 0;
         invalidate();
     }
 

@@ -70,7 +70,6 @@ class Fotoapparat(
             val c = Camera.open(id)
             camera = c
             cameraId = id
-            cameraConfiguration.flashMode?.let { selectFlash(c, it) }
             c.setPreviewDisplay(view.surfaceView.holder)
             c.setPreviewCallback { data, _ -> onPreviewFrame(data) }
             c.startPreview()
@@ -94,8 +93,7 @@ class Fotoapparat(
     fun getCurrentParameters(): PendingResult<CameraParameters> {
         val p = camera?.parameters ?: return PendingResult.of(null)
         return PendingResult.of(CameraParameters(Flash.of(p.flashMode),
-                Resolution(p.pictureSize.width, p.pictureSize.height),
-                Resolution(p.previewSize.width, p.previewSize.height)))
+                Resolution(p.pictureSize.width, p.pictureSize.height)))
     }
 
     fun updateConfiguration(configuration: UpdateConfiguration) {
@@ -128,7 +126,7 @@ class Fotoapparat(
         val c = camera ?: return
         if (data == null) return
         val size = c.parameters.previewSize
-        val frame = Frame(Resolution(size.width, size.height), data, rotation())
+        val frame = Frame(Resolution(size.width, size.height), data)
         lastFrame = frame
         cameraConfiguration.frameProcessor?.process(frame)
     }

@@ -99,7 +99,7 @@ public class Frame {
             return this;
         }
 
-        /** Only NV21 (and its Y plane alone) is read. */
+        /** NV21, NV16 or YV12 bytes; their Y plane (the first width x height bytes) is what is read. */
         public Builder setImageData(ByteBuffer data, int width, int height, int format) {
             if (format != ImageFormat.NV21 && format != ImageFormat.NV16 && format != ImageFormat.YV12) {
                 throw new IllegalArgumentException("Unsupported image format: " + format);
