@@ -37,9 +37,8 @@ public class CameraManager {
      * Opens the camera CameraSetting names (camera 0 without one) and sets its preview size and
      * display orientation. Throws when the camera cannot be opened.
      */
-    void openDriver(int displayOrientation) {
+    void openDriver(int cameraId, int displayOrientation) {
         if (mCamera != null) return;
-        int cameraId = CameraSetting.getInstance() != null ? CameraSetting.getInstance().getCameraId() : 0;
         Camera camera = Camera.open(cameraId);
         if (camera == null) throw new RuntimeException("Camera " + cameraId + " is not available");
         mCamera = camera;

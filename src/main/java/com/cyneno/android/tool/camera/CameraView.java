@@ -52,8 +52,9 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 
     public void onResume() {
         try {
-            mDisplayOrientation = computeDisplayOrientation();
-            mCameraManager.openDriver(mDisplayOrientation);
+            int cameraId = CameraSetting.getInstance() != null ? CameraSetting.getInstance().getCameraId() : 0;
+            mDisplayOrientation = computeDisplayOrientation(cameraId);
+            mCameraManager.openDriver(cameraId, mDisplayOrientation);
             if (mHasSurface) mCameraManager.startPreview(getHolder());
         } catch (Exception e) {
             mCameraManager.closeDriver();
@@ -100,8 +101,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
         mCameraManager.stopPreview();
     }
 
-    private int computeDisplayOrientation() {
-        int cameraId = CameraSetting.getInstance() != null ? CameraSetting.getInstance().getCameraId() : 0;
+    private int computeDisplayOrientation(int cameraId) {
         if (cameraId >= Camera.getNumberOfCameras()) return 0;
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraId, info);

@@ -32,10 +32,6 @@ public class XLog {
         return self;
     }
 
-    public static XLog getInstance() {
-        return self;
-    }
-
     public static void e(String tag, String message) {
         if (!enable) return;
         android.util.Log.e(tag, String.valueOf(message));

@@ -95,9 +95,9 @@ public class CameraSource {
             throw new IOException("Could not open camera " + id);
         }
         Camera.Parameters parameters = camera.getParameters();
-        mPreviewSize = closestSize(parameters.getSupportedPreviewSizes());
-        if (mPreviewSize != null) {
-            parameters.setPreviewSize(mPreviewSize.width, mPreviewSize.height);
+        Camera.Size size = closestSize(parameters.getSupportedPreviewSizes());
+        if (size != null) {
+            parameters.setPreviewSize(size.width, size.height);
         }
         mPreviewSize = parameters.getPreviewSize();
         parameters.setPreviewFormat(ImageFormat.NV21);
