@@ -9,7 +9,6 @@ import com.cyneno.android.tool.data.datareader.Xson;
 import com.cyneno.android.tool.utils.IOUtils;
 import com.wellero.android.trueagent.utils.JSONObjectBuilder;
 import com.garvora.tool.extraresource.ExtraResource;
-import com.wellero.android.trueagent.log.LogManager;
 import com.wellero.android.trueagent.mvp.model.impl.ApplicationConfigModel;
 import com.wellero.android.trueagent.mvp.model.impl.CardPicturePositionModel;
 import com.wellero.android.trueagent.mvp.model.impl.ConditionModel;
@@ -48,8 +47,6 @@ public class ApplicationConfig {
             String configContent = IOUtils.readStringFromInputStream(inputStream);
             if (!TextUtils.isEmpty(configContent)) {
                 mApplicationConfigModel = new Xson<ApplicationConfigModel>().fromJson(configContent, ApplicationConfigModel.class);
-                // LogManager reads log_limit once at start; the reloaded config's limit is handed on.
-                LogManager.getInstance().setLimit(getLogLimit());
             }
         }
     }

@@ -44,16 +44,9 @@ public class LogManager
     private LogManager(Context context)
     {
         mContext = context;
-        setLimit(ApplicationConfig.getInstance().getLogLimit());
     }
     
     private Context mContext;
-    private int mLimitLogCount;
-    
-    public void setLimit(int limitLogCount)
-    {
-        mLimitLogCount = limitLogCount;
-    }
     
     public void writeTransactionLog(Log log)
     {
@@ -88,10 +81,10 @@ public class LogManager
             java.util.List<String> indexList = indexsBuilder.toList();
             
             // Drops the oldest ids until one slot is free, so the dealer keeps at most
-            // mLimitLogCount entries after the put below. With a limit of 3 and 3 stored, one is
+            // log_limit entries after the put below. With a limit of 3 and 3 stored, one is
             // removed and the new one makes 3 again. The limit must be at least 1, because with 0
             // or less the loop runs on until remove(0) hits an empty list and throws.
-            while (indexList.size() >= mLimitLogCount)
+            while (indexList.size() >= ApplicationConfig.getInstance().getLogLimit())
             {
                 String key = indexList.remove(0);
                 logsBuilder.remove(key);
