@@ -97,7 +97,12 @@ public abstract class OkHttpConnection extends InternetConnection {
                 OkHttpConnection.this.response = response;
                 ResponseBody body = response.body();
                 if (!response.isSuccessful()) {
-                    String error = body.string();
+                    String error;
+                    try {
+                        error = body.string();
+                    } catch (IOException e) {
+                        error = "";
+                    }
                     if (error.isEmpty()) {
                         error = response.code() + " " + response.message();
                     }
