@@ -50,7 +50,13 @@ public class OkHttpPostMultiPartConnection extends OkHttpConnection {
     protected OkHttpConnection doDeepCopy() {
         OkHttpPostMultiPartConnection copy = new OkHttpPostMultiPartConnection(getContext(),
                 getUrl(), null);
-        copy.multipartBuilder = multipartBuilder;
+        try {
+            for (MultipartBody.Part part : multipartBuilder.build().parts()) {
+                copy.multipartBuilder.addPart(part);
+            }
+        } catch (IllegalStateException e) {
+            // no parts added yet, the copy keeps its own empty builder
+        }
         return copy;
     }
 }
