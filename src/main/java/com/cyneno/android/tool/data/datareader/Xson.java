@@ -12,6 +12,8 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Vector;
 
@@ -159,7 +161,20 @@ public class Xson<T> extends DataReader {
                     itemType = (Class<?>) arg;
                 }
             }
-            List<Object> result = type.isAssignableFrom(ArrayList.class) ? new ArrayList<>() : new Vector<>();
+            Collection<Object> result;
+            if (type.isAssignableFrom(ArrayList.class)) {
+                result = new ArrayList<>();
+            } else if (type.isAssignableFrom(LinkedHashSet.class)) {
+                result = new LinkedHashSet<>();
+            } else if (type.isAssignableFrom(LinkedList.class)) {
+                result = new LinkedList<>();
+            } else if (type.isAssignableFrom(Vector.class)) {
+                result = new Vector<>();
+            } else {
+                @SuppressWarnings("unchecked")
+                Collection<Object> created = (Collection<Object>) type.getDeclaredConstructor().newInstance();
+                result = created;
+            }
             for (int i = 0; i < array.length(); i++) {
                 result.add(toValue(array.opt(i), itemType, itemType));
             }
