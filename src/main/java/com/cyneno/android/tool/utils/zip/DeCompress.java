@@ -60,6 +60,11 @@ public class DeCompress extends AsyncTask<Void, Long, IOException> {
                     && !isCancelled(); ) {
                 ZipEntry entry = e.nextElement();
                 File file = new File(destination, entry.getName());
+                String destPath = new File(destination).getCanonicalPath();
+                String filePath = file.getCanonicalPath();
+                if (!filePath.equals(destPath) && !filePath.startsWith(destPath + File.separator)) {
+                    throw new IOException("Entry is outside the destination folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
