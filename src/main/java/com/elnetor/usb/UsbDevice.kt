@@ -37,6 +37,10 @@ class UsbDevice(private val mContext: Context, private val mUsbDevice: android.h
         try {
             val connection = mUsbManager.openDevice(mUsbDevice)
             mUsbSerialDevice = UsbSerialDevice.createUsbSerialDevice(mUsbDevice, connection)
+            if (mUsbSerialDevice == null) {
+                connection?.close()
+                throw ElneTorException(OPEN_FAIL)
+            }
             mUsbSerialDevice?.let {
                 it.open()
                 // Line settings: 115200 baud, 8 data bits, no parity, 1 stop bit, no flow control.
@@ -74,6 +78,10 @@ class UsbDevice(private val mContext: Context, private val mUsbDevice: android.h
             mDataInputStream?.let {
                 it.close()
             }
+            mUsbSerialDevice?.let {
+                it.close()
+            }
+            mUsbSerialDevice = null
             throw ElneTorException(OPEN_FAIL)
         }
     }
@@ -87,6 +95,10 @@ class UsbDevice(private val mContext: Context, private val mUsbDevice: android.h
             it.close()
         }
         mUsbSerialDevice = null
+        mDataInputStream?.let {
+            it.close()
+        }
+        mDataInputStream = null
     }
 
     @Throws(IOException::class)
