@@ -111,6 +111,9 @@ public class PipedStreamObservable implements ObservableOnSubscribe<PipedStreamO
 		{
 			synchronized (mLock) 
 			{
+				if(mStream.isEmpty()) {
+					return -1;
+				}
 				int value=mStream.remove(0);
 				// Masking maps a stored byte to 0..255, so byte 0xFF returns 255 instead of -1,
 				// the end-of-stream value.
