@@ -73,7 +73,11 @@ public class PermissionRequestActivity extends Activity implements IPermissionRe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Results not consumed by the request fall through to the default handling.
         if(mPermissionRequest == null || !mPermissionRequest.onRequestPermissionsResult(requestCode,permissions,grantResults))
+        {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            if(requestCode == REQUEST_PERMISSION_CODE)
+                finish();
+        }
     }
 
     @Override
