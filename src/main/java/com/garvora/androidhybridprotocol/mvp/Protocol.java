@@ -41,7 +41,7 @@ public class Protocol {
 	public String getAction(){
 		String action = null;
 		
-		if (sourceJObject.has(ACTION_TAG)) {
+		if (sourceJObject != null && sourceJObject.has(ACTION_TAG)) {
 			try {
 				action = sourceJObject.getString(ACTION_TAG);
 			} catch (JSONException e) {
@@ -54,7 +54,7 @@ public class Protocol {
 	public String getType() {
 		String type = null;
 		
-		if (sourceJObject.has(TYPE_TAG)) {
+		if (sourceJObject != null && sourceJObject.has(TYPE_TAG)) {
 			try {
 				type = sourceJObject.getString(TYPE_TAG);
 			} catch (JSONException e) {
