@@ -19,6 +19,9 @@ public abstract class DatabaseProvider implements IDatabaseProvider {
 		Cursor c = onQuery(sql);
 		Log.e("cursor = " + c);
 		if (c == null || !c.moveToFirst()) {
+			if (c != null) {
+				c.close();
+			}
 			return null;
 		}
 		JSONArray ja = new JSONArray();
@@ -34,11 +37,11 @@ public abstract class DatabaseProvider implements IDatabaseProvider {
 					value = c.getString(i);
 					break;
 				case Cursor.FIELD_TYPE_INTEGER:
-					value = c.getInt(i);
+					value = c.getLong(i);
 					break;
 
 				case Cursor.FIELD_TYPE_FLOAT:
-					value = c.getFloat(i);
+					value = c.getDouble(i);
 					break;
 				default:
 					break;
@@ -57,6 +60,7 @@ public abstract class DatabaseProvider implements IDatabaseProvider {
 			}
 			c.moveToNext();
 		}
+		c.close();
 		return ja.toString();
 	}
 
