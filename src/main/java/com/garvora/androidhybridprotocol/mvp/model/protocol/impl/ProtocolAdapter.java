@@ -37,11 +37,13 @@ public class ProtocolAdapter implements IProtocolAdapter {
 
 	@Override
 	public int getAction(String action) {
-		return actionMapList.get(action);
+		Integer value = actionMapList.get(action);
+		return value == null ? -1 : value;
 	}
 
 	@Override
 	public int getType(String type) {
-		return typeMapList.get(type);
+		Integer value = typeMapList.get(type);
+		return value == null ? -1 : value;
 	};
 }
