@@ -50,6 +50,7 @@ public class CameraViewProtocolPresenter extends ProtocolViewPresenter implement
             finish();
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
         }
 
     }
