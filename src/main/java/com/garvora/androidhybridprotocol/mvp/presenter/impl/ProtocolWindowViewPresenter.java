@@ -546,7 +546,7 @@ public class ProtocolWindowViewPresenter<T extends IProtocolView> implements IPr
             while(getProtocolCount() > 1) popProtocol();
             return iProtocolWindowView.backToRoot();
         }else{
-            if(refresh || callback) getProtocolAt(0).setResult(1,null);
+            if((refresh || callback) && count > 0) getProtocolAt(0).setResult(1,null);
             postSendProtocol(ProtocolBuilder.create().pop().build());
         }
         return true;
