@@ -34,6 +34,7 @@ public class WebViewProtocolPresenter extends ProtocolViewPresenter implements I
                 }
             }
             data = data.replace("'", "\\'");
+            data = data.replace("\n", "\\n").replace("\r", "\\r");
             d += "'" + data + "'";
         } else {
             d += "''";
@@ -62,7 +63,7 @@ public class WebViewProtocolPresenter extends ProtocolViewPresenter implements I
         try {
             url = URLDecoder.decode(url, "utf-8");
             Log.e("shouldOverrideUrlLoading url = " + url);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         if (sendProtocol(url)) {
