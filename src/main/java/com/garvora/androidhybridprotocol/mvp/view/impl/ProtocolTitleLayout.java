@@ -29,18 +29,18 @@ import com.garvora.tool.extraresource.ExtraResource;
 public class ProtocolTitleLayout extends RelativeLayout implements IProtocolTitleView {
 
     private String title;
-    private int protocolToolbarHeight;
+    private int protocolToolbarHeight = Integer.MAX_VALUE;
 
     //title style
     private float protocolTitleTextSize;
-    private int protocolTitleTextColor;
+    private int protocolTitleTextColor = Integer.MAX_VALUE;
     private Typeface protocolTitleTextFont;
     private int protocolBackIcon;
 
 
     //sub menu style
     private float protocolSubMenuTextSize;
-    private int protocolSubMenuTextColor;
+    private int protocolSubMenuTextColor = Integer.MAX_VALUE;
     private Typeface protocolSubMenuTextFont;
 
     private static final int LEFT_VIEW = 0;
