@@ -147,7 +147,7 @@ public abstract class ProtocolWindowFragment extends Fragment implements IProtoc
         // Arguments are enter, exit, popEnter, popExit. The modal always slides in on push and
         // slides out on pop while the view underneath holds.
         mFragmentManager.beginTransaction()
-                .setCustomAnimations(R.anim.modal_slide_in, R.anim.hold, R.anim.modal_slide_out, R.anim.hold)
+                .setCustomAnimations(R.anim.modal_slide_in, R.anim.hold, R.anim.hold, R.anim.modal_slide_out)
                 .add(getFragmentContainerId(), protocolFragment, tag)
                 .addToBackStack(tag)
                 .commit();
