@@ -60,7 +60,10 @@ public class DimenHolder extends ResourceValueHolder<Float>
 				value = value.substring(0, value.length() - 2);
 				break;
 			case Px:
-				value = value.substring(0, value.length() - 2);
+				if(value.endsWith(PX))
+				{
+					value = value.substring(0, value.length() - 2);
+				}
 				break;
 			case Sp:
 				value = value.substring(0, value.length() - 2);
