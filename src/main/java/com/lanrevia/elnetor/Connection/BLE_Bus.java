@@ -41,6 +41,7 @@ public class BLE_Bus extends BaseConnection
     private BluetoothAdapter bluetoothAdapter;
     private BluetoothGattCallback gattCallback = null;
     private ScanCallback scanCallback = null;
+    private LeScanListener leScanListener = null;
 
     private BLEdevice selectedDevice = null;
     private BluetoothDevice remoteDevice;
@@ -226,7 +227,11 @@ public class BLE_Bus extends BaseConnection
             }
             else
             {
-                bluetoothAdapter.startLeScan(new LeScanListener(this));
+                if(leScanListener == null)
+                {
+                    leScanListener = new LeScanListener(this);
+                }
+                bluetoothAdapter.startLeScan(leScanListener);
             }
             // Scanning stops after 30000 ms, that is 30 s.
             this.stopScanning(30000);
@@ -554,7 +559,7 @@ public class BLE_Bus extends BaseConnection
             }
             else
             {
-                bluetoothAdapter.stopLeScan(new EmptyLeScanCallback(this));
+                bluetoothAdapter.stopLeScan(leScanListener);
             }
             notifySuccess(0, null);
         }
@@ -656,18 +661,22 @@ public class BLE_Bus extends BaseConnection
             if(addressReady)
             {
                 // Previously connected device.  Try to reconnect.
-                if(remoteDevice == null)
+                if(macAddress != null && (remoteDevice == null || !macAddress.equals(remoteDevice.getAddress())))
                 {
                     remoteDevice = bluetoothAdapter.getRemoteDevice(macAddress);
                 }
                 if (remoteDevice != null)
                 {
-                    // Classic-only devices get no GATT connection, but device is still assigned
+                    // Classic-only devices get no GATT connection, so device stays null
                     // below.
                     if (remoteDevice.getType() != BluetoothDevice.DEVICE_TYPE_CLASSIC)
                     {
                         // connect directly, autoConnect is false
                         GattCallback callback = new GattCallback(this);
+                        if(gatt != null)
+                        {
+                            gatt.close();
+                        }
                         gatt = remoteDevice.connectGatt(context, false, callback);
                         if(gatt == null)
                         {
@@ -691,9 +700,12 @@ public class BLE_Bus extends BaseConnection
                         }
                     }
                 }
-                // device is set whenever remoteDevice exists, whatever the GATT result above, so
-                // state 1 and the wait follow.
-                device = remoteDevice;
+                // device is set only when the GATT connect above succeeded, so state 1 and the
+                // wait follow.
+                if(bVal)
+                {
+                    device = remoteDevice;
+                }
             }
             if (device != null)
             {
@@ -867,13 +879,16 @@ public class BLE_Bus extends BaseConnection
                 else
                 {
                     Log.e(tag, "#request is locked");
-                    // Blocks on this object's monitor until another thread calls notify on it. An
-                    // interrupt returns -1.
+                    // Unless a reply is already complete, blocks on this object's monitor until
+                    // another thread calls notify on it. An interrupt returns -1.
                     synchronized (this)
                     {
                         try
                         {
-                            this.wait();
+                            if(response == null)
+                            {
+                                this.wait();
+                            }
                         }
                         catch (InterruptedException e)
                         {
@@ -1065,12 +1080,12 @@ public class BLE_Bus extends BaseConnection
                     }
                 }
             }
-            else
+            else if(preferences.getString("BLE", null) == null)
             {
                 paired = new ArrayList();
             }
 
-            if(bExist == false)
+            if(bExist == false && paired != null)
             {
                 paired.add(device);
 
