@@ -332,9 +332,8 @@ public class BaseConnection {
             final Method method = ByteUtils.findMethod(secondaryListener, "onSuccess", int.class, JSONObject.class);
             if (method != null) {
                 Handler h = new Handler(Looper.getMainLooper());
-                // The jsonObject argument is not forwarded, so the secondary listener always gets
-                // null data.
-                h.post(new SecondarySuccessTask(this, code, null));
+                // The jsonObject argument is forwarded to the secondary listener.
+                h.post(new SecondarySuccessTask(this, code, jsonObject));
             }
         }
     }
@@ -375,8 +374,8 @@ public class BaseConnection {
             final Method method = ByteUtils.findMethod(tertiaryListener, "onSuccess", int.class, JSONObject.class);
             if (method != null) {
                 Handler h = new Handler(Looper.getMainLooper());
-                // As with the secondary listener, data is always null.
-                h.post(new TertiarySuccessTask(this, code, null));
+                // As with the secondary listener, the jsonObject argument is forwarded.
+                h.post(new TertiarySuccessTask(this, code, jsonObject));
             }
         }
     }
