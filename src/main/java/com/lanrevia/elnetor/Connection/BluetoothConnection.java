@@ -281,7 +281,8 @@ public final class BluetoothConnection extends com.lanrevia.elnetor.Connection.B
         // A null or unresolvable device counts as success. The saved device is resolved before
         // unbonding so the two can still be compared.
         BluetoothDevice dev = resolveDevice(device);
-        BluetoothDevice savedDev = resolveDevice(null);
+        BLEdevice saved = loadSavedDevice();
+        BluetoothDevice savedDev = saved == null ? null : resolveDevice(saved);
         if (dev != null) {
             try {
                 // removeBond is not public on BluetoothDevice, hence reflection. Any failure,
@@ -317,7 +318,7 @@ public final class BluetoothConnection extends com.lanrevia.elnetor.Connection.B
     @Override
     public final void connectWith(BLEdevice device) {
         connectCount++;
-        BluetoothDevice resolved = resolveDevice(device);
+        BluetoothDevice resolved = (device == null && this.device != null) ? this.device : resolveDevice(device);
         this.device = resolved;
         if (resolved != null) {
             socket = createSocket();
@@ -391,7 +392,7 @@ public final class BluetoothConnection extends com.lanrevia.elnetor.Connection.B
         // Lowered on every call, whether or not a connect succeeded.
         connectCount--;
         try {
-            if (socket.isConnected()) {
+            if (socket != null && socket.isConnected()) {
                 socket.close();
                 Log.e(tag, "_mBleSocket.close();");
             }
