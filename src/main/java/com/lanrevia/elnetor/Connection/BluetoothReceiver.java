@@ -40,9 +40,10 @@ final class BluetoothReceiver extends BroadcastReceiver {
         } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
             BluetoothDevice device = (BluetoothDevice) intent
                     .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-            // Saves bus.device, the device set by pairDevice, not the one in the broadcast, then
-            // ends scanning at once.
-            if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
+            // Saves bus.device, the device set by pairDevice, when the broadcast is about that
+            // device, then ends scanning at once.
+            if (device.getBondState() == BluetoothDevice.BOND_BONDED
+                    && device.equals(this.bus.device)) {
                 this.bus.saveDevice(this.bus.device);
                 bus.notifySecondarySuccess(223, (JSONObject) null);
                 bus.stopScanning(0);
