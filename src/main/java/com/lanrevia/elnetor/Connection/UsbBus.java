@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.util.Log;
 
 import com.lanrevia.elnetor.Equipment.OnEquipment;
@@ -55,7 +56,9 @@ public final class UsbBus extends com.lanrevia.elnetor.Connection.BaseConnection
         Intent permission = new Intent(ACTION_USB_PERMISSION);
         // Limits the permission broadcast to this package.
         permission.setPackage(this.context.getPackageName());
-        permissionIntent = PendingIntent.getBroadcast(this.context, 0, permission, 0);
+        // The system fills in the permission and device extras, so the intent must be mutable.
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
+        permissionIntent = PendingIntent.getBroadcast(this.context, 0, permission, flags);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_USB_PERMISSION);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
@@ -137,6 +140,15 @@ public final class UsbBus extends com.lanrevia.elnetor.Connection.BaseConnection
     @Override
     public final void connect() {
         synchronized (this) {
+            if (this.receiver == null) {
+                // Registers again after an earlier disconnect released the receiver.
+                this.receiver = new UsbReceiver(this);
+                IntentFilter filter = new IntentFilter();
+                filter.addAction(ACTION_USB_PERMISSION);
+                filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+                filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+                this.context.registerReceiver(this.receiver, filter);
+            }
             this.usbManager = (UsbManager) this.context.getSystemService(Context.USB_SERVICE);
             Iterator deviceIterator = this.usbManager.getDeviceList().values().iterator();
             this.usbDevice = null;
