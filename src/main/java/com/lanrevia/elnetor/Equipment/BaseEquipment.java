@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * Shared read flow for every reader. It picks a given or saved device, connects over USB, BLE or
  * Bluetooth Classic, then hands the connected reader to overideDeviceHere. Only one read runs at a
- * time; the static activeType guards this.
+ * time; the static readBusy flag guards this.
  */
 public class BaseEquipment implements IEquipment {
     /**
@@ -37,9 +37,10 @@ public class BaseEquipment implements IEquipment {
      */
     protected static    DeviceType          deviceType          = DeviceType.NONE;
     /**
-     * NONE means idle. It is set when a read starts and reset only by forceDeviceDone.
+     * Type of the current read. It is set when a read starts and reset only by forceDeviceDone.
      */
     private static      DeviceType          activeType          = DeviceType.NONE;
+    private static volatile boolean         readBusy            = false;
     protected           Context             context;
 
     protected           OnCardSignal        cardListener;
@@ -91,11 +92,14 @@ public class BaseEquipment implements IEquipment {
 
         // While a read is in progress, a new one is rejected with 1004 and the running one is left
         // untouched.
-        if (activeType != DeviceType.NONE){
-            notifyFailed(1004, "DV_EXP_BUSY");
-            return;
+        synchronized (BaseEquipment.class) {
+            if (readBusy){
+                notifyFailed(1004, "DV_EXP_BUSY");
+                return;
+            }
+            readBusy = true;
+            activeType = deviceType;
         }
-        activeType = deviceType;
 
         {
             Object device = object;
@@ -139,6 +143,7 @@ public class BaseEquipment implements IEquipment {
                     ble_bus.usePurpose = BLE_Bus.UsePurpose.TRANFER;
                     ble_bus.setOnBaseBus(new BleBusListener(this, ble_bus));
                     ble_bus.connectWith(device2);
+                    return;
 
                 } else if (device2.type == 1) {
 
@@ -146,9 +151,11 @@ public class BaseEquipment implements IEquipment {
                     btConnection.setOnBaseBus(new ClassicBusListener(this, btConnection));
 
                     btConnection.connectWith(device2);
+                    return;
                 }
             }
 
+            deviceDone();
         }
     }
     public BaseEquipment setOnEquipment(OnEquipment equipmentListener) {
@@ -213,6 +220,7 @@ public class BaseEquipment implements IEquipment {
         Log.e("forceDeviceDone", "lm.disconnect();");
         deviceType = DeviceType.NONE;
         activeType = DeviceType.NONE;
+        readBusy = false;
         forceGattClose();
     }
     public static void forceGattClose(){
