@@ -8,7 +8,7 @@ import com.lanrevia.elnetor.devices.BaseDevice;
 import org.json.JSONObject;
 
 /**
- * Callbacks from the USB card session; a failure here only disconnects the bus.
+ * Callbacks from the USB card session; a failure here disconnects the bus, is passed on and ends the read.
  */
 final class SessionListener implements OnEquipment {
 
@@ -23,6 +23,8 @@ final class SessionListener implements OnEquipment {
     @Override
     public final void onFailed(int errorCode, String errorMessage) {
         busListener.usbBus.disconnect();
+        busListener.equipment.notifyFailed(errorCode, errorMessage);
+        busListener.equipment.deviceDone();
     }
 
     @Override
