@@ -64,10 +64,10 @@ public class VASBarCodeReader extends BaseEquipment{
 
 
     /**
-     * Only valid after overideDeviceHere has run; until then barcodeDevice is null.
+     * Does nothing until overideDeviceHere has run; until then barcodeDevice is null.
      */
     @Override
     public void stop() {
-        barcodeDevice.stop2();
+        if (barcodeDevice != null) barcodeDevice.stop2();
     }
 }
