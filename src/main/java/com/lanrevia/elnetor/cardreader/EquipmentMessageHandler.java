@@ -74,7 +74,7 @@ final class EquipmentMessageHandler extends Handler {
                     break;
 
                 case 612:
-                    if (session.cardSignal != null) {
+                    if (session.listener != null) {
                         BaseEquipment.forceDeviceDone();
                         new Handler(Looper.getMainLooper()).post(new CommErrorNotifier(this));
                     }
