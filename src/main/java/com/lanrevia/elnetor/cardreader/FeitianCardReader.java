@@ -113,6 +113,9 @@ public final class FeitianCardReader extends CardReader2 {
                     this.card = new com.feitian.reader.devicecontrol.Card(BluetoothConnection.getSocket().getInputStream(), BluetoothConnection.getSocket().getOutputStream());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    BaseEquipment.forceDeviceDone();
+                    this.listener.onFailed(424, "NOTFOUND_BLUETOOTH_424");
+                    return;
                 }
             }
             this.card.open();
