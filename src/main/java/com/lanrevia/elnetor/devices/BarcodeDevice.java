@@ -17,7 +17,7 @@ public final class BarcodeDevice extends BaseDevice {
     }
 
     /**
-     * Handles barcode codes 1301-1304. Any other code falls back to the BaseDevice texts.
+     * Handles barcode codes 1301-1305. Any other code falls back to the BaseDevice texts.
      */
     @Override
     protected final String describeCode(int code) {
@@ -28,6 +28,7 @@ public final class BarcodeDevice extends BaseDevice {
             case 1302 : text = "BCSC_EXP_DISABLE"; break;
             case 1303 : text = "BCSC_EXP_TIMEOUT"; break;
             case 1304 : text = "BCSC_EXP_BUSY"; break;
+            case 1305 : text = "BCSC_EXP_NO_RESPONSE"; break;
 
             default:
                 text = super.describeCode(code);
@@ -65,7 +66,7 @@ public final class BarcodeDevice extends BaseDevice {
             }
             notifySuccess(this.getCode(), result);
         } else {
-            // 1305 has no text in either switch, so errorText gains an empty entry.
+            // 1305 is described in describeCode above, so errorText gains its text.
             this.setCode(1305);
             notifyFailed(this.getCode(),this.getErrorText());
         }
