@@ -6,13 +6,15 @@ final class DeviceStartThread extends Thread {
     DeviceStartThread(BaseDevice device) {
         super();
         this.device = device;
+        // running is set before the thread runs, so a stop2 called in between is kept.
+        device.running = true;
     }
 
     @Override
     public final void run() {
         super.run();
-        // running is set here, so a stop2 called before this thread runs has no effect.
-        device.running = true;
-        device.process();
+        if (device.running) {
+            device.process();
+        }
     }
 }
