@@ -112,7 +112,7 @@ public final class EmvCardDevice extends CardDevice {
             return 0;
         }
 
-        Log.e("_emvTranslation", "EMV Tag(" + ByteUtils.toHex(data[0]) + ") --> resutl [" + ByteUtils.toHex(data) + "]");
+        Log.e("_emvTranslation", "EMV Tag(" + ByteUtils.toHex(data[0]) + ") --> resutl [" + data.length + " bytes]");
 
         int shiftBit = 2;
 
@@ -275,7 +275,7 @@ public final class EmvCardDevice extends CardDevice {
                     line = new byte[len];
                     System.arraycopy(data, 3, line, 0, line.length);
                     hexText = ByteUtils.toHex(line);
-                    Log.e(">>ANS", "AppExpireDate = [" + hexText + "];");
+                    Log.e(">>ANS", "AppExpireDate length = [" + hexText.length() + "];");
                     try {
                         json.put("AppExpireDate", hexText);
                         // The date is YYMMDD, so 251231 yields year "25" and month "12".
@@ -301,7 +301,7 @@ public final class EmvCardDevice extends CardDevice {
                     line = new byte[len];
                     System.arraycopy(data, 3, line, 0, line.length);
                     hexText = ByteUtils.toHex(line);
-                    Log.e(">>ANS", "AppEffectiveDate = [" + hexText + "];");
+                    Log.e(">>ANS", "AppEffectiveDate length = [" + hexText.length() + "];");
                     try {
                         json.put("AppEffectiveDate", hexText);
                         if (hexText.length() >= 4) {
@@ -325,7 +325,7 @@ public final class EmvCardDevice extends CardDevice {
                     line = new byte[len];
                     System.arraycopy(data, 3, line, 0, line.length);
                     String value = ByteUtils.decodeString(line, US_ASCII_CHARSET);
-                    Log.e(">>ANS", "CARD_HOLDER_NAME = [" + value + "];");
+                    Log.e(">>ANS", "CARD_HOLDER_NAME length = [" + value.length() + "];");
                     try {
                         json.put("card_holder", value);
                     } catch (JSONException e) {
@@ -344,7 +344,7 @@ public final class EmvCardDevice extends CardDevice {
             byte[] line = new byte[len];
             System.arraycopy(data, 2, line, 0, line.length);
             String hexText = ByteUtils.toHex(line);
-            Log.e(">>ANS", "PAN = [" + hexText + "];");
+            Log.e(">>ANS", "PAN length = [" + hexText.length() + "];");
             try {
                 json.put("PAN", hexText);
                 // Only the first 16 digits are split into four groups of 4; the full value stays
@@ -617,6 +617,15 @@ public final class EmvCardDevice extends CardDevice {
                             out = new byte[9];
                             System.arraycopy(send, 1, out, 0, out.length);
                         }
+                    } else {
+                        // Any other single tag is answered with zeros of the requested length.
+                        int dataLen = pdolData[2] & 0xFF;
+                        out = new byte[7 + dataLen];
+                        out[0] = (byte) 0x80;
+                        out[1] = (byte) 0xA8;
+                        out[4] = (byte) (dataLen + 2);
+                        out[5] = (byte) 0x83;
+                        out[6] = (byte) dataLen;
                     }
                     Log.e(">>_cmdToAdpu", "EMV_PDOL_VALUE = " + ByteUtils.toHex(pdolData));
                 } else {
@@ -695,7 +704,7 @@ public final class EmvCardDevice extends CardDevice {
                 return;
             } else {
 
-                Log.e("chunk", ByteUtils.toHex(sendResult));
+                Log.e("chunk", "length = " + sendResult.length);
 
                 short sw1 = (short) (sendResult[sendResult.length - 2] & 0xFF);
                 short sw2 = (short) (sendResult[sendResult.length - 1] & 0xFF);
@@ -715,22 +724,28 @@ public final class EmvCardDevice extends CardDevice {
                         if (attempts == 1) { //SELECT_PPSE
                             attempts <<= 1; //_cmdIndex = SELECT_AID
                             aidIndex = 0; //RESET
+                        } else if (attempts == 2) {
+                            aidIndex++;
+                        }
 
+                        if (attempts == 2 && aidIndex >= aidList.length) {
                             stop2();
                             BaseEquipment.forceDeviceDone();
                             setCode(1118);
                             notifyFailed(getCode(), getErrorText());
                             return;
-
-                        }
-
-                        if (attempts == 2) {
-                            aidIndex++;
                         }
 
                         result = buildCommand(attempts, (short) sw1); //SELECT_AID
 
                         continue;
+                    }
+                    if (attempts != 8) {
+                        stop2();
+                        BaseEquipment.forceDeviceDone();
+                        setCode(1115);
+                        notifyFailed(getCode(), getErrorText());
+                        return;
                     }
                     result = buildCommand(attempts, (short) sw1);
                     continue;
@@ -755,7 +770,7 @@ public final class EmvCardDevice extends CardDevice {
                         }
                         System.arraycopy(sendResult, 0, responseBuffer, expectedLength, cardLen);
                         expectedLength = expectedLength + cardLen;
-                        Log.e("_process", "response readDataSum(" + attempts + ") = " + ByteUtils.toHex(responseBuffer));
+                        Log.e("_process", "response readDataSum(" + attempts + ") = " + expectedLength + " bytes");
                     }
 
                     Log.e("_process", "1_card_data_len = " + readStep);
@@ -779,7 +794,7 @@ public final class EmvCardDevice extends CardDevice {
                         // ends before the "ERROR" text is ever sent.
                         if (sw1 != 0x6C && sequenceSfi == sequenceMax) {
                             attempts = -1;
-                            Log.e(tag, "_cardObj = " + resultJson.toString());
+                            Log.e(tag, "_cardObj keys = " + resultJson.length());
                             notifySuccess(getCode(), resultJson);
                         }
                     }
@@ -792,6 +807,12 @@ public final class EmvCardDevice extends CardDevice {
                         readStep = (sendResult[sendResult.length-1] & 0xFF);
                     }
                     result = buildCommand(attempts, (short) sw1);
+                } else {
+                    stop2();
+                    BaseEquipment.forceDeviceDone();
+                    setCode(1115);
+                    notifyFailed(getCode(), getErrorText());
+                    return;
                 }
 
             }
