@@ -46,6 +46,8 @@ public final class ThaiIdCardDevice extends CardDevice {
     private static int addressDataLen = 0;
 
     private StringBuffer rawData = null;
+    private byte[] stepCommand;
+    private int stepRetries = 0;
     private byte[] photoBuffer;
     private byte[] addressBuffer;
 
@@ -243,7 +245,15 @@ public final class ThaiIdCardDevice extends CardDevice {
         String cardResp = apdu;
 
         while (true) {
-            if (attempts == -1) break;
+            if (attempts == -1 || !running) break;
+            // A step the card keeps refusing is resent at most three times, then fails with 1115.
+            if (stepRetries > 3) {
+                stop2();
+                BaseEquipment.forceDeviceDone();
+                setCode(1115);
+                notifyFailed(getCode(), getErrorText());
+                return;
+            }
 
             byte[] chunk = transceiver.transmit(cardResp);
             // The two trailing status bytes are required, so anything shorter ends the read with
@@ -278,10 +288,13 @@ public final class ThaiIdCardDevice extends CardDevice {
                     cardResp = cmdNew;
                     continue;
 
-                // 0x6C: wrong length, and SW2 gives the right one. The same step is rebuilt.
+                // 0x6C: wrong length, and SW2 gives the right one. The same step is resent with
+                // that length.
                 case (short) 108:
                     responseDataLen = (int) (chunk[len - 1] & 0xFF);
-                    cardResp = buildCommand(attempts);
+                    stepCommand[stepCommand.length - 1] = (byte) btSW2;
+                    stepRetries++;
+                    cardResp = ByteUtils.toHex(stepCommand);
                     continue;
 
                 // 0x6A82 (not found) fails with code 1118. Any other 0x6Axx repeats the step.
@@ -293,12 +306,16 @@ public final class ThaiIdCardDevice extends CardDevice {
                         notifyFailed(getCode(), getErrorText());
                         return;
                     } else {
-                        cardResp = buildCommand(attempts);
+                        expectedLength = 0;
+                        stepRetries++;
+                        cardResp = ByteUtils.toHex(stepCommand);
                         continue;
                     }
 
                 case (short) 109:
-                    cardResp = buildCommand(attempts);
+                    expectedLength = 0;
+                    stepRetries++;
+                    cardResp = ByteUtils.toHex(stepCommand);
                     continue;
 
                 // 0x90: success. The whole chunk, status bytes included, is appended to
@@ -618,6 +635,8 @@ public final class ThaiIdCardDevice extends CardDevice {
         }
 
         byte[] cmdIndexBytes = ByteBuffer.allocate(4).putInt(cmdIndex).array();
+        stepCommand = OutData;
+        stepRetries = 0;
         String cmdNew = ByteUtils.toHex(OutData);
 
         Log.e(">>_cmdToAdpu", "cmdIndex(" + cmdIndex + ");");
