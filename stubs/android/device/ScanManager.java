@@ -27,6 +27,11 @@ public class ScanManager {
         return true;
     }
 
+    public boolean closeScanner() {
+        powered = false;
+        return true;
+    }
+
     public boolean getScannerState() {
         return powered;
     }

@@ -10,7 +10,8 @@ import android.device.scanner.configuration.Triggering;
 public class BarcodeScanner
 {
     private ScanManager _scanManager;
-    private boolean _isScaning = false;
+    private volatile boolean _isScaning = false;
+    private int _scanId = 0;
 
     public void open()
     {
@@ -31,6 +32,7 @@ public class BarcodeScanner
         if( _scanManager != null )
         {
             _scanManager.stopDecode();
+            _scanManager.closeScanner();
             _isScaning = false;
         }
     }
@@ -51,9 +53,14 @@ public class BarcodeScanner
         }
 
         _scanManager.startDecode();
-        _isScaning = true;
+        final int scanId;
+        synchronized( this )
+        {
+            scanId = ++_scanId;
+            _isScaning = true;
+        }
 
-        // Each call starts its own 10 second timer, and any timer that expires clears the flag.
+        // Each call starts its own 10 second timer; only the timer of the latest scan clears the flag.
         new Thread()
         {
             @Override
@@ -67,7 +74,13 @@ public class BarcodeScanner
                     e.printStackTrace();
                 }
 
-                _isScaning = false;
+                synchronized( BarcodeScanner.this )
+                {
+                    if( _scanId == scanId )
+                    {
+                        _isScaning = false;
+                    }
+                }
             }
         }.start();
     }
