@@ -246,6 +246,9 @@ public class BarcodeNewCaptureActivity extends AppCompatActivity implements Barc
         bt_flash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mCameraSource == null) {
+                    return;
+                }
                 if (useFlash) {
                     bt_flash.setImageResource(R.drawable.ico_flash);
                     useFlash = false;
@@ -568,7 +571,9 @@ public class BarcodeNewCaptureActivity extends AppCompatActivity implements Barc
 
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
-            mCameraSource.doZoom(detector.getScaleFactor());
+            if (mCameraSource != null) {
+                mCameraSource.doZoom(detector.getScaleFactor());
+            }
         }
     }
 
@@ -860,9 +865,7 @@ public class BarcodeNewCaptureActivity extends AppCompatActivity implements Barc
                     // which contains 800.
                     onAxis = (centerLineY > (rectBarcode.top - 20)) && (centerLineY < (rectBarcode.bottom + 20));
                     if (isSquare) {
-                        if (need_check_line && onAxis) {
-                            mIsFound = onDetectBarcode(graphic);
-                        } else {
+                        if (!need_check_line || onAxis) {
                             mIsFound = onDetectBarcode(graphic);
                         }
                     } else {
@@ -901,7 +904,7 @@ public class BarcodeNewCaptureActivity extends AppCompatActivity implements Barc
         // The file is written only when both a path and a bitmap exist. Write errors are only
         // printed, and the path is still returned below.
         if (!TextUtils.isEmpty(bitmapPath) && bitmap != null) {
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(new File(bitmapPath));
                 // PNG is lossless, so the quality value of 100 has no effect.
@@ -912,6 +915,14 @@ public class BarcodeNewCaptureActivity extends AppCompatActivity implements Barc
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         Intent result = new Intent();
