@@ -158,10 +158,11 @@ public class InLineCodeScannerActivity extends TitleCodeScannerActivity {
             // that is, lying across the border.
             if (isScanQRCode()) {
                 onDetectCode(barcodeGraphic);
-                continue;
+                return;
             }
             if (barcodeRect.width() > barcodeRect.height()) {
                 onDetectCode(barcodeGraphic);
+                return;
             }
         }
     }
