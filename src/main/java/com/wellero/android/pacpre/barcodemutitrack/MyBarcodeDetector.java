@@ -31,6 +31,12 @@ public class MyBarcodeDetector extends Detector<Barcode> {
         return mDetector.isOperational();
     }
 
+    @Override
+    public void release() {
+        mDetector.release();
+        super.release();
+    }
+
     /**
      * The last frame given to detect, or null before the first one.
      */
