@@ -94,34 +94,41 @@ public class CameraSource {
         if (camera == null) {
             throw new IOException("Could not open camera " + id);
         }
-        Camera.Parameters parameters = camera.getParameters();
-        Camera.Size size = closestSize(parameters.getSupportedPreviewSizes());
-        if (size != null) {
-            parameters.setPreviewSize(size.width, size.height);
-        }
-        mPreviewSize = parameters.getPreviewSize();
-        parameters.setPreviewFormat(ImageFormat.NV21);
-        int[] fps = closestFpsRange(parameters.getSupportedPreviewFpsRange());
-        if (fps != null) {
-            parameters.setPreviewFpsRange(fps[0], fps[1]);
-        }
-        if (mFocusMode != null && contains(parameters.getSupportedFocusModes(), mFocusMode)) {
-            parameters.setFocusMode(mFocusMode);
-        }
-        if (mFlashMode != null && contains(parameters.getSupportedFlashModes(), mFlashMode)) {
-            parameters.setFlashMode(mFlashMode);
-        }
-        mRotation = rotation(camera, info, parameters);
-        camera.setParameters(parameters);
-        camera.setPreviewCallback(new Camera.PreviewCallback() {
-            @Override
-            public void onPreviewFrame(byte[] data, Camera camera) {
-                processFrame(data);
+        try {
+            Camera.Parameters parameters = camera.getParameters();
+            Camera.Size size = closestSize(parameters.getSupportedPreviewSizes());
+            if (size != null) {
+                parameters.setPreviewSize(size.width, size.height);
             }
-        });
-        camera.setPreviewDisplay(holder);
-        camera.startPreview();
-        mCamera = camera;
+            mPreviewSize = parameters.getPreviewSize();
+            parameters.setPreviewFormat(ImageFormat.NV21);
+            int[] fps = closestFpsRange(parameters.getSupportedPreviewFpsRange());
+            if (fps != null) {
+                parameters.setPreviewFpsRange(fps[0], fps[1]);
+            }
+            if (mFocusMode != null && contains(parameters.getSupportedFocusModes(), mFocusMode)) {
+                parameters.setFocusMode(mFocusMode);
+            }
+            if (mFlashMode != null && contains(parameters.getSupportedFlashModes(), mFlashMode)) {
+                parameters.setFlashMode(mFlashMode);
+            }
+            mRotation = rotation(camera, info, parameters);
+            camera.setParameters(parameters);
+            camera.setPreviewCallback(new Camera.PreviewCallback() {
+                @Override
+                public void onPreviewFrame(byte[] data, Camera camera) {
+                    processFrame(data);
+                }
+            });
+            camera.setPreviewDisplay(holder);
+            camera.startPreview();
+            mCamera = camera;
+        } finally {
+            if (mCamera != camera) {
+                camera.setPreviewCallback(null);
+                camera.release();
+            }
+        }
         return this;
     }
 
