@@ -144,6 +144,7 @@ public class GraphicOverlay<T extends GraphicOverlay.Graphic> extends View {
     public T getGraphic(float x, float y) {
         Log.d("Test", "Testtt x = " + x);
         Log.d("Test", "Testtt y = " + y);
+        synchronized (mLock) {
         for (T graphic : mGraphics) {
             BarcodeGraphic b = (BarcodeGraphic) graphic;
             b.translateX(x);
@@ -158,6 +159,7 @@ public class GraphicOverlay<T extends GraphicOverlay.Graphic> extends View {
                 return graphic;
             }
         }
+        }
         return null;
     }
 
@@ -167,6 +169,7 @@ public class GraphicOverlay<T extends GraphicOverlay.Graphic> extends View {
 
     public boolean clearOldSetBarcodeName(String uuid, String value) {
         boolean isClearOldBarcode = false;
+        synchronized (mLock) {
         int size = mGraphics.size();
         if (size > 0) {
             Iterator<T> it = mGraphics.iterator();
@@ -183,11 +186,13 @@ public class GraphicOverlay<T extends GraphicOverlay.Graphic> extends View {
                 }
             }
         }
+        }
         return isClearOldBarcode;
     }
 
     public void delBarcodeName(String barcode) {
         Log.d("TAG G", "delBarcodeName = " + barcode);
+        synchronized (mLock) {
         int size = mGraphics.size();
         if (size > 0) {
             Iterator<T> it = mGraphics.iterator();
@@ -200,6 +205,7 @@ public class GraphicOverlay<T extends GraphicOverlay.Graphic> extends View {
                     }
                 }
             }
+        }
         }
     }
 
