@@ -17,7 +17,7 @@ public final class BuildConfig {
   public static final String FLAVOR_code = "codeProd";
   public static final String FLAVOR_card_reader = "allReader";
   public static final String FLAVOR_inhouse = "inhouse";
-  public static final String EXTERNAL_CONFIG_URL = "http://config-server.example/taa-fn/config.zip";
-  public static final String EXTERNAL_CONSTANT_URL = "http://config-server.example/taa-fn/config/global-variable.js";
+  public static final String EXTERNAL_CONFIG_URL = "https://config-server.example/taa-fn/config.zip";
+  public static final String EXTERNAL_CONSTANT_URL = "https://config-server.example/taa-fn/config/global-variable.js";
   public static final String FLAVOR_api = "prod";
 }
