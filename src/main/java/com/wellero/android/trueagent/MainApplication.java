@@ -126,9 +126,9 @@ public class MainApplication extends MultiDexApplication {
 
     private void supportOS9() {
         if (Build.VERSION.SDK_INT >= 28) {
-            // The pid as suffix gives each process its own WebView data directory, which API 28
+            // The process name as suffix gives each process its own WebView data directory, which API 28
             // needs when several processes use WebView. It must run before any WebView is created.
-            String processName = String.valueOf(android.os.Process.myPid());
+            String processName = getProcessName();
             WebView.setDataDirectorySuffix(processName);
         }
     }
