@@ -302,10 +302,19 @@ public class TrueAgentCameraComponent extends Component{
                     checkConditionResult = checkCondition(model,new ConditionModel.ConditionAdapterImpl().bitmap(bitmap));
                     // Recycled right after the check, so the bitmap handed to the adapter is
                     // unusable afterwards.
-                    bitmap.recycle();
+                    if(bitmap != null){
+                        bitmap.recycle();
+                    }
                 }else if(mType == 3 || mType == 6){
                     // scale the photo to the card width, stamp the watermark and overwrite the file
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
+                    if(bitmap == null){
+                        resultBuilder
+                                .code(FAIL)
+                                .message(FAIL_MESSAGE);
+                        sendResult(1,resultBuilder.build());
+                        return true;
+                    }
                     // Scales to the card width. Example: a 1280 px wide photo gives 428 / 1280 ≈
                     // 0.334, so 1280×960 becomes about 428×321.
                     float scale = ID_CARD_WIDTH / bitmap.getWidth();
