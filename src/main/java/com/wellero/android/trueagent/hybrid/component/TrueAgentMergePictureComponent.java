@@ -99,11 +99,15 @@ public class TrueAgentMergePictureComponent extends Component {
 		String path = file.getAbsolutePath();
 		// The merged bitmap is saved first at JPEG quality 100. If reduction is requested, that
 		// file is read back, compressed toward kbyteSize, and overwritten at the same path.
-		saveBitmap(bitmap, path);
+		if (!saveBitmap(bitmap, path)) {
+			return null;
+		}
 		if (needReduce) {
 			file = new File(path);
 			byte[] data = ImageReduce.decodeFileCompressToByte(file, kbyteSize);
-			saveBitmap(data, path);
+			if (!saveBitmap(data, path)) {
+				return null;
+			}
 			file = new File(path);
 			Log.e("merge file size = " + file.length());
 		} else {
@@ -125,11 +129,15 @@ public class TrueAgentMergePictureComponent extends Component {
 		Bitmap bitmap = BitmapUtil.mergeBitmapWithMaxWidth(paths);
 		File file = new File(TrueAgentApplication.DOCUMENT_IMAGE_FOLDER, System.currentTimeMillis() + ".jpg");
 		String path = file.getAbsolutePath();
-		saveBitmap(bitmap, path);
+		if (!saveBitmap(bitmap, path)) {
+			return null;
+		}
 		if (needReduce) {
 			file = new File(path);
 			byte[] data = ImageReduce.decodeFileCompressToByte(file, kbyteSize);
-			saveBitmap(data, path);
+			if (!saveBitmap(data, path)) {
+				return null;
+			}
 			file = new File(path);
 			Log.e("merge file size = " + file.length());
 		} else {
@@ -141,7 +149,7 @@ public class TrueAgentMergePictureComponent extends Component {
 
 	/**
 	 * On IOException this returns false and leaves any partial file in place. The callers here
-	 * ignore the returned value.
+	 * return no path when it does.
 	 */
 	private boolean saveBitmap(Bitmap bitmap, String path) {
 		try {
