@@ -246,7 +246,7 @@ public class TrueAgentSignInComponent extends Component {
 					final String signinCode = resultBuilder.getString("code");
 					// Failure payloads carry their message in "description", not in "text".
 					final String signinMessage = resultBuilder.getString("description");
-					mCallSignInApiLogBuilder.fail().code(signinCode).description(signinMessage);
+					mCallSignInApiLogBuilder.fail().code(signinCode).description(signinMessage).save();
 					mSignInLogBuilder.fail().save();
 
 					String alertViewProtocol = TrueAgentProtocolBuilder.create()
