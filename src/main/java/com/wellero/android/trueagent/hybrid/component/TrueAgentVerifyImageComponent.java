@@ -31,26 +31,33 @@ public class TrueAgentVerifyImageComponent extends Component {
 
     private void check() {
         sendProtocol(TrueAgentProtocolBuilder.create().showProgress(getContext()).build());
+        final String condition = mCondition;
+        final String imagePath = mImagePath;
+        final JSONArray faceArray = mFaces;
         // Decoding the file and running the condition happen off the calling thread. The progress
         // shown above is hidden when doCheck finishes.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                doCheck();
+                doCheck(condition, imagePath, faceArray);
             }
         }).start();
     }
 
     private void doCheck() {
+        doCheck(mCondition, mImagePath, mFaces);
+    }
+
+    private void doCheck(String condition, String imagePath, JSONArray faceArray) {
         // With no condition, or one that parses to null, the image counts as usable.
         boolean result = true;
-        if (!TextUtils.isEmpty(mCondition)) {
-            ConditionModel conditionModel = new Gson().fromJson(mCondition, ConditionModel.class);
+        if (!TextUtils.isEmpty(condition)) {
+            ConditionModel conditionModel = new Gson().fromJson(condition, ConditionModel.class);
             if (conditionModel != null) {
-                Bitmap bitmap = BitmapFactory.decodeFile(mImagePath);
+                Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                 FaceModel[] faces = null;
-                if (mFaces != null) {
-                    faces = new Gson().fromJson(mFaces.toString(), FaceModel[].class);
+                if (faceArray != null) {
+                    faces = new Gson().fromJson(faceArray.toString(), FaceModel[].class);
                 }
                 result = checkCondition(conditionModel, new ConditionModel.ConditionAdapterImpl()
                         .bitmap(bitmap)
@@ -61,7 +68,7 @@ public class TrueAgentVerifyImageComponent extends Component {
         postSendProtocol(TrueAgentProtocolBuilder.create().hideProgress().build());
         postSendResult(1,
                 JSONObjectBuilder.create().put("imageUsable", result ? "yes" : "no")
-                        .put("imagePath", mImagePath).build());
+                        .put("imagePath", imagePath).build());
     }
 
     private boolean checkCondition(ConditionModel aConditionModel, ConditionModel.ConditionAdapter aConditionAdapter) {
