@@ -48,6 +48,8 @@ public class LogManager
     
     private Context mContext;
     
+    private volatile boolean mSubmitting;
+    
     public void writeTransactionLog(Log log)
     {
         write(log, LoggingTypeEnum.Trans);
@@ -189,6 +191,11 @@ public class LogManager
     {
         synchronized (this)
         {
+            if(mSubmitting)
+            {
+                return;
+            }
+            
             if(checkingInterv)
             {
                 //check log interval time
@@ -271,6 +278,7 @@ public class LogManager
             {
                 // Submitting runs on its own thread, so the lock is free during network calls.
                 // removeLog takes the lock again from the callbacks.
+                mSubmitting = true;
                 new SubmitLogThread(sendLog).start();
             }
         }
@@ -414,6 +422,7 @@ public class LogManager
 	        else
 	        {
 	            com.cyneno.android.tool.Log.e("send log finish");
+	            mSubmitting = false;
 	        }
 	    }
 
