@@ -61,12 +61,15 @@ public class LogModel
     
     public LogModel()
     {
-        if(sTimeStampFormat == null)
+        synchronized (LogModel.class)
         {
-            // Locale.ENGLISH keeps the formatted text independent of the device locale. The zone
-            // is fixed, so parsing and formatting agree on every device.
-            sTimeStampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH);
-            sTimeStampFormat.setTimeZone(TrueAgentApplication.THAI_TIMEZONE);
+            if(sTimeStampFormat == null)
+            {
+                // Locale.ENGLISH keeps the formatted text independent of the device locale. The zone
+                // is fixed, so parsing and formatting agree on every device.
+                sTimeStampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.ENGLISH);
+                sTimeStampFormat.setTimeZone(TrueAgentApplication.THAI_TIMEZONE);
+            }
         }
     }
     
@@ -85,7 +88,9 @@ public class LogModel
     	if(!TextUtils.isEmpty(timestamp))
         {
             try {
-                return sTimeStampFormat.parse(timestamp);
+                synchronized (LogModel.class) {
+                    return sTimeStampFormat.parse(timestamp);
+                }
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -95,7 +100,9 @@ public class LogModel
 
     public void setTimeStamp(Date timeStamp)
     {
-        timestamp = sTimeStampFormat.format(timeStamp);
+        synchronized (LogModel.class) {
+            timestamp = sTimeStampFormat.format(timeStamp);
+        }
     }
     
     public String getTransactionID() {
