@@ -155,12 +155,13 @@ public class LogSender implements IApiRequest.OnApiResponseListener {
         // allowed even when the response is not a SubmitLogRequest.
         mSendThread = null;
 
-        // The temporary file is deleted only when a listener is set and the response comes from
-        // SubmitLogRequest. Without a listener the file stays in TMP_FILE_FOLDER.
-        if (mLogSenderListener != null && response.isSource(SubmitLogRequest.TAG)) {
-
+        // The temporary file is deleted whenever the response comes from SubmitLogRequest.
+        if (response.isSource(SubmitLogRequest.TAG)) {
             // delete file
             FileUtil.deleteFile(mTargetFile);
+        }
+
+        if (mLogSenderListener != null && response.isSource(SubmitLogRequest.TAG)) {
 
             if (response.isSuccess()) {
                 mLogSenderListener.onSubmitLogSuccess(mDealerLogModel);
