@@ -295,14 +295,14 @@ public class Logging  {
                         + "|Logging Fail : Invalid Log Format [missing required value " //
                         + paramHasBlank //
                         + "] {" + realLog + "}");
-            } else if (!CheckJSonFormat(getRemark())) {
+            } else if (getRemark() != null && !CheckJSonFormat(getRemark())) {
                 validateLog.append(String.format("%s", nowDateStr) //
                         + "|Logging Fail : Invalid Log Format [remark must be json format] {" //
                         + realLog + "}");
             } else {
                 validateLog.append(realLog);
             }
-        } else if (!CheckJSonFormat(getRemark())) {
+        } else if (getRemark() != null && !CheckJSonFormat(getRemark())) {
             validateLog.append(String.format("%s", nowDateStr) //
                     + "|Logging Fail : Invalid Log Format [remark must be json format] {" + realLog //
                     + "}");
@@ -310,8 +310,9 @@ public class Logging  {
             validateLog.append(realLog);
         }
 
-        // Drop the trailing character
-        return validateLog.toString().substring(0, validateLog.toString().length() - 1);
+        // Drop the trailing pipe of a plain log line
+        String logLine = validateLog.toString();
+        return logLine.endsWith("|") ? logLine.substring(0, logLine.length() - 1) : logLine;
     }
     
     /**
