@@ -57,10 +57,10 @@ public class SelderixWebViewProtocolPresenter extends TrueAgentWebViewProtocolPr
                         } else {
                             String alert = AllReaderProtocolBuilder.create()
                                     .showAlert(getContext(), R.string.barcode_scanner_string_inputtextview_warning)
-                                    .build().replaceAll("\"", "\\\"");
+                                    .build();
                             String js = IOUtils.readStringFromInputStream(getContext().getResources()
                                     .openRawResource(R.raw.selderix_barcode_receive)).replaceAll("barcodeValue", Matcher.quoteReplacement(escapeJavaScriptString(barCode)))
-                                    .replaceAll("alertProtocol", alert);
+                                    .replaceAll("alertProtocol", Matcher.quoteReplacement(escapeJavaScriptString(alert)));
                             getProtocolView().callJavaScript(js);
                         }
                         SelderixBarCodeScanner.getInstance().playSoundAndVibrate();
