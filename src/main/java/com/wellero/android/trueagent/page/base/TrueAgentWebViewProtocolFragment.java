@@ -82,8 +82,8 @@ public class TrueAgentWebViewProtocolFragment extends TitleProtocolFragment {
             settings.setDatabasePath(dir);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowFileAccessFromFileURLs(true);
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
     }
 
@@ -189,7 +189,7 @@ public class TrueAgentWebViewProtocolFragment extends TitleProtocolFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             Log.e("shouldOverrideUrlLoading request = " + request.getUrl().toString());
-            return false;
+            return mWebViewProtocolPresenter.shouldOverrideUrlLoading(request.getUrl().toString());
         }
 
         @SuppressWarnings("deprecation")
@@ -232,10 +232,12 @@ public class TrueAgentWebViewProtocolFragment extends TitleProtocolFragment {
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
             new ToolAlertDialog.Builder(getContext()).alert(R.string.webview_string_receive_ssl_error).choices(R.array.webview_receive_ssl_error_choices)
+                    .cancelable(false)
                     .setOnClickListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (which == DialogInterface.BUTTON_POSITIVE) handler.proceed();
+                            else handler.cancel();
                         }
                     }).build().show();
         }
