@@ -70,6 +70,7 @@ public class CameraIOFragment extends ProtocolFragment implements ICameraView, C
     private static final int CARD_HEIGHT = 270;
 
     private String mWaterMask;
+    private OrientationEventListener mOrientationListener;
 
     @Override
     protected View onProtocolCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -93,13 +94,23 @@ public class CameraIOFragment extends ProtocolFragment implements ICameraView, C
 
         cameraView.setOnCameraViewManager(this);
         // This listener only logs orientation values.
-        new OrientationEventListener(getActivity(), SensorManager.SENSOR_DELAY_UI) {
+        mOrientationListener = new OrientationEventListener(getActivity(), SensorManager.SENSOR_DELAY_UI) {
             @Override
             public void onOrientationChanged(int orientation) {
                 Log.e("onOrientationChanged = " + orientation);
             }
-        }.enable();
+        };
+        mOrientationListener.enable();
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+            mOrientationListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -206,9 +217,9 @@ public class CameraIOFragment extends ProtocolFragment implements ICameraView, C
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cameraView.getLayoutParams();
             Rect area = mCardScanner.getGuideFrame(lp.width, lp.height);
             frameWidth = area.width();
-            mUseCameraWidth = frameWidth;
+            mUseCameraWidth = (int) (frameWidth / scale);
             frameHeight = area.height();
-            mUseCameraHeight = frameHeight;
+            mUseCameraHeight = (int) (frameHeight / scale);
         }
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mBinding.cameraFragmentCameraFrameLayout.getLayoutParams();
         lp.width = frameWidth;
