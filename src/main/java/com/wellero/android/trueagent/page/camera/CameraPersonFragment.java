@@ -128,7 +128,7 @@ public class CameraPersonFragment extends ProtocolFragment implements ICameraPer
     }
 
     private void takePicture() {
-        if (mCameraView != null) {
+        if (mCameraView != null && mCameraScale > 0) {
             mCameraView.takePhoto(new Camera.PreviewCallback() {
                 @Override
                 public void onPreviewFrame(byte[] data, Camera camera) {
