@@ -95,6 +95,7 @@ public class CameraPresenter<T extends ICameraView & IProtocolView> extends Prot
             FileUtil.saveFile(path, BitmapUtils.getByteArrayFromBitmap(bitmap, Bitmap.CompressFormat.JPEG, 100));
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         Log.e("bitmap path = " + path);
         return path;
