@@ -84,6 +84,8 @@ public class CardIOFragment extends ProtocolFragment {
                     FileUtil.saveFile(cardPath, BitmapUtils.getByteArrayFromBitmap(bitmap, Bitmap.CompressFormat.JPEG, 100));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onCancel();
+                    return;
                 }
             }
             setResult(1, JSONObjectBuilder.create()
