@@ -48,6 +48,8 @@ public abstract class CameraFragment extends ProtocolFragment implements ICamera
     private String mFlashMode = Camera.Parameters.FLASH_MODE_OFF;
     private boolean mIsFirst = true;
     private CameraPresenter mCameraPresenter;
+    private Runnable mResumeTask;
+    private Runnable mInitTask;
 
     @Nullable
     @Override
@@ -114,26 +116,33 @@ public abstract class CameraFragment extends ProtocolFragment implements ICamera
             mCameraPresenter.onResume();
         } else {
             UIHandler lUiHandler = new UIHandler();
-            lUiHandler.postDelayed(new Runnable() {
+            mResumeTask = new Runnable() {
                 @Override
                 public void run() {
+                    if (mResumeTask != this) {
+                        return;
+                    }
+                    mResumeTask = null;
                     mCameraView.onResume();
                     mCameraPresenter.onResume();
                 }
-            }, 500);
+            };
+            lUiHandler.postDelayed(mResumeTask, 500);
         }
     }
 
     @Override
     public void onPause() {
+        mResumeTask = null;
+        mInitTask = null;
         if (mFinishInit) {
             Camera lCamera = mCameraView.getCameraManager().getActiveCamera();
             if (lCamera != null) {
                 lCamera.setPreviewCallback(null);
             }
             mCameraView.stopPreview();
-            mCameraView.onPause();
         }
+        mCameraView.onPause();
         mCameraPresenter.onPause();
         super.onPause();
     }
@@ -221,12 +230,17 @@ public abstract class CameraFragment extends ProtocolFragment implements ICamera
     @Override
     public void onInitCameraSuccess(CameraManager cameraManager) {
         UIHandler lUiHandler = new UIHandler();
-        lUiHandler.postDelayed(new Runnable() {
+        mInitTask = new Runnable() {
             @Override
             public void run() {
+                if (mInitTask != this) {
+                    return;
+                }
+                mInitTask = null;
                 init();
             }
-        }, 100);
+        };
+        lUiHandler.postDelayed(mInitTask, 100);
     }
 
     private void init() {
