@@ -176,7 +176,7 @@ public abstract class CameraPresenter<T extends ICameraView & IProtocolView> ext
         if (!TextUtils.isEmpty(waterMask))  {
             float lSize = (0.07f * lNewBitmap.getHeight());
             lSize = lSize >= 20 ? 20 : (int) lSize;
-            lNewBitmap = BitmapUtil.addWatermark(lNewBitmap, mWaterMask, (int) lSize);
+            lNewBitmap = BitmapUtil.addWatermark(lNewBitmap, waterMask, (int) lSize);
         }
         return lNewBitmap;
     }
