@@ -133,12 +133,12 @@ public class CameraIOPresenter extends CameraPresenter implements CardScanner.Ca
         int horizontalInset;
 
         // The landscape fractions are used for every orientation. With a 1280x720 preview:
-        // 0.21875*1280 = 280 and 0.165625*720 = 119, so the guide is 720x482 before view scale.
-        verticalInset = (int) (mLandscapeVerticalPercentInset * size.x);
-        horizontalInset = (int) (mLandscapeHorizontalPercentInset * size.y);
+        // 0.21875*720 = 157 and 0.165625*1280 = 212, so the guide is 856x406 before view scale.
+        verticalInset = (int) (mLandscapeVerticalPercentInset * size.y);
+        horizontalInset = (int) (mLandscapeHorizontalPercentInset * size.x);
 
-        guideWidth = (int) ((size.x - verticalInset * 2) * scale);
-        guideHeight = (int) ((size.y - horizontalInset * 2) * scale);
+        guideWidth = (int) ((size.x - horizontalInset * 2) * scale);
+        guideHeight = (int) ((size.y - verticalInset * 2) * scale);
 
         if (mCardScanner != null)
             mCardScanner.setDeviceOrientation(orientation);
