@@ -103,16 +103,18 @@ public class PersonCameraPresenter extends CameraPresenter<PersonCameraFragment>
         // Faces are detected before the person image is pasted, so only the capture is searched.
         if (isEnableFaceDetect()) faces = detectFace(result);
 
-        int width2 = mPersonImage.getWidth(), height2 = mPersonImage.getHeight();
-        float scale = BitmapUtil.getScale(width2, rect.width(), height2, rect.height());
+        if (mPersonImage != null) {
+            int width2 = mPersonImage.getWidth(), height2 = mPersonImage.getHeight();
+            float scale = BitmapUtil.getScale(width2, rect.width(), height2, rect.height());
 
-        // Black fills the part of rect the scaled person image leaves uncovered.
-        canvas.drawRect(rect, paint);
-        // These two translations centre the scaled person image inside rect.
-        canvas.translate(rect.left + rect.width() / 2, rect.top + rect.height() / 2);
-        canvas.translate(-(int) (width2 * scale) / 2, -(int) (height2 * scale) / 2);
-        canvas.scale(scale, scale);
-        canvas.drawBitmap(mPersonImage, 0, 0, null);
+            // Black fills the part of rect the scaled person image leaves uncovered.
+            canvas.drawRect(rect, paint);
+            // These two translations centre the scaled person image inside rect.
+            canvas.translate(rect.left + rect.width() / 2, rect.top + rect.height() / 2);
+            canvas.translate(-(int) (width2 * scale) / 2, -(int) (height2 * scale) / 2);
+            canvas.scale(scale, scale);
+            canvas.drawBitmap(mPersonImage, 0, 0, null);
+        }
 
         preSendResult(result, faces);
     }
