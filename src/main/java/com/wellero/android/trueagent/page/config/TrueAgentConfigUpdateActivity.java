@@ -123,6 +123,8 @@ public class TrueAgentConfigUpdateActivity extends BaseActivity implements TrueA
             new ToolAlertDialog.Builder(TrueAgentConfigUpdateActivity.this)
                     .message(R.string.config_string_update_failed)
                     .choices(R.array.config_update_failed_choices)
+                    .cancelable(false)
+                    .canceledOnTouchOutside(false)
                     .setOnClickListener((dialog, which) -> {
                         // Positive retries the load. Any other choice carries on with the files
                         // already on disk, as if the load had succeeded.
