@@ -58,7 +58,8 @@ public class DocumentPresenter extends BaseProtocolViewPresenter
     private String imagePath2 = "";
 
     /**
-     * Set on the first submit and never cleared here, so a page instance submits at most once.
+     * Set on submit and cleared only when saving the file fails, so a page instance completes at
+     * most one submit.
      */
     boolean isSubmitting = false;
 
@@ -154,13 +155,10 @@ public class DocumentPresenter extends BaseProtocolViewPresenter
 
             Bitmap mergeBitmap = BitmapUtil.getMergeBitmap(inputBitmap1, inputBitmap2);
 
-            // The sources are released as soon as the merged bitmap exists. The path fields still
-            // hold the names of the deleted files afterwards.
+            // The source bitmaps are released as soon as the merged bitmap exists. Their files are
+            // deleted once the result is ready, and the path fields still hold those names.
             inputBitmap1.recycle();
             inputBitmap2.recycle();
-
-            FileUtil.deleteFile(imagePath1);
-            FileUtil.deleteFile(imagePath2);
 
             // JPEG quality 80 on the 0 to 100 scale.
             byte[] imageData = BitmapUtils.getByteArrayFromBitmap(mergeBitmap, Bitmap.CompressFormat.JPEG, 80);
@@ -207,12 +205,17 @@ public class DocumentPresenter extends BaseProtocolViewPresenter
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    isSubmitting = false;
+                    return;
                 }
 
                 Log.e("save to = " + resultFile.getAbsolutePath());
 
                 pJson.put("photo", resultFile.getAbsolutePath());
             }
+
+            FileUtil.deleteFile(imagePath1);
+            FileUtil.deleteFile(imagePath2);
 
             // The result is set before the pop below, so it is in place when this page closes.
             setResult(1, pJson.build());
