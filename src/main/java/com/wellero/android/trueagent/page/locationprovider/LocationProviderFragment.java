@@ -57,6 +57,7 @@ public class LocationProviderFragment extends BaseProtocolFragment {
                 isMockLocation = !android.provider.Settings.Secure.getString(getActivity().getContentResolver(), "mock_location").equals("0");
             }
         } catch (Exception e) {
+            Log.e("Got exception " + e.getMessage());
         }
         return isMockLocation;
     }
