@@ -87,6 +87,7 @@ public class LocationProviderPresenter extends ProtocolViewPresenter {
         // With fake detection on, a single mock fix ends the whole request with
         // FAKE_LOCATION_CODE, even if earlier fixes were real.
         if (mIsNeedCheckFakeLocation ? location.isFromMockProvider() : false) {
+            stopGetLocation();
             sendFakeLocation();
         } else if (location != null) {
             //update count
@@ -492,6 +493,16 @@ public class LocationProviderPresenter extends ProtocolViewPresenter {
         public String mPackage;
         public int mPId;
         public int mUId;
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof MyInfo && TextUtils.equals(mPackage, ((MyInfo) o).mPackage);
+        }
+
+        @Override
+        public int hashCode() {
+            return mPackage == null ? 0 : mPackage.hashCode();
+        }
     }
 
     private void sendPermissionDeniedResult() {
