@@ -27,7 +27,13 @@ public class ThaiCardCaptureProtocolPresenter extends ProtocolViewPresenter {
      * Each byte array is written to its own uniquely named file before the result is built.
      */
     public void updateSuccess(byte[] card, byte[] person) {
-        updateSuccess(saveImage(card), saveImage(person));
+        String cardPath = saveImage(card);
+        String personPath = saveImage(person);
+        if (cardPath == null || personPath == null) {
+            updateFail();
+            return;
+        }
+        updateSuccess(cardPath, personPath);
     }
 
     public void updateFail() {
@@ -48,7 +54,7 @@ public class ThaiCardCaptureProtocolPresenter extends ProtocolViewPresenter {
 
     /**
      * Returns the parent folder name plus file name, not the absolute path. For example, a folder
-     * ending in "docs" gives "docs/<id>.jpg". The path is returned even when the save throws.
+     * ending in "docs" gives "docs/<id>.jpg". Returns null when the save throws.
      */
     private String saveImage(byte[] data) {
         String filename = AppUtils.getUniqueId() + ".jpg";
@@ -57,6 +63,7 @@ public class ThaiCardCaptureProtocolPresenter extends ProtocolViewPresenter {
             FileUtil.saveFile(file.getAbsolutePath(), data);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return file.getParentFile().getName() + "/" + file.getName();
