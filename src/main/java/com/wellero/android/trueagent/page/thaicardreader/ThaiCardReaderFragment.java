@@ -21,6 +21,7 @@ import com.wellero.vas.readcard.vascardwrapper.smartcardreader.TrueSmartCardRead
 import com.wellero.vassmartcardreader.exception.VasException;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -43,6 +44,7 @@ public class ThaiCardReaderFragment extends BaseProtocolFragment {
     public static String GET_DATA = "getData";
     public static String STATUS = "getStatus";
     private boolean isSaveInstanceState = false;
+    private Disposable mReadDisposable;
 
     public static String PERMISION_CODE = "422";
     public static String PERMISION_DENIED = "Permission denied for device";
@@ -72,6 +74,15 @@ public class ThaiCardReaderFragment extends BaseProtocolFragment {
         super.onSaveInstanceState(outState);
         Log.d("ThaiCardFragemnt = onSaveInstanceState " + isSaveInstanceState + ":" + isFinish);
         isSaveInstanceState = true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mReadDisposable != null) {
+            mReadDisposable.dispose();
+            mReadDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -140,7 +151,7 @@ public class ThaiCardReaderFragment extends BaseProtocolFragment {
     private void readAll() {
         // connect and readThaiIDAll run on the io scheduler, and both callbacks run on the main
         // thread, where setResult and the view work happen.
-        TrueSmartCardReader.Companion
+        mReadDisposable = TrueSmartCardReader.Companion
                 .getCardReaderService()
                 .connect()
                 .flatMap(cardReaderService -> cardReaderService.readThaiIDAll())
@@ -197,6 +208,13 @@ public class ThaiCardReaderFragment extends BaseProtocolFragment {
                 FileUtil.saveFile(file.getAbsolutePath(), decode);
             } catch (IOException e) {
                 e.printStackTrace();
+                setResult(-1, JSONObjectBuilder
+                        .create()
+                        .put("code", "500")
+                        .put("message", e.getMessage())
+                        .build());
+                finishLoading();
+                return;
             }
             Log.e("save to = " + file.getAbsolutePath());
             dataBuilder.put("photo", file.getAbsolutePath());
