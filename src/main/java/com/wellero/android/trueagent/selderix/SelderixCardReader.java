@@ -57,6 +57,7 @@ public class SelderixCardReader implements CardListener {
             mCardManager.removeListener(this);
             mCardManager.stop();
             mIsStart = false;
+            mIsReading = false;
         }
     }
 
