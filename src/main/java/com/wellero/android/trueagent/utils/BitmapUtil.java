@@ -26,8 +26,10 @@ import com.cyneno.android.tool.Log;
 import com.cyneno.android.tool.utils.BitmapUtils;
 import com.cyneno.android.tool.utils.FileUtil;
 
+import java.io.Closeable;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -275,7 +277,9 @@ public class BitmapUtil {
 				width = bitmap.getWidth();
 				height = width * ratio[0] / ratio[1];
 				result = Bitmap.createBitmap(bitmap, 0, bitmap.getHeight()/2 - height/2, width, height);
-				bitmap.recycle();
+				if (result != bitmap) {
+					bitmap.recycle();
+				}
 			}
 		}
 		return result;
@@ -296,7 +300,9 @@ public class BitmapUtil {
 				width = bitmap.getWidth();
 				height = (int) (width / ratio);
 				result = Bitmap.createBitmap(bitmap, 0, bitmap.getHeight()/2 - height/2, width, height);
-				bitmap.recycle();
+				if (result != bitmap) {
+					bitmap.recycle();
+				}
 			}
 		}
 		return result;
@@ -332,7 +338,9 @@ public class BitmapUtil {
 		cv.drawBitmap(mark, 0, src.getHeight() - mark.getHeight(), paint);
 		// Both the source and the scaled mark are recycled; only result stays usable.
 		src.recycle();
-		mark.recycle();
+		if (mark != watermark) {
+			mark.recycle();
+		}
 		return result;
 	}
 
@@ -386,7 +394,7 @@ public class BitmapUtil {
 		Bitmap bitmap = BitmapFactory.decodeFile(fileName, options);
 		// When sampling left either side below the target, the bitmap is stretched to exactly the
 		// target size, ignoring aspect ratio.
-		if (bitmap.getWidth() < targetWidth || bitmap.getHeight() < targetHeight) {
+		if (bitmap != null && (bitmap.getWidth() < targetWidth || bitmap.getHeight() < targetHeight)) {
 			bitmap = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true);
 		}
 		return bitmap;
@@ -410,7 +418,12 @@ public class BitmapUtil {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
 				// Bounds-only decode, so no pixels are loaded while sizes are collected.
-				BitmapFactory.decodeStream(FileUtil.openFile(path), null, options);
+				InputStream in = FileUtil.openFile(path);
+				try {
+					BitmapFactory.decodeStream(in, null, options);
+				} finally {
+					closeQuietly(in);
+				}
 				int width = options.outWidth;
 				int height = options.outHeight;
 				min = width < min ? width : min;
@@ -460,7 +473,12 @@ public class BitmapUtil {
 		for (int i=0; i<paths.length; i++) {
 			String path = paths[i];
 			try {
-				bitmapArr[i] = BitmapFactory.decodeStream(FileUtil.openFile(path));
+				InputStream in = FileUtil.openFile(path);
+				try {
+					bitmapArr[i] = BitmapFactory.decodeStream(in);
+				} finally {
+					closeQuietly(in);
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				return null;
@@ -468,6 +486,17 @@ public class BitmapUtil {
 		}
 
 		return getMergeBitmap(bitmapArr);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
