@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 图片质量缩减工具
@@ -28,7 +29,7 @@ public class ImageReduce {
             // This pass reads only the bounds: it fills outWidth and outHeight without allocating
             // pixels, so the scale can be chosen before the real decode.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            decodeAndClose(f, o);
 
             // Find the correct scale value. It should be the power of 2.
             int scale = 1;
@@ -43,7 +44,7 @@ public class ImageReduce {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = scale;
             // A new stream is opened because the bounds pass consumed the first one.
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            return decodeAndClose(f, options);
         } catch (FileNotFoundException e) {
         }
         return null;
@@ -58,7 +59,10 @@ public class ImageReduce {
         Bitmap bitmap;
         byte[] imageBytes = null;
         try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+            bitmap = decodeAndClose(f, null);
+            if (bitmap == null) {
+                return null;
+            }
             int quality = 100;
             int size_bitmap = sizeOf(bitmap);
             // Quality steps down by 5 from 95 to 5, so there are at most 19 JPEG passes. After the
@@ -94,7 +98,10 @@ public class ImageReduce {
         Bitmap bitmap;
         byte[] imageBytes = null;
         try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+            bitmap = decodeAndClose(f, null);
+            if (bitmap == null) {
+                return null;
+            }
             int quality = 100;
             int size_bitmap = sizeOf(bitmap);
             while (size_bitmap > Size) {
@@ -128,7 +135,7 @@ public class ImageReduce {
             //decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            decodeAndClose(f, o);
 
             // Find the correct scale value. It should be the power of 2.
             int scale = 1;
@@ -139,11 +146,23 @@ public class ImageReduce {
             //decode with inSampleSize
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = scale;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
-            return getByteArrayFromBitmap(bitmap, Bitmap.CompressFormat.JPEG);
+            bitmap = decodeAndClose(f, options);
+            return bitmap == null ? null : getByteArrayFromBitmap(bitmap, Bitmap.CompressFormat.JPEG);
         } catch (FileNotFoundException e) {
         }
         return null;
+    }
+
+    private static Bitmap decodeAndClose(File f, BitmapFactory.Options opts) throws FileNotFoundException {
+        FileInputStream in = new FileInputStream(f);
+        try {
+            return BitmapFactory.decodeStream(in, null, opts);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     /**
