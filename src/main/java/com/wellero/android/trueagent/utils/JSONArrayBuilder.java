@@ -35,7 +35,7 @@ public class JSONArrayBuilder {
         // Unparseable text is logged and yields an empty array rather than failing.
         JSONArray jsonArray = null;
         try {
-            jsonArray = new JSONArray(str);
+            jsonArray = str == null ? null : new JSONArray(str);
         } catch (JSONException e) {
             e.printStackTrace();
         }
