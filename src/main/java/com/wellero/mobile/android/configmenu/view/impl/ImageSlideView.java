@@ -95,8 +95,11 @@ public class ImageSlideView<T extends IImageSlideModel> extends RelativeLayout
                 // new height.
                 new UIHandler().postDelayed( new Runnable() {
                     public void run() {
-                        ((ViewGroup) getParent()).requestLayout();
-                        ((ViewGroup) getParent()).postInvalidate();
+                        ViewGroup parent = (ViewGroup) getParent();
+                        if ( parent != null ) {
+                            parent.requestLayout();
+                            parent.postInvalidate();
+                        }
                     }
                 } , 100 );
             }
