@@ -30,7 +30,12 @@ public class DefaultConfigLoader extends ConfigLoader {
 
         Properties proper = new Properties();
         try {
-            proper.load(context.getAssets().open(configPropertiesUrl));
+            InputStream in = context.getAssets().open(configPropertiesUrl);
+            try {
+                proper.load(in);
+            } finally {
+                in.close();
+            }
             String last = proper.getProperty("Last-Modified", null);
             Log.e("Default config lastModified = " + last);
             XLog.e("Config update", "Default config lastModified = " + last);
