@@ -82,8 +82,8 @@ public class VasCameraView extends FrameLayout {
         /**
          * picture resolution config
          */
-        private int mPictureWidth = -1;
-        private int mPictureHeight = -1;
+        private volatile int mPictureWidth = -1;
+        private volatile int mPictureHeight = -1;
         private boolean mGettingPictureResolution;
 
         // Frames that arrive before the picture resolution is known are dropped; each one asks for
@@ -96,8 +96,8 @@ public class VasCameraView extends FrameLayout {
                 }
                 mFotoapparat.getCurrentParameters().whenDone(result -> {
                     Resolution r = result.getPictureResolution();
-                    mPictureWidth = r.width;
                     mPictureHeight = r.height;
+                    mPictureWidth = r.width;
                     mGettingPictureResolution = false;
                 });
             } else {
@@ -156,8 +156,6 @@ public class VasCameraView extends FrameLayout {
                     // because it may be called from any thread.
                     mCameraOverlayView.process(f);
                     mCameraOverlayView.postInvalidate();
-
-                    ((Activity) getContext()).getWindowManager().getDefaultDisplay().getSize(new Point());
                 }
             }
         }
