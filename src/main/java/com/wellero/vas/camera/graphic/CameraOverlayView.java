@@ -17,7 +17,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Draws the registered overlays over the preview and holds the frame size and scale factors that
@@ -102,7 +101,7 @@ public class CameraOverlayView extends View {
         super.onDraw(canvas);
         // Nothing is drawn until the first frame sets a positive frame size.
         if (frameWidth > 0 && frameHeight > 0 && mGraphicOverlayList.size() > 0) {
-            for (GraphicOverlay graphicOverlay : mGraphicOverlayList) {
+            for (GraphicOverlay graphicOverlay : new ArrayList<>(mGraphicOverlayList)) {
                 graphicOverlay.draw(canvas);
             }
         }
@@ -139,9 +138,12 @@ public class CameraOverlayView extends View {
         pictureScaleFactor = Math.max(scaledW, scaledH);
         // Processors run after the factors are updated, so their overlays see this frame's values.
         if (mProcessorGraphicOverlayMap.size() > 0) {
-            Set<IVisionProcessor> keys = mProcessorGraphicOverlayMap.keySet();
+            List<IVisionProcessor> keys = new ArrayList<>(mProcessorGraphicOverlayMap.keySet());
             for (IVisionProcessor visionProcessor : keys) {
-                visionProcessor.process(processFrame, mProcessorGraphicOverlayMap.get(visionProcessor));
+                GraphicOverlay graphicOverlay = mProcessorGraphicOverlayMap.get(visionProcessor);
+                if (graphicOverlay != null) {
+                    visionProcessor.process(processFrame, graphicOverlay);
+                }
             }
         }
     }
@@ -151,7 +153,7 @@ public class CameraOverlayView extends View {
      */
     public void stop() {
         if (mProcessorGraphicOverlayMap.size() > 0) {
-            Set<IVisionProcessor> keys = mProcessorGraphicOverlayMap.keySet();
+            List<IVisionProcessor> keys = new ArrayList<>(mProcessorGraphicOverlayMap.keySet());
             for (IVisionProcessor visionProcessor : keys) {
                 visionProcessor.stop();
             }
