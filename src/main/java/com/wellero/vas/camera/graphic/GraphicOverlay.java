@@ -52,7 +52,7 @@ public class GraphicOverlay implements IGraphicOverlay {
         // The overlay's own drawing comes first, so children appear on top, in insertion order.
         onDraw(canvas);
         if (mChildList != null && mChildList.size() > 0) {
-            for (IGraphic child : mChildList) {
+            for (IGraphic child : new ArrayList<>(mChildList)) {
                 child.draw(canvas);
             }
         }
