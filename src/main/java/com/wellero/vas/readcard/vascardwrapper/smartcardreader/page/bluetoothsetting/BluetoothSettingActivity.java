@@ -159,6 +159,9 @@ public class BluetoothSettingActivity extends TitleActivity implements Bluetooth
         super.onCreate(pSavedInstanceState);
         this.setContentView(R.layout.bluetooth_setting_layout);
         initView();
+        if (mBluetoothDataProvider != null) {
+            setResult(RESULT_OK);
+        }
         // The title defaults to 0 when the extra is missing.
         int tittle = getIntent().getIntExtra(TITLE, 0);
         require_scan_bt = getIntent().getIntExtra(BLUETOOTH_TYPE, 0);
@@ -213,9 +216,8 @@ public class BluetoothSettingActivity extends TitleActivity implements Bluetooth
 
     @Override
     public void onDestroy() {
-        // The result is set, and the provider released, only when a provider was ever created.
+        // The provider is released only when one was ever created.
         if (mBluetoothDataProvider != null) {
-            setResult(RESULT_OK);
             mBluetoothDataProvider.release();
         }
         super.onDestroy();
