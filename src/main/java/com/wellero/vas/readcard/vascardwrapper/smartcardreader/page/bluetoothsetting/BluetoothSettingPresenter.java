@@ -86,13 +86,15 @@ public class BluetoothSettingPresenter<V extends BaseContact.IBaseView & Bluetoo
 
     @Override
     public void onRequestPermissionComplete() {
-        // Any scan is stopped first, then a new one starts 200 ms later on the UI handler. This
-        // happens even when permission was denied.
+        // Any scan is stopped first, then a new one starts 200 ms later on the UI handler, but
+        // only when permission was granted.
         mDataProvider.stopScanDevice();
         new UIHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                doStartScan();
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    doStartScan();
+                }
             }
         }, 200);
     }
