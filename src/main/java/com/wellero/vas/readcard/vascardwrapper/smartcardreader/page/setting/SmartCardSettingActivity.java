@@ -122,7 +122,8 @@ public class SmartCardSettingActivity extends BaseActivity implements SelectionL
     }
 
     private boolean isConnectBluetooth() {
-        return BluetoothAdapter.getDefaultAdapter().isEnabled();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
     }
 
     /**
@@ -211,9 +212,18 @@ public class SmartCardSettingActivity extends BaseActivity implements SelectionL
             bluetoothManager.removeSelectedDevice();
         }
         else {
-            // With several readers, the saved address is used. If it matches no current reader, no
-            // row is drawn below. If nothing is saved, the first reader is chosen.
+            // With several readers, the saved address is used. If it matches no current reader, or
+            // nothing is saved, the first reader is chosen.
             device_bluetooth_set = StorageUtility.loadPreference(SmartCardSettingActivity.this, ReadCardKey.SHARE_SERVICE, ReadCardKey.SELECT_BT_NAME);
+            boolean savedFound = false;
+            for (int i = 0; i < blueTooth_arr.size(); i++) {
+                if (device_bluetooth_set != null && device_bluetooth_set.equals(((BluetoothDevice) blueTooth_arr.get(i).getBluetoothDevice().getDevice()).getAddress())) {
+                    savedFound = true;
+                }
+            }
+            if (!savedFound) {
+                device_bluetooth_set = null;
+            }
             if (device_bluetooth_set == null && blueTooth_arr.size() > 0) {
                 StorageUtility.UpdatePreference(SmartCardSettingActivity.this, ReadCardKey.SHARE_SERVICE, ReadCardKey.SELECT_BT_NAME, ((BluetoothDevice) blueTooth_arr.get(0).getBluetoothDevice().getDevice()).getAddress());
                 bluetoothManager.setSelectedDevice( blueTooth_arr.get(0).getBluetoothDevice());
