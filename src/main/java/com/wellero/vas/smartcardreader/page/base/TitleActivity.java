@@ -93,7 +93,7 @@ public class TitleActivity extends BaseActivity
         if (action != null) {
             ViewGroup.LayoutParams layoutParams = action.getLayoutParams();
             if (layoutParams == null) {
-                layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                layoutParams = new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 action.setLayoutParams(layoutParams);
             }
