@@ -204,11 +204,18 @@ public class BluetoothSettingActivity extends TitleActivity
     }
 
     @Override
-    public void onDestroy() {
-        // The provider is created in initPresenter. It is released, and the result set to
-        // RESULT_OK, only if it exists.
+    public void finish() {
+        // The result is set to RESULT_OK, only if the provider exists, before the screen closes.
         if (mBluetoothDataProvider != null) {
             setResult(Activity.RESULT_OK);
+        }
+        super.finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The provider is created in initPresenter. It is released only if it exists.
+        if (mBluetoothDataProvider != null) {
             mBluetoothDataProvider.release();
         }
         super.onDestroy();
