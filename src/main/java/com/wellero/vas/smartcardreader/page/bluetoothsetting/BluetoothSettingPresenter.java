@@ -79,12 +79,14 @@ public class BluetoothSettingPresenter<V extends BaseContact.IBaseView & Bluetoo
 	@Override
 	public void onRequestPermissionComplete() {
 		// Runs after any permission answer, including a denial. It stops any scan, then starts a
-		// new one 200 ms later on the UI handler.
+		// new one 200 ms later on the UI handler if the permission was granted.
 		mDataProvider.stopScanDevice();
 		new UIHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				doStartScan();
+				if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+					doStartScan();
+				}
 			}
 		}, 200L);
 
