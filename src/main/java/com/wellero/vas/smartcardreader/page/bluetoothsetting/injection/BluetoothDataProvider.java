@@ -68,7 +68,9 @@ public class BluetoothDataProvider implements IBluetoothDataProvider{
                                 updateBluetoothViewModel(new BluetoothViewModel()
                                         .name(blEdevice.name)
                                         .icon(R.drawable.ic_bluetooth_servicebox)
-                                        .typeBluetooth(BluetoothType.BLUETOOTH_CLASSIC)
+                                        .typeBluetooth(type_bluetooth == BluetoothType.BLUETOOTH_4_BLE
+                                                ? BluetoothType.BLUETOOTH_4_BLE
+                                                : BluetoothType.BLUETOOTH_CLASSIC)
                                         .setBLeDevice(blEdevice)
                                 );
                             }
@@ -80,13 +82,16 @@ public class BluetoothDataProvider implements IBluetoothDataProvider{
         if (type_bluetooth == BluetoothType.BLUETOOTH_4_BLE){
 
             mBluetoothScanManager.needScanBLE(true);
+            mBluetoothScanManager.needScanClassic(false);
             mPairBluetoothViewModels.addAll(
                     serviceBoxPairedDeviceList());
         }else if (type_bluetooth == BluetoothType.BLUETOOTH_CLASSIC){
+            mBluetoothScanManager.needScanBLE(false);
             mBluetoothScanManager.needScanClassic(true);
             mPairBluetoothViewModels.addAll(
                     FTPairedDeviceList());
         }else{
+            mBluetoothScanManager.needScanBLE(false);
             mBluetoothScanManager.needScanClassic(true);
             mPairBluetoothViewModels.addAll(
                     FTPairedDeviceList());
@@ -273,9 +278,10 @@ public class BluetoothDataProvider implements IBluetoothDataProvider{
     public void unPairBluetooth(final int pIndex) {
 
         final BaseEquipment baseEquipment = BaseEquipment.getInstance(mContext);
-        // pIndex indexes the paired list. The success callback removes by this same position, so
-        // the paired list must keep its order until that callback arrives.
-        BLEdevice bleDevice = mPairBluetoothViewModels.get(pIndex).getBluetoothDevice();
+        // pIndex indexes the paired list. The success callback removes the model found at this
+        // position now, if it is still in the paired list.
+        final IBluetoothViewModel unPairModel = mPairBluetoothViewModels.get(pIndex);
+        BLEdevice bleDevice = unPairModel.getBluetoothDevice();
         baseEquipment.setUnPairedWithBluetooth(bleDevice,new OnEquipment() {
             @Override
             public void onStatus(BaseDevice.DeviceStatus status, String text) {
@@ -285,12 +291,13 @@ public class BluetoothDataProvider implements IBluetoothDataProvider{
             @Override
             public void onSuccess(int type, JSONObject data) {
 
-                // This removes by position, not by model, and the removed entry goes back to the
+                // This removes by model, not by position, and the removed entry goes back to the
                 // available list.
-                IBluetoothViewModel unPair = mPairBluetoothViewModels.remove(pIndex);
-                //unPair need to go to available
-                mAvailableBluetoothViewModels.add(unPair);
-                updatePairList();updateAvailableList();
+                if (mPairBluetoothViewModels.remove(unPairModel)){
+                    //unPair need to go to available
+                    mAvailableBluetoothViewModels.add(unPairModel);
+                    updatePairList();updateAvailableList();
+                }
             }
 
             @Override
