@@ -119,7 +119,7 @@ public class SmartCardSettingActivity extends BaseActivity implements SelectionL
     private boolean isConnectBluetooth() {
         BluetoothAdapter mAdapter;
         mAdapter = BluetoothAdapter.getDefaultAdapter();
-        return mAdapter.isEnabled();
+        return mAdapter != null && mAdapter.isEnabled();
     }
 
     /**
@@ -203,7 +203,13 @@ public class SmartCardSettingActivity extends BaseActivity implements SelectionL
 
             device_bluetooth_set = StorageUtility.loadPreference(this, ReadCardKey.SHARE_SERVICE, ReadCardKey.SELECT_BT_NAME);
 
-            if (device_bluetooth_set == null && bluetooth_devices.size() > 0) {
+            boolean matched = false;
+            for (BluetoothSettingContact.IBluetoothViewModel device : bluetooth_devices) {
+                if (device.getBluetoothDevice().address.equals(device_bluetooth_set)) {
+                    matched = true;
+                }
+            }
+            if (!matched && bluetooth_devices.size() > 0) {
                 StorageUtility.UpdatePreference(this, ReadCardKey.SHARE_SERVICE, ReadCardKey.SELECT_BT_NAME, bluetooth_devices.get(0).getBluetoothDevice().address);
                 device_bluetooth_set = bluetooth_devices.get(0).getBluetoothDevice().address;
             }
@@ -211,7 +217,7 @@ public class SmartCardSettingActivity extends BaseActivity implements SelectionL
         layoutBluetoothPairList.removeAllViews();
 
         // Only the selected device gets a row. A saved address that matches no paired device
-        // leaves the list empty.
+        // has already been replaced by the first device above.
         for (int i = 0; i < bluetooth_devices.size(); i++) {
             if (device_bluetooth_set != null && device_bluetooth_set.equals(bluetooth_devices.get(i).getBluetoothDevice().address)) {
                 // A USB reader takes priority. The Bluetooth selection is dropped before the row
