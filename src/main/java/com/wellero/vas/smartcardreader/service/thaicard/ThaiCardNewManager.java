@@ -277,7 +277,7 @@ public class ThaiCardNewManager extends TrueCardManager  implements  OnEquipment
     }
     @Override
     public void onSuccess(int code, JSONObject jsonObject) {
-        Log.e("callThaiNationCard","jsonObject" +jsonObject.toString()  );
+        Log.e("callThaiNationCard","onSuccess(" + code + ")"  );
         // Listeners are detached before the result is delivered, so no signal from this read
         // follows the success.
         stopRead();
