@@ -78,7 +78,7 @@ class CountDownGraphicOverlay(cameraOverlayView: CameraOverlayView) : GraphicOve
         textGraphic.setTypeFace(Typeface.create(Typeface.DEFAULT, Typeface.BOLD))
 
         // Default text size is a quarter of the frame height (half of the centre y).
-        textSize = textGraphic.y / 2
+        if (textSize == 0.0f) textSize = textGraphic.y / 2
         addGraphic(textGraphic)
         return textGraphic
     }
