@@ -15,6 +15,7 @@ class ConfirmChangeValidator(val mMaxConfirmCount: Int = 5) : Validator<Boolean>
             mCount++
             if (mCount >= mMaxConfirmCount) {
                 mResult = currentResult
+                mCount = 0
             }
         } else {
             // Any agreeing call restarts the count.
