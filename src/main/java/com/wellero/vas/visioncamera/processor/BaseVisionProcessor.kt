@@ -83,6 +83,7 @@ abstract class BaseVisionProcessor<Result> : IVisionProcessor {
     ) {
         // Detection finishes before the post, so only the UI update moves to the main looper.
         val result = detectInFrame(pFrame)
+        mShouldThrottle.set(true)
         mHandler.post {
             onSuccess(
                 result,
