@@ -46,7 +46,7 @@ class SmartCardReader private constructor(private val mContext: Context) {
 
             // Only the first call's context is used; later calls return the existing instance.
             if (self == null) {
-                self = SmartCardReader(pContext)
+                self = SmartCardReader(pContext.applicationContext)
             }
 
             return self!!
