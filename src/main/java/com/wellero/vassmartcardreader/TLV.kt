@@ -165,7 +165,7 @@ data class TLV(
 
     private fun subData(pData: ByteArray, pStartIndex: Int, pLength: Int): ByteArray {
 
-      if (pData.isEmpty() || pStartIndex < 0 || pStartIndex >= pData.size || pStartIndex + pLength > pData.size) {
+      if (pData.isEmpty() || pStartIndex < 0 || pStartIndex > pData.size || pStartIndex + pLength > pData.size) {
         throw VasException(MalformedTLV)
       }
 
