@@ -45,7 +45,7 @@ class FTBluetoothDeviceManager(context: Context) : FTDeviceManager<VasBTDevice>(
 
     private fun initDeviceList() {
         // If the adapter is off or nothing is bonded, both the list and the selection are cleared.
-        if (!mBluetoothAdapter.isEnabled || mBluetoothAdapter.bondedDevices?.isEmpty() == true) {
+        if (mBluetoothAdapter?.isEnabled != true || mBluetoothAdapter.bondedDevices?.isEmpty() == true) {
             clearDeviceList()
             removeSelectedDevice()
             return
