@@ -856,6 +856,9 @@ public class BarcodeNewCaptureActivity extends AppCompatActivity implements Barc
         boolean onAxis = false;
         RectF rectBarcode;
         for (BarcodeGraphic graphic : mBarcodeList) {
+            if (mIsFound) {
+                return;
+            }
             rectBarcode = graphic.getRectBarcode();
             if (rectBarcode != null) {
                 // Only barcodes lying entirely inside the guide border qualify.
