@@ -10,7 +10,8 @@ import com.lanrevia.elnetor.devices.CardDevice;
 
 /**
  * Runs on the main looper and turns card status events into signals. Every case acts only while
- * cardSignal is set, and terminal cases force the device done before notifying.
+ * the one it notifies (listener for 612, cardSignal otherwise) is set, and terminal cases force the
+ * device done before notifying.
  */
 final class CardHandler extends Handler {
     final FeitianCardReader reader;
@@ -30,7 +31,7 @@ final class CardHandler extends Handler {
                 // Goes to the result listener as failure 612 through a posted IfdErrorNotifier,
                 // not to the card signal.
                 case 612:
-                    if (reader.cardSignal != null) {
+                    if (reader.listener != null) {
                         BaseEquipment.forceDeviceDone();
                         (new Handler(Looper.getMainLooper())).post(new IfdErrorNotifier(this));
                     }
