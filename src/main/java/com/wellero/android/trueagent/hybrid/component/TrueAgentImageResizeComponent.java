@@ -53,7 +53,9 @@ public class TrueAgentImageResizeComponent extends Component {
                 //default when methodName matches no other case
                 bytes = ImageReduce.decodeFileCompressToByte(file, kbyteSize);
             }
-            saveBitmap(bytes, imagePath);
+            if (bytes == null || !saveBitmap(bytes, imagePath)) {
+                return null;
+            }
         }
         return imagePath;
     }
@@ -69,6 +71,10 @@ public class TrueAgentImageResizeComponent extends Component {
     }
 
     private void sendResult(String imagePath) {
+        if (imagePath == null) {
+            sendResult(1, ResultBuilder.create().code(FAIL).message(FAIL_MESSAGE).build());
+            return;
+        }
         ResultBuilder resultBuilder = ResultBuilder.create()
                 .code(SUCCESS)
                 .message(SUCCESS_MESSAGE)
