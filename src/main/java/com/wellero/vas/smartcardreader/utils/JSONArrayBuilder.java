@@ -26,7 +26,7 @@ public class JSONArrayBuilder {
 
         JSONArray jsonArray = null;
         try {
-            jsonArray = new JSONArray(jsonArrayString);
+            jsonArray = jsonArrayString == null ? null : new JSONArray(jsonArrayString);
         } catch (JSONException e) {
             e.printStackTrace();
         }
