@@ -108,7 +108,10 @@ public class TrueAgentUtils {
 
         // "TAA-APP" becomes "TAAAPP", so the dashes in the ID only separate its four fields.
         String sourceName = getSourceName().replaceAll("-", "");
-        String date = sSimpleDateFormat.format(new Date());
+        String date;
+        synchronized (TrueAgentUtils.class) {
+            date = sSimpleDateFormat.format(new Date());
+        }
         String abs1 = String.valueOf(abs);
 
         // Result shape: TAAAPP, the last 5 UDID characters, the 17-digit time and the random
