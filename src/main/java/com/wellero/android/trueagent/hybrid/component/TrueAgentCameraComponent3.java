@@ -246,7 +246,9 @@ public class TrueAgentCameraComponent3 extends Component {
                             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                             JSONArrayBuilder array = detectFace(bitmap);
                             String conditionName = mType == TYPE_FRONT_ID_CARD ? "front_id_card_condition" : "alien_front_id_card_condition";
-                            bitmap.recycle();
+                            if (bitmap != null) {
+                                bitmap.recycle();
+                            }
                             sendProtocol(TrueAgentProtocolBuilder.create()
                                     .verifyImage(ApplicationConfig.getInstance().getConditionByName2(conditionName), imagePath, array != null ? array.build() : null)
                                     .forResult(REQUEST_VERIFY_IMAGE_CODE, null)
