@@ -276,6 +276,7 @@ public abstract class CameraPresenter<T extends ICameraView & IProtocolView> ext
             FileUtil.saveFile(lImagePath, lByteArrayFromBitmap);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         Log.e("bitmap path = " + lImagePath);
         return lImagePath;
