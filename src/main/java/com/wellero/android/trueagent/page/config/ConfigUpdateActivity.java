@@ -134,6 +134,8 @@ public class ConfigUpdateActivity extends BaseActivity implements ConfigLoadFrag
         new ToolAlertDialog.Builder(this)
                 .message(R.string.config_string_update_failed)
                 .choices(R.array.config_update_failed_choices)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
                 .setOnClickListener(new DialogInterface.OnClickListener()
                 {
                     @Override
