@@ -122,8 +122,15 @@ class TAAPostMultipartConnection(pContext: Context,
     override fun doDeepCopy(): TAAPostMultipartConnection {
 
         val multipartFormDataConnection: TAAPostMultipartConnection = TAAPostMultipartConnection(context, url)
-        // The copy shares this builder, so parts added to either one later appear in both.
-        multipartFormDataConnection.mMultipartBuilder = mMultipartBuilder
+        try {
+            val body = mMultipartBuilder.build()
+            multipartFormDataConnection.mMultipartBuilder.setType(body.type())
+            for (part in body.parts()) {
+                multipartFormDataConnection.mMultipartBuilder.addPart(part)
+            }
+        } catch (e: IllegalStateException) {
+            // no parts added yet, the copy keeps its own empty builder
+        }
 
         return multipartFormDataConnection
     }
