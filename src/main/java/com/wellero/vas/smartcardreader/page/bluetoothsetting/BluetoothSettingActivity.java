@@ -162,6 +162,10 @@ public class BluetoothSettingActivity extends TitleActivity
         mToggleScanView =  setToolbarRightText(R.string.bluetooth_stop_scan, ACTION_TOGGLE_SCAN);
 
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (mBluetoothAdapter == null) {
+            finish();
+            return;
+        }
         switchBluetooth.setOnCheckedChangeListener(mOnCheckedChangeListener);
         availableBluetoothLayoutRecyclerview.setLayoutManager(new LinearLayoutManager(this));
         availableBluetoothLayoutRecyclerview.setAdapter(mMyAdapter);

@@ -174,6 +174,10 @@ public class BluetoothSettingActivity extends TitleActivity implements Bluetooth
         mToggleScanView = setToolbarRightText(R.string.bluetooth_stop_scan, ACTION_TOGGLE_SCAN);
 
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (mBluetoothAdapter == null) {
+            finish();
+            return;
+        }
         switchBluetooth.setOnCheckedChangeListener(mOnCheckedChangeListener);
 
         availableBluetoothLayoutRecyclerview.setLayoutManager(new LinearLayoutManager(this));
