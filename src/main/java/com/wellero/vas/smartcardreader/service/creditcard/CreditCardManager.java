@@ -46,7 +46,7 @@ public class CreditCardManager extends TrueCardManager implements OnEquipment {
      */
     public static CreditCardManager newInstance(Context context) {
         if (self == null) {
-            self = new CreditCardManager(context);
+            self = new CreditCardManager(context.getApplicationContext());
         }
         return self;
     }

@@ -53,7 +53,7 @@ public class ThaiCardNewManager extends TrueCardManager  implements  OnEquipment
      */
     public static ThaiCardNewManager newInstance(Context context) {
         if (self == null) {
-            self = new ThaiCardNewManager(context);
+            self = new ThaiCardNewManager(context.getApplicationContext());
         }
         return self;
     }
