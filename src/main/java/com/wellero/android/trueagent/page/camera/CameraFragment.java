@@ -230,7 +230,7 @@ public class CameraFragment extends ProtocolFragment implements ICameraView, Cam
         new UIHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                cameraPresenter.init();
+                if (isResumed()) cameraPresenter.init();
             }
         }, 100);
     }

@@ -285,7 +285,7 @@ public class CameraIOFragment extends ProtocolFragment implements ICameraView, C
         new UIHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                init();
+                if (isResumed()) init();
             }
         }, 100);
     }

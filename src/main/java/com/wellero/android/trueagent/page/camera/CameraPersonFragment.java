@@ -54,7 +54,7 @@ public class CameraPersonFragment extends ProtocolFragment implements ICameraPer
         new UIHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mCameraPresenter.init();
+                if (isResumed()) mCameraPresenter.init();
             }
         }, 100);
     }
