@@ -51,8 +51,13 @@ class UsbDevice2(pContext:Context
         mUsbConnection?.controlTransfer(0x40, 4, 8, 0, null, 0, 0)
 
         // This single read makes onOpen throw READ_FAIL when there is no IN endpoint or no data
-        // arrives within 2000 ms. The bytes it reads are dropped.
-        receive()
+        // arrives within 2000 ms, after closing the connection again. The bytes it reads are dropped.
+        try {
+            receive()
+        } catch (e: Exception) {
+            onClose()
+            throw e
+        }
 
     }
 
