@@ -410,7 +410,7 @@ public class BLE_Bus extends BaseConnection
     // collects received chunks until a frame of header (02 00 length), payload and one trailing byte is complete
     byte[] appendReadData(byte[] data, int length)
     {
-        Log.e(tag, ">>>>>>>>>> bytes = " + ByteUtils.decodeString(data, BaseDevice.US_ASCII_CHARSET));
+        Log.e(tag, ">>>>>>>>>> bytes = " + data.length);
         Log.e(tag, "----------> readDataIndex  = " + readIndex);
         if(readBuffer != null)
         {
@@ -427,7 +427,7 @@ public class BLE_Bus extends BaseConnection
                 readIndex = 0;
             }
             System.arraycopy(data, 0, readBuffer, readIndex, length);
-            Log.e(tag, ">>>>>>>>>> readDataSum ** = " + ByteUtils.decodeString(readBuffer, BaseDevice.US_ASCII_CHARSET));
+            Log.e(tag, ">>>>>>>>>> readDataSum ** = " + readBuffer.length + " bytes");
             readIndex += length;
             if(readIndex >= 3)
             {
@@ -449,7 +449,7 @@ public class BLE_Bus extends BaseConnection
                 response = new byte[sessionLength];
                 System.arraycopy(readBuffer, 3, response, 0, response.length);
                 String result = ByteUtils.decodeString(response, BaseDevice.US_ASCII_CHARSET);
-                Log.e(tag, ">>>>>>>>>> parsing result  = " + result);
+                Log.e(tag, ">>>>>>>>>> parsing result length = " + result.length());
             }
             else if(readIndex >= 508)
             {
@@ -925,9 +925,9 @@ public class BLE_Bus extends BaseConnection
                     // copy response data to pbyDataOut
                     plDataOut[0] = response.length;
 
-                    Log.e(tag, "#request is " + ByteUtils.toHex(response));
+                    Log.e(tag, "#request is " + response.length + " bytes");
                     System.arraycopy(response, 0, pbyDataOut, 0, response.length);
-                    Log.e(tag, "#response is " + ByteUtils.toHex(pbyDataOut));
+                    Log.e(tag, "#response is " + pbyDataOut.length + " bytes");
 
                     String strOut = ByteUtils.decodeString(pbyDataOut, BaseDevice.US_ASCII_CHARSET);
 

@@ -31,18 +31,16 @@ final class GattCallback extends BluetoothGattCallback
         // Every notification counts as card activity and restarts TimeoutWatchdog's 5000 ms
         // window.
         bus.startTime = System.currentTimeMillis();
-        String result = characteristic.getStringValue(0);
-
-        Log.e(bus.tag, "onCharacteristic_Changed(" + this.toString() + ") = " + result);
+        Log.e(bus.tag, "onCharacteristic_Changed(" + this.toString() + ")");
         byte[] rrr = characteristic.getValue();
         // writeCount is set to the received length and passed to appendReadData as the number of
         // valid bytes.
         bus.writeCount = rrr.length;
-        Log.e(bus.tag,"onCharacteristic_byteValue(" + this.toString() + ") = "+ ByteUtils.toHex(rrr));
+        Log.e(bus.tag,"onCharacteristic_byteValue(" + this.toString() + ") = "+ rrr.length + " bytes");
         byte[] realdata = bus.appendReadData(rrr, bus.writeCount);
         // When appendReadData returns null, the notification wakes no waiter and sends no message.
         if(realdata != null){
-            Log.e(bus.tag, "onCharacteristic_result = " + ByteUtils.toHex(realdata));
+            Log.e(bus.tag, "onCharacteristic_result = " + realdata.length + " bytes");
 
             String ok = ByteUtils.decodeString(realdata, BaseDevice.US_ASCII_CHARSET);
             Log.e(bus.tag, "onCharacteristic_ok = " + ok);

@@ -79,13 +79,13 @@ public final class BleCardReader extends CardReader2 {
             int err = this.bleBus.transApdu(command.length, command, responseLen, response);
             Log.e(this.logTag, "_bleBus = " + err);
             Log.e(this.logTag, "_bleBus length = " + responseLen[0]);
-            Log.e(this.logTag, "_bleBus length result = " + ByteUtils.toHex(response));
+            Log.e(this.logTag, "_bleBus length result = " + response.length + " bytes");
             if (err == 0) {
                 // A successful exchange resets the shared failure count to 0.
                 BleCardReader.failCount = 0;
                 byte[] content_bytes = Arrays.copyOfRange(response, 0, responseLen[0]);
-                Log.e(this.logTag, ByteUtils.toHex(content_bytes));
-                Log.e(this.logTag, "_bleBus content_bytes = " + ByteUtils.toHex(content_bytes));
+                Log.e(this.logTag, "content length = " + content_bytes.length);
+                Log.e(this.logTag, "_bleBus content_bytes = " + content_bytes.length + " bytes");
                 return content_bytes;
             }
             String log = "transApdu fail with DK code = " + err;

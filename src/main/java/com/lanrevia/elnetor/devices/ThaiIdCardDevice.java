@@ -266,7 +266,7 @@ public final class ThaiIdCardDevice extends CardDevice {
                 return;
             }
 
-            Log.e("chunk", ByteUtils.toHex(chunk));
+            Log.e("chunk", "length = " + chunk.length);
 
             final int len = chunk.length;
             // Masks with 255 so bytes of 0x80 and above read as 128-255 rather than negative
@@ -338,7 +338,7 @@ public final class ThaiIdCardDevice extends CardDevice {
                         }
                         System.arraycopy(chunk, 0, responseBuffer, expectedLength, len);
                         expectedLength += len;
-                        Log.e("_process", "response readDataSum(" + attempts + ") = " + ByteUtils.toHex(responseBuffer));
+                        Log.e("_process", "response readDataSum(" + attempts + ") = " + responseBuffer.length + " bytes");
                     }
 
                     Log.e("_process", "1_card_data_len = " + responseDataLen);
@@ -357,15 +357,15 @@ public final class ThaiIdCardDevice extends CardDevice {
                         byte[] cmdIndex = ByteBuffer.allocate(4).putInt(attempts).array();
 
                         if (attempts == 4096) {
-                            Log.e("_process", "C_PHOTO retData(" + attempts + ") = " + ByteUtils.toHex(retData));
+                            Log.e("_process", "C_PHOTO retData(" + attempts + ") = " + retData.length + " bytes");
                             // The copy is capped at the space left in photoBuffer, but
                             // photoDataLen still grows by the full chunk length.
                             System.arraycopy(retData, 0, photoBuffer, tempNumRef, Math.min(responseDataLen, photoBuffer.length - tempNumRef));
-                            Log.e(">>@@", "being img bytesToHex(" + ByteUtils.toHex(cmdIndex) + ") = " + ByteUtils.toHex(photoBuffer));
+                            Log.e(">>@@", "being img bytesToHex(" + ByteUtils.toHex(cmdIndex) + ") = " + photoBuffer.length + " bytes");
                             photoDataLen += responseDataLen;
                             Log.e(">>@@", "being photo_data_len(" + ByteUtils.toHex(cmdIndex) + ") = " + photoDataLen);
                             if (photoDataLen >= 5118) {
-                                Log.e(">>@@", "###### VALUE[" + errorCount + "][" + ByteUtils.toHex(cmdIndex) + "] = " + ByteUtils.toHex(photoBuffer));
+                                Log.e(">>@@", "###### VALUE[" + errorCount + "][" + ByteUtils.toHex(cmdIndex) + "] = " + photoBuffer.length + " bytes");
                                 byte[] mBMP = photoBuffer;
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(mBMP, 0, mBMP.length);
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -394,7 +394,7 @@ public final class ThaiIdCardDevice extends CardDevice {
                         } else if (attempts == 32) {
 
                             System.arraycopy(retData, 0, addressBuffer, tempAddrRef, Math.min(responseDataLen, addressBuffer.length - tempAddrRef));
-                            Log.e(">>@@", "being address bytesToHex(" + ByteUtils.toHex(cmdIndex) + ") = " + ByteUtils.toHex(addressBuffer));
+                            Log.e(">>@@", "being address bytesToHex(" + ByteUtils.toHex(cmdIndex) + ") = " + addressBuffer.length + " bytes");
                             addressDataLen += responseDataLen;
                             Log.e(">>@@", "being address_data_len(" + ByteUtils.toHex(cmdIndex) + ") = " + addressDataLen);
                             // Once 160 bytes are in, the address is parsed as one field. The read
@@ -444,7 +444,7 @@ public final class ThaiIdCardDevice extends CardDevice {
                                         attempts = -1;
                                         JSONObject result = new JSONObject();
 
-                                        Log.e(tag, "raw_data_C_PHOTO = " + rawData);
+                                        Log.e(tag, "raw_data_C_PHOTO length = " + rawData.length());
                                         try {
                                             result.put("raw_data", rawData);
                                             result.put("info", rawData);
@@ -452,7 +452,7 @@ public final class ThaiIdCardDevice extends CardDevice {
                                         } catch (JSONException e) { e.printStackTrace(); }
 
                                         String status = "_cardObj image = ";
-                                        Log.e(tag, status + resultJson.toString());
+                                        Log.e(tag, status + "keys = " + resultJson.length());
                                         notifySuccess(getCode(), result);
                                     }
                                     break;
@@ -460,7 +460,7 @@ public final class ThaiIdCardDevice extends CardDevice {
                                     attempts = -1;
                                     JSONObject result = new JSONObject();
 
-                                    Log.e(tag, "raw_data_C_REQUEST_NUMBER = " + rawData);
+                                    Log.e(tag, "raw_data_C_REQUEST_NUMBER length = " + rawData.length());
                                     try {
                                         result.put("raw_data", rawData);
                                         result.put("info", rawData);
@@ -468,7 +468,7 @@ public final class ThaiIdCardDevice extends CardDevice {
                                     } catch (JSONException e) { e.printStackTrace(); }
 
                                     String status2 = "_cardObj text = ";
-                                    Log.e(tag, status2 + resultJson.toString());
+                                    Log.e(tag, status2 + "keys = " + resultJson.length());
                                     notifySuccess(getCode(), result);
                                     break;
                             }
