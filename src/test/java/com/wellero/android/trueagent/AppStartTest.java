@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
@@ -121,6 +122,23 @@ public class AppStartTest {
             ShadowBuild.setModel("i9000S");
             super.onCreate();
         }
+    }
+
+    /** The app on a device without Bluetooth. */
+    public static class NoBluetooth extends FreshApplication {
+        @Override
+        public void onCreate() {
+            ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+            super.onCreate();
+        }
+    }
+
+    /** A1 on a device without Bluetooth: the app starts and opens the login page. */
+    @Test
+    @Config(application = NoBluetooth.class)
+    public void aDeviceWithoutBluetoothStarts() throws Exception {
+        Activity after = AndroidHost.start(new Intent(RuntimeEnvironment.getApplication(), AfterSplashActivity.class));
+        assertTrue(AndroidHost.follow(after) instanceof MainProtocolActivity);
     }
 
     /** A1: on an i9000S the built-in scanner listens for scans and the card reader service runs. */

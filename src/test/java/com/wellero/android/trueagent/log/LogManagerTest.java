@@ -83,6 +83,21 @@ public class LogManagerTest {
         assertEquals(1, server.uploads().size());
     }
 
+    /** A10: a complete log a page inserts without a remark is uploaded like the app's own. */
+    @Test
+    public void aPageLogWithoutRemarkIsUploaded() throws Exception {
+        PageDriver window = PageDriver.main("commands.html");
+        window.send("{\"action\":\"insert\",\"type\":\"log\",\"parameters\":{\"requestCode\":\"i\",\"type\":\"Tran\",\"log\":{"
+                + "\"transactionid\":\"TAAFN-2\",\"sourcename\":\"TAA-APP\",\"targetname\":\"TAA-API\",\"action\":\"fromPage\","
+                + "\"ElapsedTime\":\"5\",\"resultstaus\":\"S\",\"code\":\"0000\",\"description\":\"ok\","
+                + "\"timestamp\":\"2026-12-18 10:00:00.000\",\"version\":\"4.4\"}}}");
+        TrueAgentDataCenter.getInstance().setLogTime(0);
+        LogManager.getInstance().sendLog();
+        AndroidHost.waitFor("the upload", () -> server.uploads().size() == 1);
+        String logfile = server.uploads().get(0).get("logfile");
+        assertTrue(logfile, logfile.contains("|fromPage|") && !logfile.contains("Logging Fail"));
+    }
+
     /** A10 from a page: insert x log stores the page's Tran log; get x log reads it back. */
     @Test
     public void aPageWritesAndReadsLogs() {

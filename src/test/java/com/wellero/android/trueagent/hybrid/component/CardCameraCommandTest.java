@@ -71,7 +71,24 @@ public class CardCameraCommandTest {
         assertEquals("200", card.getString("code"));
         assertEquals(512, BitmapFactory.decodeFile(card.getString("imagePath")).getWidth());
         assertEquals(143, BitmapFactory.decodeFile(card.getString("optionalImagePath")).getWidth());
+        JSONObject answer = halfPersonPhoto(page);
+        assertEquals("200", answer.getString("code"));
+        Bitmap photo = BitmapFactory.decodeFile(answer.getString("imagePath"));
+        assertEquals(640, photo.getWidth());
+    }
 
+    /** Without a verified front card the half-person camera has no card picture to paste; the photo is still taken. */
+    @Test
+    public void halfPersonCameraWithoutAFrontCard() throws Exception {
+        BundleConfig.write("enable_half_personal_camera", true);
+        ReflectionHelpers.setStaticField(TrueAgentCameraComponent3.class, "mFrontCardImagePath", null);
+        JSONObject answer = halfPersonPhoto(PageDriver.main("commands.html"));
+        assertEquals("200", answer.getString("code"));
+        assertEquals(640, BitmapFactory.decodeFile(answer.getString("imagePath")).getWidth());
+    }
+
+    /** Sends `call` x camera type 3 with the half-person camera on, takes the photo and uses it. */
+    private static JSONObject halfPersonPhoto(PageDriver page) throws Exception {
         WebView web = page.post(camera(3));
         page.idle(3000);
         PageDriver window = page.openedWindow();
@@ -84,10 +101,7 @@ public class CardCameraCommandTest {
         waitFinish(window);
         page.receiveFrom(window);
         page.idle(300);
-        JSONObject answer = usePhoto(page, web);
-        assertEquals("200", answer.getString("code"));
-        Bitmap photo = BitmapFactory.decodeFile(answer.getString("imagePath"));
-        assertEquals(640, photo.getWidth());
+        return usePhoto(page, web);
     }
 
     @Test

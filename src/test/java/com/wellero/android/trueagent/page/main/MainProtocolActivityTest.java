@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.wellero.android.trueagent.PageDriver;
 import com.wellero.android.trueagent.TrueAgentApplication;
@@ -79,6 +80,19 @@ public class MainProtocolActivityTest {
         window.idle(100);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         assertEquals("c", window.await(first, 1).get(0).requestCode);
+    }
+
+    @Test
+    public void unknownNamesAndStrayPercentSignsLeaveThePageAnswering() {
+        PageDriver window = PageDriver.main("commands.html");
+        WebView page = window.post("{\"action\":\"constant\"}");
+        window.post("{\"action\":\"alert\",\"type\":\"sheet\"}");
+        window.post("{\"action\":\"alert\",\"type\":\"dialog\",\"parameters\":{\"requestCode\":\"p\",\"title\":\"T\",\"message\":\"50% done\",\"okBtn\":\"OK\"}}");
+        window.idle(100);
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals("50% done", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        alert.findViewById(android.R.id.button1).performClick();
+        assertEquals("p", window.await(page, 1).get(0).requestCode);
     }
 
     @Test

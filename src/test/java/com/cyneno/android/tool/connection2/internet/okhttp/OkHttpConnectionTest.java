@@ -72,6 +72,11 @@ public class OkHttpConnectionTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
+        server.createContext("/cut", exchange -> {
+            exchange.sendResponseHeaders(500, 100);
+            exchange.getResponseBody().write("brok".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
         server.createContext("/slow", exchange -> {
             try {
                 Thread.sleep(1500);
@@ -170,6 +175,11 @@ public class OkHttpConnectionTest {
         Result result = connect(down);
         assertEquals(IConnection2.ERROR_RESPONSE, result.errorCode);
         assertEquals("handled service down", result.error);
+
+        // an error body cut off midway still reaches the listener
+        Result cut = connect(new OkHttpGetConnection(context, base + "/cut"));
+        assertEquals(IConnection2.ERROR_RESPONSE, cut.errorCode);
+        assertEquals("500 Internal Server Error", cut.error);
 
         OkHttpGetConnection slow = new OkHttpGetConnection(context, base + "/slow");
         slow.setTimeout(300);
