@@ -36,7 +36,7 @@ import java.io.File;
 import server.StandInServer;
 
 /**
- * The app's start (A1, A2, A5), and the README's example: mvn -o -B test -Dtest=AppStartTest
+ * The app's start, and the README's example: mvn -o -B test -Dtest=AppStartTest
  * prints where the app stands at each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +106,7 @@ public class AppStartTest {
         }
     }
 
-    /** A5: signed in, AfterSplashActivity opens Home instead. */
+    /** Signed in, AfterSplashActivity opens Home instead. */
     @Test
     public void signedInOpensHome() throws Exception {
         TrueAgentDataCenter.getInstance().saveLogin("agent01", "token", 1, "4.4");
@@ -133,7 +133,7 @@ public class AppStartTest {
         }
     }
 
-    /** A1 on a device without Bluetooth: the app starts and opens the login page. */
+    /** On a device without Bluetooth: the app starts and opens the login page. */
     @Test
     @Config(application = NoBluetooth.class)
     public void aDeviceWithoutBluetoothStarts() throws Exception {
@@ -141,7 +141,7 @@ public class AppStartTest {
         assertTrue(AndroidHost.follow(after) instanceof MainProtocolActivity);
     }
 
-    /** A1: on an i9000S the built-in scanner listens for scans and the card reader service runs. */
+    /** On an i9000S the built-in scanner listens for scans and the card reader service runs. */
     @Test
     @Config(application = I9000S.class)
     public void anI9000SStartsItsScannerAndCardReader() {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** L1: the inline scanner screen as a caller starts it; 320x240 frames on a 320x470 view. */
+/** The inline scanner screen as a caller starts it; 320x240 frames on a 320x470 view. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, shadows = BarcodeNewCaptureActivityTest.ShadowGrayYuvImage.class)

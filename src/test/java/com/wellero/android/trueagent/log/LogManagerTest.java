@@ -24,7 +24,7 @@ import java.util.Map;
 
 import server.StandInServer;
 
-/** A9 and A10: the crash log, and the log store and its upload. */
+/** The crash log, and the log store and its upload. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshApplication.class)
 public class LogManagerTest {
@@ -47,7 +47,7 @@ public class LogManagerTest {
                 .action(action).targetName("TAA-APP").requestorId("agent01").save();
     }
 
-    /** A9: the installed handler saves an appCrash Error log, then hands the crash on. */
+    /** The installed handler saves an appCrash Error log, then hands the crash on. */
     @Test
     public void aCrashIsLoggedThenHandedOn() {
         RuntimeException crash = new RuntimeException("boom");
@@ -58,7 +58,7 @@ public class LogManagerTest {
         assertTrue(errors.contains("boom"));
     }
 
-    /** A10: the store keeps the bundle's log_limit logs; one upload per log_interval_time sends them as a multipart file. */
+    /** The store keeps the bundle's log_limit logs; one upload per log_interval_time sends them as a multipart file. */
     @Test
     public void keepsTheLimitAndUploadsOncePerInterval() throws Exception {
         int limit = 3;
@@ -83,7 +83,7 @@ public class LogManagerTest {
         assertEquals(1, server.uploads().size());
     }
 
-    /** A10: a complete log a page inserts without a remark is uploaded like the app's own. */
+    /** A complete log a page inserts without a remark is uploaded like the app's own. */
     @Test
     public void aPageLogWithoutRemarkIsUploaded() throws Exception {
         PageDriver window = PageDriver.main("commands.html");
@@ -98,7 +98,7 @@ public class LogManagerTest {
         assertTrue(logfile, logfile.contains("|fromPage|") && !logfile.contains("Logging Fail"));
     }
 
-    /** A10 from a page: insert x log stores the page's Tran log; get x log reads it back. */
+    /** From a page: insert x log stores the page's Tran log; get x log reads it back. */
     @Test
     public void aPageWritesAndReadsLogs() {
         PageDriver window = PageDriver.main("commands.html");

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.util.ReflectionHelpers;
 
-/** H16 on the i9000S: the built-in scanner's reading reaches the page. */
+/** On the i9000S the built-in scanner's reading reaches the page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SelderixBarCodeScannerTest.I9000S.class)
 public class SelderixBarCodeScannerTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import io.fotoapparat.Fotoapparat;
 
-/** H8: `call` x camera from a bundle page, through the camera screens, the preview and back. */
+/** `call` x camera from a bundle page, through the camera screens, the preview and back. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraCommandTest {
 

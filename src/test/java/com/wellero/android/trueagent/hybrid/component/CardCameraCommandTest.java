@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** H8: the card scanner (types 1, 2) on a camera with auto focus, and the half-person camera after it. */
+/** The card scanner (types 1, 2) on a camera with auto focus, and the half-person camera after it. */
 @RunWith(RobolectricTestRunner.class)
 public class CardCameraCommandTest {
 

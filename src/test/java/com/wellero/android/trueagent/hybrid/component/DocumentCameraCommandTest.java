@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** H8 type 0: `call` x camera from a bundle page, through the document camera, the preview and back. */
+/** `call` x camera type 0 from a bundle page, through the document camera, the preview and back. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentCameraCommandTest {
 

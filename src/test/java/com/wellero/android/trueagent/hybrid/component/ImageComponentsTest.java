@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** H9 verify, H10 preview, H11 resize, H12 merge and H13 delete, sent from a page. */
+/** Verify, preview, resize, merge and delete image, sent from a page. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageComponentsTest {
     private static final String HUE = "{\"type\":3,\"hue_color_condition\":{\"hue_min_angle\":%d,\"hue_max_angle\":%d}}";

@@ -20,7 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** H14 on an i9000S: the page's call x cardreader reaches the built-in slot. */
+/** On an i9000S the page's call x cardreader reaches the built-in slot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SelderixHardwareComponentTest.I9000S.class)
 public class SelderixHardwareComponentTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 
-/** H2 call api: the body or the failure code comes back, and a Debug log is saved. */
+/** call x api: the body or the failure code comes back, and a Debug log is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class TrueAgentConnectionComponentTest {
     private static StandInServer server;

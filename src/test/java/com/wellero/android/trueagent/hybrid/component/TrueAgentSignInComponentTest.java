@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** H6 sign-in and H7 sign-out against the server stand-in, with the host's location. */
+/** Sign-in and sign-out against the server stand-in, with the host's location. */
 @RunWith(RobolectricTestRunner.class)
 public class TrueAgentSignInComponentTest {
     private static StandInServer server;

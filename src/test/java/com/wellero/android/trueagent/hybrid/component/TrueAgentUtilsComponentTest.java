@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 
-/** H1 get info and H3 storage, sent from a page. */
+/** Get info and storage, sent from a page. */
 @RunWith(RobolectricTestRunner.class)
 public class TrueAgentUtilsComponentTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** H14 elsewhere: the page's call x cardreader reaches the Feitian reader chosen in the settings. */
+/** Off the i9000S the page's call x cardreader reaches the Feitian reader chosen in the settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VasHardwareComponentTest.PairedReader.class)
 public class VasHardwareComponentTest {

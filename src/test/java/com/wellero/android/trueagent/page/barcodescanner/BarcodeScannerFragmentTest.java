@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** H16 off the i9000S: call x barcode opens the camera scanner for the method asked and answers with what it read. */
+/** Off the i9000S, call x barcode opens the camera scanner for the method asked and answers with what it read. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeScannerFragmentTest {
     private static final String CALL = "{\"action\":\"call\",\"type\":\"barcode\",\"parameters\":{\"requestCode\":\"scan\",\"data\":%s}}";

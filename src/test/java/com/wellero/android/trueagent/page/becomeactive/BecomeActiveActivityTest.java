@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import server.StandInServer;
 
-/** A8: re-activation after config_interval_time away. */
+/** Re-activation after config_interval_time away. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshApplication.class)
 public class BecomeActiveActivityTest {

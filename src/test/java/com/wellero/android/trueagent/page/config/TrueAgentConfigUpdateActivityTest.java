@@ -31,7 +31,7 @@ import java.io.File;
 
 import server.StandInServer;
 
-/** A3: the config and constant update, as the splash and BecomeActiveActivity start it. */
+/** The config and constant update, as the splash and BecomeActiveActivity start it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshApplication.class)
 public class TrueAgentConfigUpdateActivityTest {

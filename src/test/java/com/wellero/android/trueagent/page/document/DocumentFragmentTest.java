@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** H18: `push` view doublecamera from a bundle page, two photos through the camera command, then submit. */
+/** `push` view doublecamera from a bundle page, two photos through the camera command, then submit. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentFragmentTest {
 

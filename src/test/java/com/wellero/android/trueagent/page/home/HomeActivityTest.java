@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A7 Home with its drawer menu. */
+/** Home with its drawer menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

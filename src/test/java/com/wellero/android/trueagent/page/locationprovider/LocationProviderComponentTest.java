@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** H5 get location: the host's fix, and the permission, disabled, fake and timeout answers. */
+/** Get location: the host's fix, and the permission, disabled, fake and timeout answers. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationProviderComponentTest {
     private static final String GET = "{\"action\":\"get\",\"type\":\"location\",\"parameters\":{\"requestCode\":\"loc\"%s}}";

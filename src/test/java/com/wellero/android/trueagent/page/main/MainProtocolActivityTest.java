@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A6, H17 and H19 through the hybrid window. */
+/** Navigation, dialogs and the report page through the hybrid window. */
 @RunWith(RobolectricTestRunner.class)
 public class MainProtocolActivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** H4 request permission: each permission comes back with the host's answer. */
+/** Request permission: each permission comes back with the host's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionProtocolFragmentTest {
 

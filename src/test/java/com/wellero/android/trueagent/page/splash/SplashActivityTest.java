@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import server.StandInServer;
 
-/** A2 and A4: the splash's steps and the server-time check. */
+/** The splash's steps and the server-time check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshApplication.class)
 public class SplashActivityTest {
@@ -66,7 +66,7 @@ public class SplashActivityTest {
         return splash;
     }
 
-    /** A2, A4: a clock off by less than diff_server_time goes on to the access check, which refuses. */
+    /** A clock off by less than diff_server_time goes on to the access check, which refuses. */
     @Test
     public void aClockWithinTheLimitGoesOnToTheAccessCheck() throws Exception {
         server.skewMillis = ApplicationConfig.getInstance().getDiffServerTime() - 30000;
@@ -78,7 +78,7 @@ public class SplashActivityTest {
         assertFalse(splash.isFinishing());
     }
 
-    /** A4: a clock further off shows the alert, and the app closes. */
+    /** A clock further off shows the alert, and the app closes. */
     @Test
     public void aClockTooFarOffClosesTheApp() throws Exception {
         server.skewMillis = -ApplicationConfig.getInstance().getDiffServerTime() - 30000;
@@ -89,7 +89,7 @@ public class SplashActivityTest {
         AndroidHost.waitFor("the splash to close", splash::isFinishing);
     }
 
-    /** A4: a failed time request skips the check. */
+    /** A failed time request skips the check. */
     @Test
     public void aFailedTimeRequestSkipsTheCheck() throws Exception {
         server.outOfService = "/taa-api/time";

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThaiCardSettingFragmentTest {
-    /** H15 from the page: push view settingpage opens the reader settings screen. */
+    /** From the page, push view settingpage opens the reader settings screen. */
     @Test
     public void settingPageOpensTheReaderSettings() {
         PageDriver.installBundle();

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 import java.util.HashSet;
 
-/** H15: the reader settings, the Bluetooth screen (enable, scan, pair, unpair) and the kept choice. */
+/** The reader settings, the Bluetooth screen (enable, scan, pair, unpair) and the kept choice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SmartCardSettingActivityTest {
