@@ -37,6 +37,6 @@ public class CpoolMethodType extends CpoolEntry
   public int getTag()
   {
     // 16 is the CONSTANT_MethodType tag in the class file format.
-    return 16;
+    return ConstantPool.METHOD_TYPE;
   }
 }

@@ -994,13 +994,13 @@ public class BarcodeNewCaptureActivity extends AppCompatActivity implements Barc
         switch (displayOrientation) {
             // Frame rotation codes 1, 2 and 3 are the vision API's 90, 180 and 270 degree
             // constants. Any other value leaves the frame unrotated.
-            case 1:
+            case Frame.ROTATION_90:
                 rotation = 90;
                 break;
-            case 2:
+            case Frame.ROTATION_180:
                 rotation = 180;
                 break;
-            case 3:
+            case Frame.ROTATION_270:
                 rotation = 270;
                 break;
         }

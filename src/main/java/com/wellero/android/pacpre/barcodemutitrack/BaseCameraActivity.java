@@ -138,7 +138,7 @@ public abstract class BaseCameraActivity extends AppCompatActivity {
     private CameraSource onCreateCameraSource() {
 
         Context context = getApplicationContext();
-        int facing = 0;
+        int facing = CameraSource.CAMERA_FACING_BACK;
 
         Display display = getWindowManager().getDefaultDisplay();
         Point outSize = new Point();

@@ -86,7 +86,7 @@ public class TrueAgentProtocolActivityPresenter extends ProtocolActivityPresente
 		
 		// Action 262151 with type 589827 is always consumed, even when url is empty or missing, so
 		// it never reaches the default handling.
-		if(protocol.action == 262151 && protocol.type == 589827){
+		if(protocol.action == ACTION_OPEN && protocol.type == TYPE_BROWSER){
 			String url = protocol.getStringParam("url");
 			if(!TextUtils.isEmpty(url)){
 				AppUtils.openBrowser(getContext(), url);
@@ -96,7 +96,7 @@ public class TrueAgentProtocolActivityPresenter extends ProtocolActivityPresente
 		
 		// Only the class reportPerformancePage is taken here; other classes fall through to the
 		// checks below.
-		if(protocol.action == 262153 && protocol.type == 589825){
+		if(protocol.action == ACTION_REPLACE && protocol.type == TYPE_VIEW){
 			String className = protocol.getStringParam("class");
 			if("reportPerformancePage".equals(className)){
 				// Hashtable rejects null values, so a null dealer id makes put throw
@@ -119,7 +119,7 @@ public class TrueAgentProtocolActivityPresenter extends ProtocolActivityPresente
 			// Matches any action with type 589825, so on Selderix the setting page is stopped before
 			// the default handling sees it.
 			if(DeviceUtils.isSelderix()
-					&& protocol.type == 589825
+					&& protocol.type == TYPE_VIEW
 					&& "settingpage".equals(className)){
 				// setting page is not supported on Selderix
 				sendProtocol(TrueAgentProtocolBuilder.create()
@@ -135,7 +135,7 @@ public class TrueAgentProtocolActivityPresenter extends ProtocolActivityPresente
 		boolean result = super.handlerProtocol(protocol, presenter);
 		if(!result){
 			switch(protocol.action){
-			case 1311:
+			case ACTION_BACK2:
 				onPopView(protocol);
 				return true;
 				

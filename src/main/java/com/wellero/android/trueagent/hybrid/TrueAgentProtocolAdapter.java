@@ -13,39 +13,39 @@ public class TrueAgentProtocolAdapter extends BasicProtocolAdapter {
 	 */
 	public TrueAgentProtocolAdapter() {
 		super();
-		putAction("toggleMenu", 1306);
+		putAction("toggleMenu", TrueAgentProtocol.ACTION_TOGGLE_MENU);
 		
-		putAction("request", 1307);
-		putAction("signin", 1308);
-		putAction("signout", 1309);
-		putAction("insert", 1310);
-		putAction("back2", 1311);
-		putAction("delete", 1312);
+		putAction("request", TrueAgentProtocol.ACTION_REQUEST);
+		putAction("signin", TrueAgentProtocol.ACTION_SIGNIN);
+		putAction("signout", TrueAgentProtocol.ACTION_SIGNOUT);
+		putAction("insert", TrueAgentProtocol.ACTION_INSERT);
+		putAction("back2", TrueAgentProtocol.ACTION_BACK2);
+		putAction("delete", TrueAgentProtocol.ACTION_DELETE);
 		
-		putAction("preview", 1313);
-		putAction("verify", 1314);
+		putAction("preview", TrueAgentProtocol.ACTION_PREVIEW);
+		putAction("verify", TrueAgentProtocol.ACTION_VERIFY);
 
-		putAction("resize", 1315);
-		putAction("download", 1316);
+		putAction("resize", TrueAgentProtocol.ACTION_RESIZE);
+		putAction("download", TrueAgentProtocol.ACTION_DOWNLOAD);
 		
-		putType("camera", 1822);
-		putType("camera2", 1823);
-		putType("merge", 1824);
+		putType("camera", TrueAgentProtocol.TYPE_CAMERA);
+		putType("camera2", TrueAgentProtocol.TYPE_CAMERA2);
+		putType("merge", TrueAgentProtocol.TYPE_MERGE);
 
-		putType("cardreader", 1812);
-		putType("barcode", 1813);
-		putType("internet", 1814);
-		putType("version", 1815);
-		putType("datetime", 1816);
-		putType("udid", 1817);
-		putType("token", 1818);
+		putType("cardreader", TrueAgentProtocol.TYPE_CARD_READER);
+		putType("barcode", TrueAgentProtocol.TYPE_BARCODE);
+		putType("internet", TrueAgentProtocol.TYPE_INTERNET);
+		putType("version", TrueAgentProtocol.TYPE_APP_VERSION);
+		putType("datetime", TrueAgentProtocol.TYPE_DATETIME);
+		putType("udid", TrueAgentProtocol.TYPE_UDID);
+		putType("token", TrueAgentProtocol.TYPE_TOKEN);
 		
-		putType("permission", 1819);
-		putType("location", 1820);
-		putType("log", 1821);
+		putType("permission", TrueAgentProtocol.TYPE_PERMISSION);
+		putType("location", TrueAgentProtocol.TYPE_LOCATION);
+		putType("log", TrueAgentProtocol.TYPE_LOG);
 
-		putType("file", 1825);
-		putType("image", 1826);
+		putType("file", TrueAgentProtocol.TYPE_FILE);
+		putType("image", TrueAgentProtocol.TYPE_IMAGE);
 	}
 	
 }

@@ -147,27 +147,27 @@ public class TrueAgentProtocolBuilder extends ProtocolBuilder implements
 	 * back alien card 5.
 	 */
 	public TrueAgentProtocolBuilder cameraForDefault(){
-		return camera(0) ;
+		return camera(TYPE_DEFAULT) ;
 	}
 
 	public TrueAgentProtocolBuilder cameraForFrontIDCard(){
-		return camera(1);
+		return camera(TYPE_FRONT_ID_CARD);
 	}
 
 	public TrueAgentProtocolBuilder cameraForFrontAlienCard(){
-		return camera(4);
+		return camera(TYPE_FRONT_ALIEN_CARD);
 	}
 
 	public TrueAgentProtocolBuilder cameraForBackIDCard(){
-		return camera(2) ;
+		return camera(TYPE_BACK_ID_CARD) ;
 	}
 
 	public TrueAgentProtocolBuilder cameraForBackAlienCard(){
-		return camera(5);
+		return camera(TYPE_BACK_ALIEN_CARD);
 	}
 
 	public TrueAgentProtocolBuilder cameraForPerson(){
-		return camera(3);
+		return camera(TYPE_PERSON);
 	}
 
 	/**

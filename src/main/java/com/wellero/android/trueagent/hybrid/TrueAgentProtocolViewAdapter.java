@@ -1,5 +1,6 @@
 package com.wellero.android.trueagent.hybrid;
 
+import com.garvora.androidhybridprotocol.mvp.BasicProtocol;
 import com.garvora.androidhybridprotocol.mvp.Protocol;
 import com.garvora.androidhybridprotocol.mvp.model.protocol.impl.BaseProtocolViewAdapter;
 import com.garvora.androidhybridprotocol.mvp.view.IProtocolView;
@@ -23,7 +24,7 @@ public class TrueAgentProtocolViewAdapter extends BaseProtocolViewAdapter {
 	public IProtocolView getViewByProtocol(Protocol protocol) {
 		
 		switch(protocol.type){
-		case 589825 :
+		case BasicProtocol.TYPE_VIEW :
 			String windowClassName = protocol.getStringParam("class");
 			
 			if("settingpage".equals(windowClassName)){
@@ -34,7 +35,7 @@ public class TrueAgentProtocolViewAdapter extends BaseProtocolViewAdapter {
 			}
 			
 			break ;
-		case 589826 :
+		case BasicProtocol.TYPE_WEBVIEW :
 			if(DeviceUtils.isSelderix()){
 				return new SelderixWebViewProtocolFragment() ;
 			}else{

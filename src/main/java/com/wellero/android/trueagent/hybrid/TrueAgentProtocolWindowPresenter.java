@@ -65,7 +65,7 @@ public class TrueAgentProtocolWindowPresenter extends ProtocolFragmentWindowPres
 			IProtocolHandlerPresenter presenter) {
 		
 		// Action 262151 with type 589827 is always consumed, even when url is empty or missing.
-		if(protocol.action == 262151 && protocol.type == 589827){
+		if(protocol.action == ACTION_OPEN && protocol.type == TYPE_BROWSER){
 			String url = protocol.getStringParam("url");
 			if(!TextUtils.isEmpty(url)){
 				AppUtils.openBrowser(getContext(), url);
@@ -74,7 +74,7 @@ public class TrueAgentProtocolWindowPresenter extends ProtocolFragmentWindowPres
 		}
 		
 		// Only the class reportPerformancePage is taken here; other classes fall through.
-		if(protocol.action == 262153 && protocol.type == 589825){
+		if(protocol.action == ACTION_REPLACE && protocol.type == TYPE_VIEW){
 			String className = protocol.getStringParam("class");
 			if("reportPerformancePage".equals(className)){
 				// Hashtable rejects null values, so a null dealer id makes put throw
@@ -97,7 +97,7 @@ public class TrueAgentProtocolWindowPresenter extends ProtocolFragmentWindowPres
 			// Matches any action with type 589825, so the Selderix check wins over the default
 			// handling for settingpage.
 			if(DeviceUtils.isSelderix()
-					&& protocol.type == 589825
+					&& protocol.type == TYPE_VIEW
 					&& "settingpage".equals(className)){
 				// not support setting page in Selderix
 				sendProtocol(TrueAgentProtocolBuilder.create().showAlert(getContext(), R.string.not_support_setting_page).build());
@@ -109,7 +109,7 @@ public class TrueAgentProtocolWindowPresenter extends ProtocolFragmentWindowPres
 		boolean result = super.handlerProtocol(protocol, presenter);
 		if(!result){
 			switch(protocol.action){
-			case 1311:
+			case ACTION_BACK2:
 				onPopView(protocol);
 				return true;
 				

@@ -2,6 +2,7 @@ package com.wellero.android.trueagent.log;
 
 import android.content.Context;
 
+import com.cyneno.android.tool.connection2.IConnection2;
 import com.garvora.tool.extraresource.ExtraResource;
 import com.wellero.android.trueagent.utils.AppUtils;
 import com.wellero.android.trueagent.utils.JSONObjectBuilder;
@@ -308,15 +309,15 @@ public class LogBuilder
             Code code;
             switch (connectionErrorCode)
             {
-                case 16776960:
+                case IConnection2.ERROR_NO_INTERNET_CONNECTION:
                     code = LogBuilder.Code.NoInternetConnection;
                     service = "connection_error_string_no_internet_connection";
                     break;
-                case 16776961:
+                case IConnection2.ERROR_RESPONSE:
                     code = LogBuilder.Code.InternetResponseError;
                     service = "connection_error_string_service_unavailable";
                     break;
-                case 16776963:
+                case IConnection2.ERROR_TIME_OUT:
                     code = LogBuilder.Code.InternetTimeout;
                     service = "connection_error_string_time_out";
                     break;

@@ -2,9 +2,12 @@ package com.wellero.android.trueagent.utils;
 
 import android.content.Context;
 
+import com.garvora.androidhybridprotocol.mvp.BasicProtocol;
 import com.garvora.androidhybridprotocol.mvp.ProtocolFilter;
 import com.garvora.androidhybridprotocol.mvp.components.impl.DialogComponent;
 import com.garvora.androidhybridprotocol.mvp.presenter.impl.ProtocolWindowViewPresenter;
+import com.wellero.android.trueagent.hybrid.AllReaderProtocol;
+import com.wellero.android.trueagent.hybrid.TrueAgentProtocol;
 import com.wellero.android.trueagent.hybrid.component.AllReaderUtilsComponent;
 import com.wellero.android.trueagent.hybrid.component.TrueAgentCameraComponent3;
 import com.wellero.android.trueagent.hybrid.component.TrueAgentConnectionComponent;
@@ -32,92 +35,92 @@ public class HybridUtils {
 	public static void init(final Context context, ProtocolWindowViewPresenter presenter) {
 		presenter.registerComponent(TrueAgentUtilsComponent.class,
 				ProtocolFilter.create(
-						262158,
-						1814
+						BasicProtocol.ACTION_GET,
+						TrueAgentProtocol.TYPE_INTERNET
 				),
 				ProtocolFilter.create(
-						262158,
-						1815
+						BasicProtocol.ACTION_GET,
+						TrueAgentProtocol.TYPE_APP_VERSION
 				),
 				ProtocolFilter.create(
-						262158,
-						1816
+						BasicProtocol.ACTION_GET,
+						TrueAgentProtocol.TYPE_DATETIME
 				),
 				ProtocolFilter.create(
-						262158,
-						1817
+						BasicProtocol.ACTION_GET,
+						TrueAgentProtocol.TYPE_UDID
 				),
 				ProtocolFilter.create(
-						262158,
-						1818
+						BasicProtocol.ACTION_GET,
+						TrueAgentProtocol.TYPE_TOKEN
 				)
 		);
 
 		presenter.registerComponent(TrueAgentConnectionComponent.class,
 				ProtocolFilter.create(
-						262152,
-						589834
+						BasicProtocol.ACTION_CALL,
+						BasicProtocol.TYPE_API
 				)
 		);
 
 		presenter.registerComponent(TrueAgentDataCenterComponent.class,
 				ProtocolFilter.create(
-						262158,
-						589832
+						BasicProtocol.ACTION_GET,
+						BasicProtocol.TYPE_STORAGE
 				),
 				ProtocolFilter.create(
-						262159,
-						589832
+						BasicProtocol.ACTION_SET,
+						BasicProtocol.TYPE_STORAGE
 				)
 		);
 
 		presenter.registerComponent(TrueAgentPermissionComponent.class,
 				ProtocolFilter.create(
-						1307,
-						1819
+						TrueAgentProtocol.ACTION_REQUEST,
+						TrueAgentProtocol.TYPE_PERMISSION
 				)
 		);
 
 		presenter.registerComponent(LocationProviderComponent.class,
 				ProtocolFilter.create(
-						262158,
-						1820
+						BasicProtocol.ACTION_GET,
+						TrueAgentProtocol.TYPE_LOCATION
 				)
 		);
 
 		presenter.registerComponent(TrueAgentSignInComponent.class,
 				ProtocolFilter.create(
-						1308,
-						589824
+						TrueAgentProtocol.ACTION_SIGNIN,
+						BasicProtocol.TYPE_NONE
 				)
 		);
 
 		presenter.registerComponent(TrueAgentSignOutComponent.class,
 				ProtocolFilter.create(
-						1309,
-						589824
+						TrueAgentProtocol.ACTION_SIGNOUT,
+						BasicProtocol.TYPE_NONE
 				)
 		);
 
 		presenter.registerComponent(TrueAgentLogComponent.class,
 				ProtocolFilter.create(
-						1310,
-						1821
+						TrueAgentProtocol.ACTION_INSERT,
+						TrueAgentProtocol.TYPE_LOG
 				),
 				ProtocolFilter.create(
-						262158,
-						1821
+						BasicProtocol.ACTION_GET,
+						TrueAgentProtocol.TYPE_LOG
 				)
 		);
 
 		presenter.registerComponent(TrueAgentCameraComponent3.class,
 				ProtocolFilter.create(
-						262152,
-						1822
+						BasicProtocol.ACTION_CALL,
+						TrueAgentProtocol.TYPE_CAMERA
 				),
 				ProtocolFilter.create(
-						262152,
-						1823
+						BasicProtocol.ACTION_CALL,
+						TrueAgentProtocol.TYPE_CAMERA2
 				)
 		);
 
@@ -125,29 +128,29 @@ public class HybridUtils {
 		// code tells the three apart.
 		presenter.registerComponent(TrueAgentVerifyImageComponent.class,
 				ProtocolFilter.create(
-						1314,
-						1826
+						TrueAgentProtocol.ACTION_VERIFY,
+						TrueAgentProtocol.TYPE_IMAGE
 				)
 		);
 
 		presenter.registerComponent(TrueAgentMergePictureComponent.class,
 				ProtocolFilter.create(
-						262152,
-						1824
+						BasicProtocol.ACTION_CALL,
+						TrueAgentProtocol.TYPE_MERGE
 				)
 		);
 
 		presenter.registerComponent(TrueAgentDeleteFileComponent.class,
 				ProtocolFilter.create(
-						1312,
-						1825
+						TrueAgentProtocol.ACTION_DELETE,
+						TrueAgentProtocol.TYPE_FILE
 				)
 		);
 
 		presenter.registerComponent(TrueAgentPreviewImageComponent.class,
 				ProtocolFilter.create(
-						1313,
-						1826
+						TrueAgentProtocol.ACTION_PREVIEW,
+						TrueAgentProtocol.TYPE_IMAGE
 				)
 		);
 
@@ -156,38 +159,38 @@ public class HybridUtils {
 		if (DeviceUtils.isSelderix()) {
 			presenter.registerComponent(SelderixHardwareComponent.class,
 					ProtocolFilter.create(
-							262152,
-							1812
+							BasicProtocol.ACTION_CALL,
+							TrueAgentProtocol.TYPE_CARD_READER
 					),
 					ProtocolFilter.create(
-							262152,
-							1813
+							BasicProtocol.ACTION_CALL,
+							TrueAgentProtocol.TYPE_BARCODE
 					)
 			);
 		} else {
 			presenter.registerComponent(VasHardwareComponent.class,
 					ProtocolFilter.create(
-							262152,
-							1812
+							BasicProtocol.ACTION_CALL,
+							TrueAgentProtocol.TYPE_CARD_READER
 					),
 					ProtocolFilter.create(
-							262152,
-							1813
+							BasicProtocol.ACTION_CALL,
+							TrueAgentProtocol.TYPE_BARCODE
 					)
 			);
 		}
 
 		presenter.registerComponent(AllReaderUtilsComponent.class,
 				ProtocolFilter.create(
-						262158,
-						1828
+						BasicProtocol.ACTION_GET,
+						AllReaderProtocol.TYPE_DEVICE_INFO
 				)
 		);
 
 		presenter.registerComponent(TrueAgentImageResizeComponent.class,
 				ProtocolFilter.create(
-						1315,
-						1826
+						TrueAgentProtocol.ACTION_RESIZE,
+						TrueAgentProtocol.TYPE_IMAGE
 				)
 		);
 
@@ -195,20 +198,20 @@ public class HybridUtils {
 		// instance built with the given context.
 		presenter.addComponent(new DialogComponent(context),
 				ProtocolFilter.create(
-						262149,
-						589828
+						BasicProtocol.ACTION_ALERT,
+						BasicProtocol.TYPE_DIALOG
 				),
 				ProtocolFilter.create(
-						262149,
-						589829
+						BasicProtocol.ACTION_ALERT,
+						BasicProtocol.TYPE_PROGRESS
 				),
 				ProtocolFilter.create(
-						262150,
-						589828
+						BasicProtocol.ACTION_HIDE,
+						BasicProtocol.TYPE_DIALOG
 				),
 				ProtocolFilter.create(
-						262150,
-						589829
+						BasicProtocol.ACTION_HIDE,
+						BasicProtocol.TYPE_PROGRESS
 				)
 		);
 	}

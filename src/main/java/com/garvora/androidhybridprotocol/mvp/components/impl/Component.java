@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cyneno.android.tool.os.UIHandler;
+import com.garvora.androidhybridprotocol.mvp.BasicProtocol;
 import com.garvora.androidhybridprotocol.mvp.Protocol;
 import com.garvora.androidhybridprotocol.mvp.ProtocolBuilder;
 import com.garvora.androidhybridprotocol.mvp.ProtocolIntent;
@@ -150,7 +151,7 @@ public class Component implements IComponent {
             return true;
 
         switch (protocol.action) {
-            case 262162: //callback
+            case BasicProtocol.ACTION_CALLBACK: //callback
                 String requestCode = protocol.getStringParam("requestCode");
                 int resultCode = protocol.getIntParam("resultCode", 0);
                 Object data = protocol.getParam("data");

@@ -7,6 +7,7 @@ import com.cyneno.android.tool.connection2.ConnectionListener;
 import com.cyneno.android.tool.connection2.IConnection2;
 import com.cyneno.android.tool.utils.IOUtils;
 import com.garvora.android_hybrid_protocol.R;
+import com.garvora.androidhybridprotocol.mvp.BasicProtocol;
 import com.garvora.androidhybridprotocol.mvp.Protocol;
 import com.garvora.androidhybridprotocol.mvp.ProtocolBuilder;
 import com.garvora.androidhybridprotocol.mvp.model.connection.IConnectionProvider;
@@ -57,9 +58,9 @@ public class ConnectionComponent extends Component {
     @Override
     protected boolean onHandlerProtocol(Protocol protocol) {
         switch (protocol.action) {
-            case 262152:
+            case BasicProtocol.ACTION_CALL:
                 switch (protocol.type) {
-                    case 589834: //connect to api.
+                    case BasicProtocol.TYPE_API: //connect to api.
                         return onCallApi(protocol);
                 }
                 break;

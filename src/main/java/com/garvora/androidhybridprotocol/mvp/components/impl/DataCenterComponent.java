@@ -3,6 +3,7 @@ package com.garvora.androidhybridprotocol.mvp.components.impl;
 import android.content.Context;
 
 import com.cyneno.android.tool.Log;
+import com.garvora.androidhybridprotocol.mvp.BasicProtocol;
 import com.garvora.androidhybridprotocol.mvp.Protocol;
 import com.garvora.androidhybridprotocol.mvp.model.data.IDataCenter;
 import com.garvora.androidhybridprotocol.mvp.model.data.impl.DataCenterPreference;
@@ -22,7 +23,7 @@ public class DataCenterComponent extends Component {
 
     public DataCenterComponent(Context context) {
         // The default store is a DataCenterPreference with the name shown.
-        this(context, new DataCenterPreference(context, "hybrid_protocol_save_0", 0));
+        this(context, new DataCenterPreference(context, "hybrid_protocol_save_0", Context.MODE_PRIVATE));
     }
 
     public DataCenterComponent(Context context, IDataCenter dataCenter) {
@@ -33,15 +34,15 @@ public class DataCenterComponent extends Component {
     @Override
     protected boolean onHandlerProtocol(Protocol protocol) {
         switch (protocol.action) {
-            case 262158: //get storage
+            case BasicProtocol.ACTION_GET: //get storage
                 switch (protocol.type) {
-                    case 589832:
+                    case BasicProtocol.TYPE_STORAGE:
                         return onGetStorage(protocol);
                 }
                 break;
-            case 262159: //set storage
+            case BasicProtocol.ACTION_SET: //set storage
                 switch (protocol.type) {
-                    case 589832:
+                    case BasicProtocol.TYPE_STORAGE:
                         return onSetStorage(protocol);
                 }
                 break;

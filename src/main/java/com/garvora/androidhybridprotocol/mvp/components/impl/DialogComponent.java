@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.cyneno.android.tool.os.UIHandler;
+import com.garvora.androidhybridprotocol.mvp.BasicProtocol;
 import com.garvora.androidhybridprotocol.mvp.Protocol;
 import com.garvora.androidhybridprotocol.mvp.view.dialog.ProtocolToolDialogInterface;
 import com.garvora.androidhybridprotocol.mvp.view.dialog.impl.BasicProtocolAlertDialog;
@@ -28,19 +29,19 @@ public class DialogComponent extends Component {
     @Override
     protected boolean onHandlerProtocol(Protocol protocol) {
         switch (protocol.action) {
-            case 262149:
+            case BasicProtocol.ACTION_ALERT:
                 switch (protocol.type) {
-                    case 589828: //show app alert dialog
+                    case BasicProtocol.TYPE_DIALOG: //show app alert dialog
                         return onShowAlertDialog(protocol);
-                    case 589829: //show app custom progress dialog
+                    case BasicProtocol.TYPE_PROGRESS: //show app custom progress dialog
                         return onShowProgress(protocol);
                 }
                 break;
-            case 262150:
+            case BasicProtocol.ACTION_HIDE:
                 switch (protocol.type) {
-                    case 589828: //hide app alert dialog
+                    case BasicProtocol.TYPE_DIALOG: //hide app alert dialog
                         return onHideAlertDialog(protocol);
-                    case 589829: //hide app custom progress dialog
+                    case BasicProtocol.TYPE_PROGRESS: //hide app custom progress dialog
                         return onHideProgressDialog(protocol);
                 }
                 break;
@@ -151,10 +152,10 @@ public class DialogComponent extends Component {
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
-                    callback(0);
+                    callback(ProtocolToolDialogInterface.DIALOG_POSITIVE);
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
-                    callback(1);
+                    callback(ProtocolToolDialogInterface.DIALOG_NEGATIVE);
                     break;
             }
         }
@@ -162,7 +163,7 @@ public class DialogComponent extends Component {
         @Override
         public void onCancel(DialogInterface dialog) {
             // A back press, or an outside touch where allowed, reports 2.
-            callback(2);
+            callback(ProtocolToolDialogInterface.DIALOG_CANCEL);
         }
 
         @Override

@@ -253,106 +253,106 @@ public class ProtocolViewPresenter implements IProtocolViewPresenter, BasicProto
     // Dispatches on the protocol action code, and for some actions on the protocol type code
     public boolean handlerProtocol(Protocol protocol) {
         switch (protocol.action) {
-            case 262146:
+            case BasicProtocol.ACTION_POP:
                 if (onPopView(protocol)) {
                     return true;
                 }
                 break;
-            case 262162:
+            case BasicProtocol.ACTION_CALLBACK:
                 if (onCallback(protocol.getStringParam("requestCode"),
                         protocol.getIntParam("resultCode", 0),
                         protocol.getParam("data") != null ? protocol.getParam("data").toString() : null)) {
                     return true;
                 }
                 break;
-            case 262156:
+            case BasicProtocol.ACTION_LOAD_URL:
                 if (onLoadUrl(protocol)) {
                     return true;
                 }
                 break;
-            case 262159:
-                if (protocol.type == 589835 && onSetTitle(protocol)) {
+            case BasicProtocol.ACTION_SET:
+                if (protocol.type == BasicProtocol.TYPE_TITLE && onSetTitle(protocol)) {
                     return true;
                 }
                 break;
-            case 262157:
+            case BasicProtocol.ACTION_SET_TITLE_BUTTON:
                 if (onSetTitleButton(protocol)) {
                     return true;
                 }
                 break;
-            case 262152:
+            case BasicProtocol.ACTION_CALL:
                 switch (protocol.type) {
-                    case 589831:
+                    case BasicProtocol.TYPE_JAVA_SCRIPT:
                         if (onCallJavaScript(protocol)) {
                             return true;
                         }
                         break;
-                    case 589833:
+                    case BasicProtocol.TYPE_FUNCTION:
                         if (onCallFunction(protocol)) {
                             return true;
                         }
                         break;
                 }
                 break;
-            case 262163:
+            case BasicProtocol.ACTION_REFRESH:
                 if (onRefresh(protocol)) {
                     return true;
                 }
                 break;
-            case 262164:
+            case BasicProtocol.ACTION_ENABLE_REFRESH:
                 if (onEnableRefresh(protocol)) {
                     return true;
                 }
                 break;
-            case 262165:
+            case BasicProtocol.ACTION_ENABLE_CANCEL:
                 if (onEnableCancel(protocol)) {
                     return true;
                 }
                 break;
-            case 262166:
+            case BasicProtocol.ACTION_ENABLE_BACK:
                 if (onEnableBack(protocol)) {
                     return true;
                 }
                 break;
-            case 262155:
+            case BasicProtocol.ACTION_CANCEL:
                 if (onCancel(protocol)) {
                     return true;
                 }
                 break;
-            case 262149:
+            case BasicProtocol.ACTION_ALERT:
                 switch (protocol.type) {
-                    case 589828:
+                    case BasicProtocol.TYPE_DIALOG:
                         if (onShowAlertDialog(protocol)) {
                             return true;
                         }
                         break;
-                    case 589829:
+                    case BasicProtocol.TYPE_PROGRESS:
                         if (onShowProgress(protocol)) {
                             return true;
                         }
                         break;
-                    case 589830:
+                    case BasicProtocol.TYPE_EMBOSS:
                         if (onShowEmboss(protocol)) {
                             return true;
                         }
                         break;
                 }
                 break;
-            case 262150:
+            case BasicProtocol.ACTION_HIDE:
                 switch (protocol.type) {
-                    case 589828:
+                    case BasicProtocol.TYPE_DIALOG:
                         if (onHideAlertDialog(protocol)) {
                             return true;
                         }
                         break;
-                    case 589829:
+                    case BasicProtocol.TYPE_PROGRESS:
                         if (onHideProgressDialog(protocol)) {
                             return true;
                         }
                         break;
                 }
                 break;
-            case 262167:
+            case BasicProtocol.ACTION_SET_RESULT:
                 if (onSetResult(protocol)) {
                     return true;
                 }
@@ -364,13 +364,13 @@ public class ProtocolViewPresenter implements IProtocolViewPresenter, BasicProto
     public boolean handlerTitleAction(int action) {
         ProtocolBuilder builder = null;
         switch (action) {
-            case 262146:
+            case BasicProtocol.ACTION_POP:
                 builder = iProtocolWindowViewPresenter.createProtocolBuilder().pop();
                 break;
-            case 262155:
+            case BasicProtocol.ACTION_CANCEL:
                 builder = iProtocolWindowViewPresenter.createProtocolBuilder().cancel();
                 break;
-            case 262154:
+            case BasicProtocol.ACTION_CLOSE:
                 builder = iProtocolWindowViewPresenter.createProtocolBuilder().close(0);
                 break;
         }
@@ -436,22 +436,22 @@ public class ProtocolViewPresenter implements IProtocolViewPresenter, BasicProto
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
-                    callback(0);
+                    callback(ProtocolToolDialogInterface.DIALOG_POSITIVE);
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
-                    callback(1);
+                    callback(ProtocolToolDialogInterface.DIALOG_NEGATIVE);
                     break;
             }
         }
 
         @Override
         public void onCancel(DialogInterface dialog) {
-            callback(2);
+            callback(ProtocolToolDialogInterface.DIALOG_CANCEL);
         }
 
         @Override
         public void onDismiss(DialogInterface dialog) {
-            callback(3);
+            callback(ProtocolToolDialogInterface.DIALOG_DISMISS);
         }
 
         private void callback(int action) {

@@ -628,17 +628,17 @@ public class ProtocolWindowViewPresenter<T extends IProtocolView> implements IPr
         public void onClick(DialogInterface dialog, int which) {
             switch (which){
                 case DialogInterface.BUTTON_NEGATIVE:
-                    callback(1);
+                    callback(ProtocolToolDialogInterface.DIALOG_NEGATIVE);
                     break;
                 case DialogInterface.BUTTON_POSITIVE:
-                    callback(0);
+                    callback(ProtocolToolDialogInterface.DIALOG_POSITIVE);
                     break;
             }
         }
 
         @Override
         public void onCancel(DialogInterface dialog) {
-            callback(2);
+            callback(ProtocolToolDialogInterface.DIALOG_CANCEL);
         }
 
         @Override
@@ -778,88 +778,88 @@ public class ProtocolWindowViewPresenter<T extends IProtocolView> implements IPr
         //4.FOR SUBCLASSING
         if(onHandlerProtocol(protocol)) return true;
         switch(protocol.action){
-            case 262145:
+            case BasicProtocol.ACTION_PUSH:
                 return onPushView(protocol,caller);
-            case 262146:
+            case BasicProtocol.ACTION_POP:
                 return onPopView(protocol);
-            case 262147:
+            case BasicProtocol.ACTION_MODAL:
                 return onModalView(protocol,caller);
-            case 262148:
+            case BasicProtocol.ACTION_PUSH_MODAL:
                 return onPushViewAsModal(protocol,caller);
-            case 262149:{
+            case BasicProtocol.ACTION_ALERT:{
                 switch(protocol.type){
-                    case 589828:{
+                    case BasicProtocol.TYPE_DIALOG:{
                         return onShowAlertDialog(protocol,caller);
                     }
-                    case 589829:{
+                    case BasicProtocol.TYPE_PROGRESS:{
                         return onShowProgress(protocol,caller);
                     }
-                    case 589830:{
+                    case BasicProtocol.TYPE_EMBOSS:{
                         return onShowEmboss(protocol);
                     }
                     default:
                         return false;
                 }
             }
-            case 262150:{
+            case BasicProtocol.ACTION_HIDE:{
                 switch(protocol.type){
-                    case 589828:{
+                    case BasicProtocol.TYPE_DIALOG:{
                         return onHideAlertDialog(protocol,caller);
                     }
-                    case 589829:{
+                    case BasicProtocol.TYPE_PROGRESS:{
                         return onHideProgressDialog(protocol,caller);
                     }
                     default:
                         return false;
                 }
             }
-            case 262152:{
+            case BasicProtocol.ACTION_CALL:{
                 switch(protocol.type){
-                    case 589831:
+                    case BasicProtocol.TYPE_JAVA_SCRIPT:
                         return onCallJavaScript(protocol);
-                    case 589833:
+                    case BasicProtocol.TYPE_FUNCTION:
                         return onCallFunction(protocol);
-                    case 589834:
+                    case BasicProtocol.TYPE_API:
                         return onCallApi(protocol,iConnectionProvider);
-                    case 589836:{
+                    case BasicProtocol.TYPE_DATABASE:{
                         return onCallDataBase(protocol,caller);
                     }
-                    case 589837:{
+                    case BasicProtocol.TYPE_GOOGLE_ANALYTIC:{
                         return onCallGoogleAnalytic(protocol,caller);
                     }
                     default:
                         return false;
                 }
             }
-            case 262153:
+            case BasicProtocol.ACTION_REPLACE:
                 return onReplaceView(protocol);
-            case 262154:
+            case BasicProtocol.ACTION_CLOSE:
                 return onClose(protocol);
-            case 262155:
+            case BasicProtocol.ACTION_CANCEL:
                 return onCancel(protocol);
-            case 262157:
+            case BasicProtocol.ACTION_SET_TITLE_BUTTON:
                 return onSetTitleButton(protocol);
-            case 262158:{
-                if(protocol.type != 589832){
+            case BasicProtocol.ACTION_GET:{
+                if(protocol.type != BasicProtocol.TYPE_STORAGE){
                     return false;
                 }
                 return onGetStorage(protocol,iDataCenter,caller);
             }
-            case 262159:{
+            case BasicProtocol.ACTION_SET:{
                 switch(protocol.type){
-                    case 589832:{
+                    case BasicProtocol.TYPE_STORAGE:{
                         return onSetStorage(protocol,iDataCenter);
                     }
-                    case 589835:{
+                    case BasicProtocol.TYPE_TITLE:{
                         return onSetTitle(protocol);
                     }
                     default:
                         return false;
                 }
             }
-            case 262162:
+            case BasicProtocol.ACTION_CALLBACK:
                 return onCallBack(protocol);
-            case 262163:
+            case BasicProtocol.ACTION_REFRESH:
                 return onRefresh(protocol);
             default:
                 return false;
@@ -893,7 +893,7 @@ public class ProtocolWindowViewPresenter<T extends IProtocolView> implements IPr
             leftAction = BasicProtocol.ACTION_POP;
         }else{
             if("no".equalsIgnoreCase(canBack)) {
-                leftAction = 262144;
+                leftAction = BasicProtocol.ACTION_NONE;
             }else{
                 if(count <= 1){
                     leftAction = -1;
@@ -903,14 +903,14 @@ public class ProtocolWindowViewPresenter<T extends IProtocolView> implements IPr
         Log.e("count = "+count);
         Log.e("leftAction = "+leftAction);
         Log.e("BasicProtocol.ACTION_POP = "+BasicProtocol.ACTION_POP);
-        int rightAction = 262144;
+        int rightAction = BasicProtocol.ACTION_NONE;
         if(canClose != null){
             if(isCloseable){
-                rightAction = 262154;
+                rightAction = BasicProtocol.ACTION_CLOSE;
             }
         }else{
             if(isCancelable){
-                rightAction = 262155;
+                rightAction = BasicProtocol.ACTION_CANCEL;
             }else{
                 if(!"no".equalsIgnoreCase(canCancel)) {
                     rightAction = -1;
@@ -943,13 +943,13 @@ public class ProtocolWindowViewPresenter<T extends IProtocolView> implements IPr
     public boolean handlerTitleAction(int action){
         ProtocolBuilder builder = null;
         switch(action){
-            case 262146:
+            case BasicProtocol.ACTION_POP:
                 builder = createProtocolBuilder().pop();
                 break;
-            case 262154:
+            case BasicProtocol.ACTION_CLOSE:
                 builder = createProtocolBuilder().close(0);
                 break;
-            case 262155:
+            case BasicProtocol.ACTION_CANCEL:
                 builder = createProtocolBuilder().cancel();
                 break;
         }

@@ -19,6 +19,7 @@ import com.cyneno.android.tool.font.FontManager;
 import com.cyneno.android.tool.utils.UiUtils;
 import com.cyneno.android.tool.utils.ViewUtils;
 import com.garvora.android_hybrid_protocol.R;
+import com.garvora.androidhybridprotocol.mvp.BasicProtocol;
 import com.garvora.androidhybridprotocol.mvp.view.IProtocolTitleView;
 import com.garvora.tool.extraresource.ExtraResource;
 
@@ -201,7 +202,7 @@ public class ProtocolTitleLayout extends RelativeLayout implements IProtocolTitl
 
     public ImageView setLeftMenuIcon (Drawable drawable) {
         ImageView imageView = new ImageView(getContext());
-        imageView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        imageView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         imageView.setImageDrawable(drawable);
         setLeftView(imageView);
         return imageView;
@@ -224,7 +225,7 @@ public class ProtocolTitleLayout extends RelativeLayout implements IProtocolTitl
 
     public ImageView setRightMenuIcon (Drawable drawable) {
         ImageView imageView = new ImageView(getContext());
-        imageView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        imageView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         imageView.setImageDrawable(drawable);
         setRightView(imageView);
         return imageView;
@@ -236,7 +237,7 @@ public class ProtocolTitleLayout extends RelativeLayout implements IProtocolTitl
      */
     private TextView initTextView (float textSize, int textColor, Typeface typeface) {
         TextView textView = new TextView(getContext());
-        textView.setLayoutParams(ViewUtils.getLayoutParams(this, -2, -2));
+        textView.setLayoutParams(ViewUtils.getLayoutParams(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if(textSize > 0)
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         if(textColor != Integer.MAX_VALUE)
@@ -294,7 +295,7 @@ public class ProtocolTitleLayout extends RelativeLayout implements IProtocolTitl
      */
     private void setView (View addView, int position) {
         View outView = null;
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         switch (position) {
             case LEFT_VIEW:
                 outView = leftView;
@@ -345,10 +346,10 @@ public class ProtocolTitleLayout extends RelativeLayout implements IProtocolTitl
             leftAction = action;
             ImageView imageView = null;
             switch (action) {
-                case 262144 : // clear
+                case BasicProtocol.ACTION_NONE : // clear
                     setLeftView(null);
                     break;
-                case 262146 : // back
+                case BasicProtocol.ACTION_POP : // back
                     if(protocolBackIcon != 0)
                         imageView = setLeftMenuIcon(protocolBackIcon);
                     else
@@ -375,10 +376,10 @@ public class ProtocolTitleLayout extends RelativeLayout implements IProtocolTitl
             ExtraResource extraResource = null;
             String closeBtn = null, cancelBtn = null;
             switch (action) {
-                case 262144 : // clear
+                case BasicProtocol.ACTION_NONE : // clear
                     setRightView(null);
                     break;
-                case 262154 : // close
+                case BasicProtocol.ACTION_CLOSE : // close
                     extraResource = ExtraResource.getInstance();
                     if(extraResource != null)
                         closeBtn = extraResource.getString("title_close");
@@ -387,7 +388,7 @@ public class ProtocolTitleLayout extends RelativeLayout implements IProtocolTitl
                         setRightMenuText(getContext().getString(R.string.title_close));
                     else setRightMenuText(closeBtn);
                     break;
-                case 262155 : // cancel
+                case BasicProtocol.ACTION_CANCEL : // cancel
                     extraResource = ExtraResource.getInstance();
                     if(extraResource != null)
                         cancelBtn = extraResource.getString("title_cancel");

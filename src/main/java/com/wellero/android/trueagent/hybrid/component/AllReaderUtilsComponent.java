@@ -2,8 +2,10 @@ package com.wellero.android.trueagent.hybrid.component;
 
 import android.content.Context;
 
+import com.garvora.androidhybridprotocol.mvp.BasicProtocol;
 import com.garvora.androidhybridprotocol.mvp.Protocol;
 import com.garvora.androidhybridprotocol.mvp.components.impl.Component;
+import com.wellero.android.trueagent.hybrid.AllReaderProtocol;
 import com.wellero.android.trueagent.utils.DeviceUtils;
 import com.wellero.android.trueagent.utils.JSONObjectBuilder;
 
@@ -19,8 +21,8 @@ public class AllReaderUtilsComponent extends Component {
 
     @Override
     protected boolean onHandlerProtocol(Protocol protocol) {
-        if (protocol.action == 262158
-                && protocol.type == 1828){
+        if (protocol.action == BasicProtocol.ACTION_GET
+                && protocol.type == AllReaderProtocol.TYPE_DEVICE_INFO){
             getDeviceInfo();
             return true;
         }

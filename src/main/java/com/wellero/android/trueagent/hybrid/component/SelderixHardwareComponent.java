@@ -5,10 +5,12 @@ import android.content.Context;
 import com.cyneno.android.tool.os.UIHandler;
 import com.cyneno.android.tool.utils.AppUtils;
 import com.cyneno.android.tool.utils.FileUtil;
+import com.garvora.androidhybridprotocol.mvp.BasicProtocol;
 import com.garvora.androidhybridprotocol.mvp.Protocol;
 import com.garvora.androidhybridprotocol.mvp.components.impl.Component;
 import com.wellero.android.trueagent.TrueAgentApplication;
 import com.wellero.android.trueagent.hybrid.ResultBuilder;
+import com.wellero.android.trueagent.hybrid.TrueAgentProtocol;
 import com.wellero.android.trueagent.hybrid.TrueAgentProtocolBuilder;
 import com.wellero.android.trueagent.selderix.SelderixBarCodeScanner;
 import com.wellero.android.trueagent.selderix.SelderixCardReader;
@@ -34,12 +36,12 @@ public class SelderixHardwareComponent extends Component implements SelderixCard
 
     @Override
     protected boolean onHandlerProtocol(Protocol protocol) {
-        if (protocol.action == 262152) {
+        if (protocol.action == BasicProtocol.ACTION_CALL) {
             switch (protocol.type) {
-                case 1812:
+                case TrueAgentProtocol.TYPE_CARD_READER:
                     handlerCardReaderMethod(JSONObjectBuilder.create(protocol.getJSONObject("data")));
                     return true;
-                case 1813:
+                case TrueAgentProtocol.TYPE_BARCODE:
                     scanBarCode();
                     return true;
             }

@@ -14,12 +14,14 @@ import android.support.v4.app.ActivityCompat;
 import com.google.gson.Gson;
 import com.cyneno.android.tool.Log;
 import com.cyneno.android.tool.utils.BitmapUtils;
+import com.garvora.androidhybridprotocol.mvp.BasicProtocol;
 import com.garvora.androidhybridprotocol.mvp.Protocol;
 import com.garvora.androidhybridprotocol.mvp.ProtocolBuilder;
 import com.garvora.androidhybridprotocol.mvp.components.impl.Component;
 import com.wellero.android.trueagent.ApplicationConfig;
 import com.wellero.android.trueagent.R;
 import com.wellero.android.trueagent.hybrid.ResultBuilder;
+import com.wellero.android.trueagent.hybrid.TrueAgentProtocol;
 import com.wellero.android.trueagent.hybrid.TrueAgentProtocolBuilder;
 import com.wellero.android.trueagent.mvp.model.impl.ConditionModel;
 import com.wellero.android.trueagent.mvp.model.impl.FaceModel;
@@ -212,12 +214,12 @@ public class TrueAgentCameraComponent extends Component{
 
     @Override
     protected boolean onHandlerProtocol(Protocol protocol) {
-        if (protocol.action == 262152
-                && (protocol.type == 1822 || protocol.type == 1823)){
+        if (protocol.action == BasicProtocol.ACTION_CALL
+                && (protocol.type == TrueAgentProtocol.TYPE_CAMERA || protocol.type == TrueAgentProtocol.TYPE_CAMERA2)){
 
             // Must be set on every request, because the flag from an earlier request would
             // otherwise persist.
-            mCamera2 = protocol.type == 1823;
+            mCamera2 = protocol.type == TrueAgentProtocol.TYPE_CAMERA2;
 
             JSONObjectBuilder params = JSONObjectBuilder.create(protocol.params);
             mTitle = params.getString("wording_title_camera");

@@ -14,6 +14,7 @@ import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 
 import com.cyneno.android.tool.Log;
+import com.garvora.androidhybridprotocol.mvp.BasicProtocol;
 import com.garvora.androidhybridprotocol.mvp.Protocol;
 import com.garvora.androidhybridprotocol.mvp.ProtocolBuilder;
 import com.garvora.androidhybridprotocol.mvp.components.impl.Component;
@@ -21,6 +22,7 @@ import com.wellero.android.trueagent.ApplicationConfig;
 import com.wellero.android.trueagent.MainApplication;
 import com.wellero.android.trueagent.R;
 import com.wellero.android.trueagent.hybrid.ResultBuilder;
+import com.wellero.android.trueagent.hybrid.TrueAgentProtocol;
 import com.wellero.android.trueagent.hybrid.TrueAgentProtocolBuilder;
 import com.wellero.android.trueagent.page.base.CameraProtocolActivity;
 import com.wellero.android.trueagent.page.camera.CardIOFragment;
@@ -224,8 +226,8 @@ public class TrueAgentCameraComponent2 extends Component{
 
     @Override
     protected boolean onHandlerProtocol(Protocol protocol) {
-        if (protocol.action == 262152
-                && (protocol.type == 1822 || protocol.type == 1823)){
+        if (protocol.action == BasicProtocol.ACTION_CALL
+                && (protocol.type == TrueAgentProtocol.TYPE_CAMERA || protocol.type == TrueAgentProtocol.TYPE_CAMERA2)){
             JSONObjectBuilder params = JSONObjectBuilder.create(protocol.params);
             mTitle = params.getString("wording_title_camera");
             mWaterMask = params.getString("wording_watermark");

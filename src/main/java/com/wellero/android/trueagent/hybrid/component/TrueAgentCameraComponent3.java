@@ -12,6 +12,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.PermissionChecker;
 
 import com.cyneno.android.tool.Log;
+import com.garvora.androidhybridprotocol.mvp.BasicProtocol;
 import com.garvora.androidhybridprotocol.mvp.Protocol;
 import com.garvora.androidhybridprotocol.mvp.ProtocolBuilder;
 import com.garvora.androidhybridprotocol.mvp.components.impl.Component;
@@ -19,6 +20,7 @@ import com.wellero.android.trueagent.ApplicationConfig;
 import com.wellero.android.trueagent.MainApplication;
 import com.wellero.android.trueagent.R;
 import com.wellero.android.trueagent.hybrid.ResultBuilder;
+import com.wellero.android.trueagent.hybrid.TrueAgentProtocol;
 import com.wellero.android.trueagent.hybrid.TrueAgentProtocolBuilder;
 import com.wellero.android.trueagent.page.base.CameraProtocolActivity;
 import com.wellero.android.trueagent.page.camera.CardIOFragment;
@@ -80,11 +82,11 @@ public class TrueAgentCameraComponent3 extends Component {
 
     @Override
     protected boolean onHandlerProtocol(Protocol protocol) {
-        if (protocol.action == 262152 && (protocol.type == 1822 || protocol.type == 1823)) {
+        if (protocol.action == BasicProtocol.ACTION_CALL && (protocol.type == TrueAgentProtocol.TYPE_CAMERA || protocol.type == TrueAgentProtocol.TYPE_CAMERA2)) {
             JSONObjectBuilder builder = JSONObjectBuilder.create(protocol.params);
             mTitle = builder.getString("wording_title_camera");
             mWaterMask = builder.getString("wording_watermark");
-            mType = builder.getInt("type", 0);
+            mType = builder.getInt("type", TYPE_DEFAULT);
             mPreviewPath = builder.getString("optionalImagePath");
             mCondition = builder.getString("condition");
             callCamera();

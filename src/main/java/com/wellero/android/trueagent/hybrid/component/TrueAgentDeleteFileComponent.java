@@ -6,6 +6,7 @@ import com.cyneno.android.tool.utils.FileUtil;
 import com.garvora.androidhybridprotocol.mvp.Protocol;
 import com.garvora.androidhybridprotocol.mvp.components.impl.Component;
 import com.wellero.android.trueagent.hybrid.ResultBuilder;
+import com.wellero.android.trueagent.hybrid.TrueAgentProtocol;
 import com.wellero.android.trueagent.utils.JSONArrayBuilder;
 import com.wellero.android.trueagent.utils.JSONObjectBuilder;
 
@@ -24,7 +25,7 @@ public class TrueAgentDeleteFileComponent extends Component {
 
     @Override
     protected boolean onHandlerProtocol(Protocol protocol) {
-        if (protocol.action == 1312 && protocol.type == 1825) {
+        if (protocol.action == TrueAgentProtocol.ACTION_DELETE && protocol.type == TrueAgentProtocol.TYPE_FILE) {
             JSONArrayBuilder paths = JSONArrayBuilder.create((JSONArray) protocol.getParam("paths"));
             JSONArrayBuilder result = JSONArrayBuilder.create();
             for (int i = 0; i < paths.length(); i++) {

@@ -7,6 +7,7 @@ import com.garvora.androidhybridprotocol.mvp.Protocol;
 import com.garvora.androidhybridprotocol.mvp.components.impl.Component;
 import com.wellero.android.trueagent.TrueAgentApplication;
 import com.wellero.android.trueagent.hybrid.ResultBuilder;
+import com.wellero.android.trueagent.hybrid.TrueAgentProtocol;
 import com.wellero.android.trueagent.utils.ImageReduce;
 
 import java.io.File;
@@ -28,7 +29,7 @@ public class TrueAgentImageResizeComponent extends Component {
 
     @Override
     protected boolean onHandlerProtocol(Protocol protocol) {
-        if (protocol.type == 1826 && protocol.action == 1315) {
+        if (protocol.type == TrueAgentProtocol.TYPE_IMAGE && protocol.action == TrueAgentProtocol.ACTION_RESIZE) {
             resizeImage(protocol);
             return true;
         }

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cyneno.android.tool.data.datareader.Xson;
+import com.garvora.androidhybridprotocol.mvp.BasicProtocol;
 import com.garvora.androidhybridprotocol.mvp.Protocol;
 import com.garvora.androidhybridprotocol.mvp.components.impl.Component;
 import com.wellero.android.trueagent.hybrid.TrueAgentDataCenter;
+import com.wellero.android.trueagent.hybrid.TrueAgentProtocol;
 import com.wellero.android.trueagent.log.Log;
 import com.wellero.android.trueagent.log.LogManager;
 import com.wellero.android.trueagent.log.LogModel;
@@ -25,10 +27,10 @@ public class TrueAgentLogComponent extends Component {
 	protected boolean onHandlerProtocol(Protocol protocol) {
 		// Only protocol type 1821 is handled here. Any other type, or an action other than 1310
 		// and 262158, falls through to the superclass.
-		if (protocol.type == 1821) {
+		if (protocol.type == TrueAgentProtocol.TYPE_LOG) {
 			String tag = protocol.getStringParam("type");
 			switch (protocol.action) {
-				case 1310: {
+				case TrueAgentProtocol.ACTION_INSERT: {
 					// When writing, a missing or empty "type" means the error log. The read action
 					// below treats an empty tag differently.
 					if (TextUtils.isEmpty(tag)) {
@@ -73,7 +75,7 @@ public class TrueAgentLogComponent extends Component {
 					sendResult(0);
 					return true;
 				}
-				case 262158: {
+				case BasicProtocol.ACTION_GET: {
 					JSONObjectBuilder builder = JSONObjectBuilder.create();
 					TrueAgentDataCenter dataCenter = TrueAgentDataCenter.getInstance();
 					if ("Tran".equals(tag)) {

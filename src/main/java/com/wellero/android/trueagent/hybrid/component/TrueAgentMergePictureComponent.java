@@ -7,10 +7,12 @@ import android.text.TextUtils;
 import com.cyneno.android.tool.Log;
 import com.cyneno.android.tool.utils.BitmapUtils;
 import com.cyneno.android.tool.utils.FileUtil;
+import com.garvora.androidhybridprotocol.mvp.BasicProtocol;
 import com.garvora.androidhybridprotocol.mvp.Protocol;
 import com.garvora.androidhybridprotocol.mvp.components.impl.Component;
 import com.wellero.android.trueagent.TrueAgentApplication;
 import com.wellero.android.trueagent.hybrid.ResultBuilder;
+import com.wellero.android.trueagent.hybrid.TrueAgentProtocol;
 import com.wellero.android.trueagent.utils.BitmapUtil;
 import com.wellero.android.trueagent.utils.ImageReduce;
 import com.wellero.android.trueagent.utils.JSONArrayBuilder;
@@ -36,9 +38,9 @@ public class TrueAgentMergePictureComponent extends Component {
 
 	@Override
 	protected boolean onHandlerProtocol(Protocol protocol) {
-		if (protocol.type == 1824) {
+		if (protocol.type == TrueAgentProtocol.TYPE_MERGE) {
 			switch (protocol.action) {
-				case 262152:
+				case BasicProtocol.ACTION_CALL:
 					String method = protocol.getStringParam("method");
 					boolean needReduce = protocol.getBooleanParam("needReduce", true);
 					int kbyteSize = protocol.getIntParam("kbyteSize", 0);

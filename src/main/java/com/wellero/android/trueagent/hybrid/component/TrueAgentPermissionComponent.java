@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.garvora.androidhybridprotocol.mvp.Protocol;
 import com.garvora.androidhybridprotocol.mvp.components.impl.Component;
+import com.wellero.android.trueagent.hybrid.TrueAgentProtocol;
 import com.wellero.android.trueagent.hybrid.TrueAgentProtocolBuilder;
 import com.wellero.android.trueagent.page.permission.PermissionProtocolFragment;
 import com.wellero.android.trueagent.utils.JSONObjectBuilder;
@@ -23,8 +24,8 @@ public class TrueAgentPermissionComponent extends Component {
     public boolean handlerProtocol(Protocol protocol) {
         // Action 1307 with type 1819 is always consumed. If "permissions" is missing or empty, no
         // screen is pushed and no result is ever sent.
-        if (protocol.action == 1307 &&
-                protocol.type == 1819) {
+        if (protocol.action == TrueAgentProtocol.ACTION_REQUEST &&
+                protocol.type == TrueAgentProtocol.TYPE_PERMISSION) {
             JSONArray jsonArray = protocol.params.optJSONArray("permissions");
             if (jsonArray != null && jsonArray.length() > 0) {
                 JSONObject params = JSONObjectBuilder.create()

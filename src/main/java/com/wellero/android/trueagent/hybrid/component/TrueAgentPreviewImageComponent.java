@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.garvora.androidhybridprotocol.mvp.Protocol;
 import com.garvora.androidhybridprotocol.mvp.components.impl.Component;
+import com.wellero.android.trueagent.hybrid.TrueAgentProtocol;
 import com.wellero.android.trueagent.hybrid.TrueAgentProtocolBuilder;
 import com.wellero.android.trueagent.page.preview.PreviewFragment;
 import com.wellero.android.trueagent.utils.JSONObjectBuilder;
@@ -18,8 +19,8 @@ public class TrueAgentPreviewImageComponent extends Component {
 	protected boolean onHandlerProtocol(Protocol protocol) {
 		// The three parameters are passed through to the modal preview screen as strings, exactly
 		// as received, even when null.
-		if (protocol.action == 1313 &&
-				protocol.type == 1826) {
+		if (protocol.action == TrueAgentProtocol.ACTION_PREVIEW &&
+				protocol.type == TrueAgentProtocol.TYPE_IMAGE) {
 			String imagePath = protocol.getStringParam("imagePath");
 			String needConfirm = protocol.getStringParam("needConfirm");
 			String imageUsable = protocol.getStringParam("imageUsable");

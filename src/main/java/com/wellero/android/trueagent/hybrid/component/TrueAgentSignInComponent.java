@@ -10,6 +10,7 @@ import com.garvora.androidhybridprotocol.mvp.components.impl.Component;
 import com.wellero.android.trueagent.ApplicationConfig;
 import com.wellero.android.trueagent.R;
 import com.wellero.android.trueagent.hybrid.TrueAgentDataCenter;
+import com.wellero.android.trueagent.hybrid.TrueAgentProtocol;
 import com.wellero.android.trueagent.hybrid.TrueAgentProtocolBuilder;
 import com.wellero.android.trueagent.log.LogBuilder;
 import com.wellero.android.trueagent.log.Logging;
@@ -136,7 +137,7 @@ public class TrueAgentSignInComponent extends Component {
 
 	@Override
 	protected boolean onHandlerProtocol(Protocol protocol) {
-		if (protocol.action == 1308) {
+		if (protocol.action == TrueAgentProtocol.ACTION_SIGNIN) {
 			mUserName = protocol.getStringParam("login_name");
 			mPassword = protocol.getStringParam("login_pass");
 			mLoginType = protocol.getStringParam("login_type");

@@ -10,6 +10,7 @@ import com.garvora.androidhybridprotocol.mvp.components.impl.Component;
 import com.wellero.android.trueagent.ApplicationConfig;
 import com.wellero.android.trueagent.R;
 import com.wellero.android.trueagent.hybrid.TrueAgentDataCenter;
+import com.wellero.android.trueagent.hybrid.TrueAgentProtocol;
 import com.wellero.android.trueagent.hybrid.TrueAgentProtocolBuilder;
 import com.wellero.android.trueagent.log.LogBuilder;
 import com.wellero.android.trueagent.log.Logging;
@@ -41,7 +42,7 @@ public class TrueAgentSignOutComponent extends Component {
     @Override
     protected boolean onHandlerProtocol(final Protocol protocol) {
         switch (protocol.action) {
-            case 1309:
+            case TrueAgentProtocol.ACTION_SIGNOUT:
                 mReasonForSignOut = protocol.getStringParam("reason");
                 // Only the exact, case-sensitive string "yes" shows the dialog. A missing or
                 // different value signs out straight away.

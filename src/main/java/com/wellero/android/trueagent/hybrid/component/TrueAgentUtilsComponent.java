@@ -5,10 +5,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
+import com.garvora.androidhybridprotocol.mvp.BasicProtocol;
 import com.garvora.androidhybridprotocol.mvp.Protocol;
 import com.garvora.androidhybridprotocol.mvp.ProtocolBuilder;
 import com.garvora.androidhybridprotocol.mvp.components.impl.Component;
 import com.wellero.android.trueagent.TrueAgentApplication;
+import com.wellero.android.trueagent.hybrid.TrueAgentProtocol;
 import com.wellero.android.trueagent.utils.AESBase64Wrapper;
 import com.wellero.android.trueagent.utils.AppUtils;
 import com.wellero.android.trueagent.utils.JSONObjectBuilder;
@@ -49,22 +51,22 @@ public class TrueAgentUtilsComponent extends Component {
 
     @Override
     protected boolean onHandlerProtocol(Protocol protocol) {
-        if (protocol.action == 262158) {
+        if (protocol.action == BasicProtocol.ACTION_GET) {
             switch (protocol.type) {
-                case 1814:
+                case TrueAgentProtocol.TYPE_INTERNET:
                     checkInternet();
                     return true;
-                case 1815:
+                case TrueAgentProtocol.TYPE_APP_VERSION:
                     checkVersion();
                     return true;
-                case 1816:
+                case TrueAgentProtocol.TYPE_DATETIME:
 
                     getDateTime(protocol.getStringParam(DATETIME_FORMAT_STRING));
                     return true;
-                case 1817: //get UDID
+                case TrueAgentProtocol.TYPE_UDID: //get UDID
                     getUDID();
                     return true;
-                case 1818: //gen Token
+                case TrueAgentProtocol.TYPE_TOKEN: //gen Token
                     JSONObject data = protocol.getJSONObject("data");
                     // Without a data object the name stays null, so the reply carries a null
                     // token.

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.garvora.androidhybridprotocol.mvp.Protocol;
 import com.garvora.androidhybridprotocol.mvp.components.impl.Component;
+import com.wellero.android.trueagent.hybrid.TrueAgentProtocol;
 import com.wellero.android.trueagent.hybrid.TrueAgentProtocolBuilder;
 import com.wellero.android.trueagent.mvp.model.impl.ConditionModel;
 import com.wellero.android.trueagent.mvp.model.impl.FaceModel;
@@ -89,8 +90,8 @@ public class TrueAgentVerifyImageComponent extends Component {
 
     @Override
     protected boolean onHandlerProtocol(Protocol protocol) {
-        if (protocol.action == 1314) {
-            if (protocol.type == 1826) {
+        if (protocol.action == TrueAgentProtocol.ACTION_VERIFY) {
+            if (protocol.type == TrueAgentProtocol.TYPE_IMAGE) {
                 JSONObjectBuilder params = JSONObjectBuilder.create(protocol.params);
                 mCondition = params.getString("condition");
                 mImagePath = params.getString("imagePath");

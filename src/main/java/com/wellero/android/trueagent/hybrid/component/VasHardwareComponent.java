@@ -2,9 +2,11 @@ package com.wellero.android.trueagent.hybrid.component;
 
 import android.content.Context;
 
+import com.garvora.androidhybridprotocol.mvp.BasicProtocol;
 import com.garvora.androidhybridprotocol.mvp.Protocol;
 import com.garvora.androidhybridprotocol.mvp.ProtocolBuilder;
 import com.garvora.androidhybridprotocol.mvp.components.impl.Component;
+import com.wellero.android.trueagent.hybrid.TrueAgentProtocol;
 import com.wellero.android.trueagent.page.barcodescanner.BarcodeScannerFragment;
 import com.wellero.android.trueagent.page.thaicardreader.ThaiCardReaderFragment;
 
@@ -16,12 +18,12 @@ public class VasHardwareComponent extends Component {
     @Override
     protected boolean onHandlerProtocol(Protocol protocol) {
         // Hands each request to its own screen with a copy of the original protocol.
-        if (protocol.action == 262152) {
+        if (protocol.action == BasicProtocol.ACTION_CALL) {
             switch (protocol.type) {
-                case 1812:
+                case TrueAgentProtocol.TYPE_CARD_READER:
                     sendProtocol(ProtocolBuilder.create().clone(protocol).pushView(ThaiCardReaderFragment.class).build());
                     return true;
-                case 1813:
+                case TrueAgentProtocol.TYPE_BARCODE:
                     sendProtocol(ProtocolBuilder.create().clone(protocol).pushView(BarcodeScannerFragment.class).build());
                     return true;
             }

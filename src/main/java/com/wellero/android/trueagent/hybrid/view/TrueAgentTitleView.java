@@ -17,10 +17,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyneno.android.tool.Log;
+import com.garvora.androidhybridprotocol.mvp.BasicProtocol;
 import com.garvora.androidhybridprotocol.mvp.view.IProtocolTitleView;
 import com.garvora.tool.extraresource.ExtraResource;
 import com.wellero.android.trueagent.AppManager;
 import com.wellero.android.trueagent.R;
+import com.wellero.android.trueagent.hybrid.TrueAgentProtocol;
 
 /**
  * Title bar with left, center and right slots, each a RelativeLayout found by ID in the inflated
@@ -100,13 +102,13 @@ public class TrueAgentTitleView extends LinearLayout implements IProtocolTitleVi
 
             switch (leftActionCode)
             {
-                case 1306:
+                case TrueAgentProtocol.ACTION_TOGGLE_MENU:
                     menuView = setLeftMenuIcon(R.drawable.ic_menu);
                     break;
-                case 262146:
+                case BasicProtocol.ACTION_POP:
                     menuView = setLeftMenuIcon(R.drawable.ic_back);
                     break;
-                case 262144:
+                case BasicProtocol.ACTION_NONE:
                     setLeftView(null);
                     break;
             }
@@ -125,12 +127,12 @@ public class TrueAgentTitleView extends LinearLayout implements IProtocolTitleVi
             TextView menuView = null;
             switch (rightActionCode)
             {
-                case 262144:
+                case BasicProtocol.ACTION_NONE:
                     setRightView(null);
                     break;
                 // A label from ExtraResource takes precedence. The bundled string resource is used
                 // only when ExtraResource is absent or has no entry.
-                case 262155:
+                case BasicProtocol.ACTION_CANCEL:
                     ExtraResource extraResource = ExtraResource.getInstance();
                     String cancelBtn = extraResource != null
                             ? extraResource.getString("title_cancel")
@@ -143,7 +145,7 @@ public class TrueAgentTitleView extends LinearLayout implements IProtocolTitleVi
                             : setRightMenuText(cancelBtn);
 
                     break;
-                case 262154:
+                case BasicProtocol.ACTION_CLOSE:
                     ExtraResource extraResource2 = ExtraResource.getInstance();
 
                     String closeBtn = extraResource2 != null

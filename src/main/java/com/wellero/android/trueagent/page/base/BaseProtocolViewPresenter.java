@@ -2,6 +2,7 @@ package com.wellero.android.trueagent.page.base;
 
 import com.garvora.androidhybridprotocol.mvp.presenter.impl.ProtocolViewPresenter;
 import com.garvora.androidhybridprotocol.mvp.view.IProtocolView;
+import com.wellero.android.trueagent.hybrid.TrueAgentProtocol;
 
 public class BaseProtocolViewPresenter extends ProtocolViewPresenter {
     public BaseProtocolViewPresenter(IProtocolView protocolView) {
@@ -15,7 +16,7 @@ public class BaseProtocolViewPresenter extends ProtocolViewPresenter {
     @Override
     public boolean handlerTitleAction(int action) {
         switch (action) {
-            case 1306: {
+            case TrueAgentProtocol.ACTION_TOGGLE_MENU: {
                 sendProtocol(createProtocolBuilder().action("toggleMenu").build());
                 return true;
             }

@@ -5,6 +5,7 @@ import com.cyneno.android.tool.utils.IOUtils;
 import com.garvora.androidhybridprotocol.mvp.Protocol;
 import com.garvora.androidhybridprotocol.mvp.view.IProtocolView;
 import com.wellero.android.trueagent.R;
+import com.wellero.android.trueagent.hybrid.AllReaderProtocol;
 import com.wellero.android.trueagent.hybrid.AllReaderProtocolBuilder;
 import com.wellero.android.trueagent.hybrid.ResultBuilder;
 import com.wellero.android.trueagent.selderix.SelderixBarCodeScanner;
@@ -43,9 +44,9 @@ public class SelderixWebViewProtocolPresenter extends TrueAgentWebViewProtocolPr
     @Override
     public boolean handlerProtocol(Protocol protocol) {
         switch (protocol.action) {
-            case 1314: {
+            case AllReaderProtocol.ACTION_RECEIVE: {
                 switch (protocol.type) {
-                    case 1827:
+                    case AllReaderProtocol.TYPE_SELDERIX_BARCODE:
                         String barCode = protocol.getStringParam("barcode");
                         Log.e("selderix barcode = |"+barCode+"|");
                         if (mBarCodeCallBack != null) {

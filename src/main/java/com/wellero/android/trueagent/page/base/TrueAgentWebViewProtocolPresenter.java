@@ -10,6 +10,7 @@ import com.garvora.androidhybridprotocol.mvp.ProtocolBuilder;
 import com.garvora.androidhybridprotocol.mvp.presenter.impl.WebViewProtocolPresenter;
 import com.garvora.androidhybridprotocol.mvp.view.IProtocolTitleView;
 import com.garvora.androidhybridprotocol.mvp.view.IProtocolView;
+import com.wellero.android.trueagent.hybrid.TrueAgentProtocol;
 
 import java.io.IOException;
 
@@ -58,7 +59,7 @@ public class TrueAgentWebViewProtocolPresenter extends WebViewProtocolPresenter 
     @Override
     public boolean handlerTitleAction(int action) {
         switch (action) {
-            case 1306: {
+            case TrueAgentProtocol.ACTION_TOGGLE_MENU: {
                 sendProtocol(createProtocolBuilder().action("toggleMenu").build());
                 return true;
             }
@@ -70,7 +71,7 @@ public class TrueAgentWebViewProtocolPresenter extends WebViewProtocolPresenter 
     @Override
     public boolean handlerProtocol(Protocol protocol) {
         switch (protocol.action) {
-            case 1311: {
+            case TrueAgentProtocol.ACTION_BACK2: {
                 setResult(0,null);
                 return false;
             }

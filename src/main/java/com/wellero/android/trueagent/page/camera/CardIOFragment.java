@@ -38,7 +38,7 @@ public class CardIOFragment extends ProtocolFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CAPTURE_CARD_REQUEST_CODE) {
             // result code of the scanner when a card image was captured
-            if (resultCode == 13274387) {
+            if (resultCode == TrueAgentCardIOActivity.RESULT_CARD_CAPTURED) {
                 String cardPath = data.getStringExtra("io.card.payment.capturedCardImage");
                 mCardIOPresenter.onGetCardBitmap(cardPath);
             } else {

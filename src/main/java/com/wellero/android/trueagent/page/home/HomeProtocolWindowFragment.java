@@ -3,6 +3,7 @@ package com.wellero.android.trueagent.page.home;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
 import com.cyneno.android.tool.Log;
@@ -203,7 +204,7 @@ public class HomeProtocolWindowFragment extends MainProtocolWindowFragment
         {
             // 1306 is the title button action set in sendHomeProtocol. It toggles the drawer and
             // never reaches the base handler.
-            if(pProtocol.action != 1306)
+            if(pProtocol.action != ACTION_TOGGLE_MENU)
             {
                 return super.onHandlerProtocol(pProtocol);
             }
@@ -228,24 +229,24 @@ public class HomeProtocolWindowFragment extends MainProtocolWindowFragment
 
             // On Selderix devices the setting page is not opened. An alert is shown instead, and no
             // title button is set.
-            if(protocol.type == 589825 && "settingpage".equals(protocol.getStringParam("class")) && DeviceUtils.isSelderix())
+            if(protocol.type == TYPE_VIEW && "settingpage".equals(protocol.getStringParam("class")) && DeviceUtils.isSelderix())
             {
                 sendProtocol(TrueAgentProtocolBuilder.create().showAlert(getContext(), R.string.not_support_setting_page).build());
             }
             else
             {
-                if(protocol.action == 262153)
+                if(protocol.action == ACTION_REPLACE)
                 {
                     // The protocol list and the whole fragment back stack are cleared first, with
                     // flag 1 as POP_BACK_STACK_INCLUSIVE, so the new page becomes the only one.
                     clearProtocol();
-                    HomeProtocolWindowFragment.this.getProtocolFragmentManager().popBackStackImmediate(null, 1);
+                    HomeProtocolWindowFragment.this.getProtocolFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
 
                 sendProtocol(pUrl);
                 // Every home page gets the 1306 title button, which onHandlerProtocol turns into
                 // the menu toggle.
-                postSendProtocol(createProtocolBuilder().setTitleButtonProtocol(1306, 0).build());
+                postSendProtocol(createProtocolBuilder().setTitleButtonProtocol(ACTION_TOGGLE_MENU, 0).build());
             }
         }
     }

@@ -2,8 +2,10 @@ package com.wellero.android.trueagent.page.locationprovider;
 
 import android.content.Context;
 
+import com.garvora.androidhybridprotocol.mvp.BasicProtocol;
 import com.garvora.androidhybridprotocol.mvp.Protocol;
 import com.garvora.androidhybridprotocol.mvp.components.impl.Component;
+import com.wellero.android.trueagent.hybrid.TrueAgentProtocol;
 import com.wellero.android.trueagent.hybrid.TrueAgentProtocolBuilder;
 import com.wellero.android.trueagent.utils.JSONObjectBuilder;
 
@@ -20,8 +22,8 @@ public class LocationProviderComponent extends Component {
     protected boolean onHandlerProtocol(Protocol protocol) {
         // Only this action and type pair is handled here. Anything else goes to the parent
         // component, so other handlers still receive it.
-        if (protocol.action == 262158 &&
-                protocol.type == 1820) {
+        if (protocol.action == BasicProtocol.ACTION_GET &&
+                protocol.type == TrueAgentProtocol.TYPE_LOCATION) {
 
             String detectFake = protocol.getStringParam("detectFake");
             String askLocationPermission = protocol.getStringParam("askLocationPermission");

@@ -111,7 +111,7 @@ public class MainProtocolActivity extends TrueAgentProtocolActivity {
         protected boolean onHandlerProtocol(Protocol protocol) {
             // Only this action/type pair with class "mainview" is consumed here. Every other
             // protocol goes to the base presenter.
-            if (protocol.action == 262153 && protocol.type == 589825 && "mainview".equals(protocol.getStringParam("class"))) {
+            if (protocol.action == ACTION_REPLACE && protocol.type == TYPE_VIEW && "mainview".equals(protocol.getStringParam("class"))) {
                 String defaultPage = protocol.getStringParam("defaultPage");
 
                 String protocolStr = null;

@@ -156,7 +156,7 @@ public class BluetoothSettingActivity extends TitleActivity
         setToolbarTitle(titleRes);
         // Only ACTION_TOGGLE_SCAN is handled here, so this action falls through to the base
         // class's onHandlerViewAction.
-        setToolbarLeftIcon(R.drawable.ic_card_reader_back, 2185);
+        setToolbarLeftIcon(R.drawable.ic_card_reader_back, BaseContact.ACTION_BACK);
         // Starts labelled "stop scan". The scan callbacks relabel it, and it stays hidden unless
         // the adapter is STATE_ON.
         mToggleScanView =  setToolbarRightText(R.string.bluetooth_stop_scan, ACTION_TOGGLE_SCAN);

@@ -1,5 +1,6 @@
 package com.garvora.androidhybridprotocol.mvp.model.protocol.impl;
 
+import com.garvora.androidhybridprotocol.mvp.BasicProtocol;
 import com.garvora.androidhybridprotocol.mvp.Protocol;
 import com.garvora.androidhybridprotocol.mvp.fragment.WebViewProtocolFragment;
 import com.garvora.androidhybridprotocol.mvp.model.protocol.IProtocolViewAdapter;
@@ -11,7 +12,7 @@ public class BaseProtocolViewAdapter implements IProtocolViewAdapter {
 	public IProtocolView getViewByProtocol(Protocol protocol) {
 		switch (protocol.type) {
 		// "webview" type
-		case 589826:
+		case BasicProtocol.TYPE_WEBVIEW:
 			return new WebViewProtocolFragment();
 		default:
 			return null;

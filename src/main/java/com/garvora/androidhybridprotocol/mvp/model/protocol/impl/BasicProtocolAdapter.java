@@ -1,5 +1,7 @@
 package com.garvora.androidhybridprotocol.mvp.model.protocol.impl;
 
+import com.garvora.androidhybridprotocol.mvp.BasicProtocol;
+
 public class BasicProtocolAdapter extends ProtocolAdapter {
 
 	public BasicProtocolAdapter() {
@@ -8,43 +10,43 @@ public class BasicProtocolAdapter extends ProtocolAdapter {
 
 	public BasicProtocolAdapter(final String protocol) {
 		super(protocol);
-		putAction("push", 262145);
-		putAction("pop", 262146);
-		putAction("back", 262146);
-		putAction("modal", 262147);
-		putAction("push_modal", 262148);
-		putAction("alert", 262149);
-		putAction("hide", 262150);
-		putAction("open", 262151);
-		putAction("call", 262152);
-		putAction("replace", 262153);
-		putAction("close", 262154);
-		putAction("cancel", 262155);
-		putAction("loadUrl", 262156);
-		putAction("setTitleButton", 262157);
-		putAction("get", 262158);
-		putAction("set", 262159);
-		putAction("newWindow", 262160);
-		putAction("closeWindow", 262161);
-		putAction("callback", 262162);
-		putAction("refresh", 262163);
-		putAction("enableRefresh", 262164);
-		putAction("enableCancel", 262165);
-		putAction("enableBack", 262166);
-		putAction("setResult", 262167);
+		putAction("push", BasicProtocol.ACTION_PUSH);
+		putAction("pop", BasicProtocol.ACTION_POP);
+		putAction("back", BasicProtocol.ACTION_POP);
+		putAction("modal", BasicProtocol.ACTION_MODAL);
+		putAction("push_modal", BasicProtocol.ACTION_PUSH_MODAL);
+		putAction("alert", BasicProtocol.ACTION_ALERT);
+		putAction("hide", BasicProtocol.ACTION_HIDE);
+		putAction("open", BasicProtocol.ACTION_OPEN);
+		putAction("call", BasicProtocol.ACTION_CALL);
+		putAction("replace", BasicProtocol.ACTION_REPLACE);
+		putAction("close", BasicProtocol.ACTION_CLOSE);
+		putAction("cancel", BasicProtocol.ACTION_CANCEL);
+		putAction("loadUrl", BasicProtocol.ACTION_LOAD_URL);
+		putAction("setTitleButton", BasicProtocol.ACTION_SET_TITLE_BUTTON);
+		putAction("get", BasicProtocol.ACTION_GET);
+		putAction("set", BasicProtocol.ACTION_SET);
+		putAction("newWindow", BasicProtocol.ACTION_NEW_WINDOW);
+		putAction("closeWindow", BasicProtocol.ACTION_CLOSE_WINDOW);
+		putAction("callback", BasicProtocol.ACTION_CALLBACK);
+		putAction("refresh", BasicProtocol.ACTION_REFRESH);
+		putAction("enableRefresh", BasicProtocol.ACTION_ENABLE_REFRESH);
+		putAction("enableCancel", BasicProtocol.ACTION_ENABLE_CANCEL);
+		putAction("enableBack", BasicProtocol.ACTION_ENABLE_BACK);
+		putAction("setResult", BasicProtocol.ACTION_SET_RESULT);
 
-		putType("view", 589825);
-		putType("webview", 589826);
-		putType("browser", 589827);
-		putType("dialog", 589828);
-		putType("progress", 589829);
-		putType("emboss", 589830);
-		putType("javascript", 589831);
-		putType("storage", 589832);
-		putType("function", 589833);
-		putType("api", 589834);
-		putType("title", 589835);
-		putType("database", 589836);
-		putType("googleanalytic", 589837);
+		putType("view", BasicProtocol.TYPE_VIEW);
+		putType("webview", BasicProtocol.TYPE_WEBVIEW);
+		putType("browser", BasicProtocol.TYPE_BROWSER);
+		putType("dialog", BasicProtocol.TYPE_DIALOG);
+		putType("progress", BasicProtocol.TYPE_PROGRESS);
+		putType("emboss", BasicProtocol.TYPE_EMBOSS);
+		putType("javascript", BasicProtocol.TYPE_JAVA_SCRIPT);
+		putType("storage", BasicProtocol.TYPE_STORAGE);
+		putType("function", BasicProtocol.TYPE_FUNCTION);
+		putType("api", BasicProtocol.TYPE_API);
+		putType("title", BasicProtocol.TYPE_TITLE);
+		putType("database", BasicProtocol.TYPE_DATABASE);
+		putType("googleanalytic", BasicProtocol.TYPE_GOOGLE_ANALYTIC);
 	}
 }

@@ -3,6 +3,7 @@ package com.garvora.androidhybridprotocol.mvp.model.protocol.impl;
 import android.text.TextUtils;
 
 import com.cyneno.android.tool.Log;
+import com.garvora.androidhybridprotocol.mvp.BasicProtocol;
 import com.garvora.androidhybridprotocol.mvp.Protocol;
 import com.garvora.androidhybridprotocol.mvp.model.protocol.IProtocolAdapter;
 import com.garvora.androidhybridprotocol.mvp.model.protocol.IProtocolManager;
@@ -60,12 +61,12 @@ public class ProtocolManager implements IProtocolManager {
 				type = type.trim();
 			}
 			// default action when none is given
-			int iAction = 262144;
+			int iAction = BasicProtocol.ACTION_NONE;
 			if (action != null) {
 				iAction = iProtocolAdapter.getAction(action);
 			}
 			// default type when none is given
-			int iType = 589824;
+			int iType = BasicProtocol.TYPE_NONE;
 			if (type != null) {
 				iType = iProtocolAdapter.getType(type);
 			}

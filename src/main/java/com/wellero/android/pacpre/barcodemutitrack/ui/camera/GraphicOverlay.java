@@ -76,8 +76,8 @@ public class GraphicOverlay<T extends GraphicOverlay.Graphic> extends View {
          * Adjusts the x coordinate from the preview's coordinate system to the view coordinate system.
          */
         public float translateX(float x) {
-            // facing 1 is the front camera, whose preview is mirrored
-            if (mOverlay.mFacing == 1) {
+            // the front camera's preview is mirrored
+            if (mOverlay.mFacing == CameraSource.CAMERA_FACING_FRONT) {
                 return mOverlay.getWidth() - scaleX(x);
             } else {
                 return scaleX(x);

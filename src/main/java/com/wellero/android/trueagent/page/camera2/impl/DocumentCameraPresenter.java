@@ -19,8 +19,8 @@ public class DocumentCameraPresenter extends RatioCameraPresenter {
 
         // Landscape frames are scaled down to 90% of the preview width
         switch (getCurrentFrameOrientation()) {
-            case 1:
-            case 2:
+            case ORIENTATION_PORTRAIT:
+            case ORIENTATION_PORTRAIT_UPSIDE_DOWN:
                 Point size = getView().getPreviewSize();
                 // Example: preview width 1080 and a 3000 px wide bitmap give scale 0.324, so the
                 // output is 972 px wide.

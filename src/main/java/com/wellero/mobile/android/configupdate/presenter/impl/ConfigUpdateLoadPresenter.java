@@ -88,10 +88,10 @@ public class ConfigUpdateLoadPresenter extends BaseConfigUpdateLoadPresenter {
       pd.execute();
     } catch (FileNotFoundException e) {
       e.printStackTrace();
-      updateError(15728624, e.toString());
+      updateError(IConnection2.ERROR_FILE_NOT_FOUND, e.toString());
     } catch (IOException e) {
       e.printStackTrace();
-      updateError(9222, e.toString());
+      updateError(LOAD_CONFIG_ERROR_CODE, e.toString());
     }
   }
 

@@ -99,12 +99,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseCont
 
 
     /**
-     * By default only action 2185 is handled, and all other ids are ignored. Subclasses that
+     * By default only ACTION_BACK is handled, and all other ids are ignored. Subclasses that
      * override this keep that behaviour only by calling super.
      */
     protected void onHandlerViewAction(int actionId) {
         // this action closes the page
-        if (actionId == 2185) {
+        if (actionId == BaseContact.ACTION_BACK) {
             finish();
         }
     }

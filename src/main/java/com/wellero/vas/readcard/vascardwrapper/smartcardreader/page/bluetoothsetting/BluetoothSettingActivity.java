@@ -167,7 +167,7 @@ public class BluetoothSettingActivity extends TitleActivity implements Bluetooth
         require_scan_bt = getIntent().getIntExtra(BLUETOOTH_TYPE, 0);
 
         setToolbarTitle(tittle);
-        setToolbarLeftIcon(R.drawable.ic_card_reader_back, 2185);
+        setToolbarLeftIcon(R.drawable.ic_card_reader_back, BaseContact.ACTION_BACK);
 
         // Starts as "stop scan". showProgressScan() and hideProgressScan() swap the text as
         // scanning starts and stops.
