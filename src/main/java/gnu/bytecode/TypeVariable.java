@@ -27,9 +27,7 @@ public class TypeVariable extends ObjectType
 	  bound = Type.make(b0);
 	else if (b0 instanceof java.lang.reflect.ParameterizedType)
 	  {
-	    Type rawTypeB =
-	      Type.make(((java.lang.reflect.ParameterizedType) b0).getRawType());
-	    bound = rawTypeB;
+	    bound = Type.make(((java.lang.reflect.ParameterizedType) b0).getRawType());
 	  }
       }
     if (bound != null)

@@ -99,7 +99,6 @@ class UsbDevice2(pContext:Context
     }
 
     override fun receiveControl(): ByteArray {
-        val buffer = ByteArray(1024)
-        return buffer
+        return ByteArray(1024)
     }
 }

@@ -80,12 +80,12 @@ class SelderixIccReader implements ICardTerminal {
     @Override
     public byte[] transmit(byte[] apdu) {
         //send and receive APDU
-        byte[] send_bytes = new byte[260];
-        byte[] recv_bytes = new byte[8];
-        int recv_size = reader.apduTransmit(apdu, apdu.length, send_bytes, recv_bytes);
+        byte[] response_bytes = new byte[260];
+        byte[] sw_bytes = new byte[8];
+        int recv_size = reader.apduTransmit(apdu, apdu.length, response_bytes, sw_bytes);
         if (recv_size > 0) {
             byte[] result = new byte[recv_size];
-            System.arraycopy(send_bytes, 0, result, 0, recv_size);
+            System.arraycopy(response_bytes, 0, result, 0, recv_size);
             return result;
         }
         return null;

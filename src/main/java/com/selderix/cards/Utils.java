@@ -30,7 +30,7 @@ class Utils {
 	public static String bytesToHexString(byte[] buffer, int len) {
 		String msg = "";
 		for (int i = 0; i < len; i++)
-			msg += String.format("%02X", (int) (buffer[i]&0x0FF));
+			msg += String.format("%02X", buffer[i]&0x0FF);
 		return msg;
 	}
 

@@ -282,8 +282,7 @@ public class BLE_Bus extends BaseConnection
             return null;
         }
 
-        BLEdevice current = loadCurrentDevice();
-        return current;
+        return loadCurrentDevice();
     }
     //--------------------------------------------------------------------------------//
     public void getSupportBluetoothLEs(OnBaseBus listener)
@@ -628,20 +627,20 @@ public class BLE_Bus extends BaseConnection
         {
             Log.e(tag, "___________________________________________________ 2222");
             notifyStatus(BaseDevice.DeviceStatus.DV_CLIENT_OK, "");
-            BLEdevice loadMac;
+            BLEdevice target;
             if(selectedDevice != null)
             {
-                loadMac = selectedDevice;
+                target = selectedDevice;
             }
             else
             {
-                loadMac =loadCurrentDevice();
+                target =loadCurrentDevice();
             }
             boolean addressReady = true;
-            if(loadMac != null)
+            if(target != null)
             {
-                Log.e(tag, "loadMac.address = " + loadMac.address);
-                macAddress = loadMac.address;
+                Log.e(tag, "loadMac.address = " + target.address);
+                macAddress = target.address;
 
                 if (bluetoothAdapter == null || macAddress == null)
                 {
@@ -974,18 +973,17 @@ public class BLE_Bus extends BaseConnection
         // bonded list.
         Log.e(tag,"getConnectionState = " + bluetoothManager.getConnectionState(remoteDevice, BluetoothProfile.GATT));
 
-        List<BluetoothDevice> mDevicesList = bluetoothManager.getConnectedDevices(BluetoothProfile.GATT);
-        return mDevicesList;
+        return bluetoothManager.getConnectedDevices(BluetoothProfile.GATT);
     }
     //--------------------------------------------------------------------------------//
     public String isPairWithModule()
     {
         // When nothing is saved, the macAddress from an earlier call or connect is returned,
         // possibly null.
-        BLEdevice loadMac = loadCurrentDevice();
-        if(loadMac != null)
+        BLEdevice current = loadCurrentDevice();
+        if(current != null)
         {
-            macAddress = loadMac.address;
+            macAddress = current.address;
         }
 
         return macAddress;
@@ -1137,8 +1135,7 @@ public class BLE_Bus extends BaseConnection
     //--------------------------------------------------------------------------------//
     public boolean unpairCurrentBLE()
     {
-        BLEdevice current = loadCurrentDevice();
-        return unpairWithBluetooth(current);
+        return unpairWithBluetooth(loadCurrentDevice());
     }
 
     public void _removeFromList(BLEdevice device)

@@ -166,8 +166,8 @@ public class BaseConnection {
     /**
      * Sets only the primary listener. With null, every primary notification is dropped.
      */
-    public void setOnBaseBus(OnEquipment p) {
-        primaryListener = p;
+    public void setOnBaseBus(OnEquipment listener) {
+        primaryListener = listener;
     }
 
     /**

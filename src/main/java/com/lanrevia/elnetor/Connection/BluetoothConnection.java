@@ -86,8 +86,8 @@ public final class BluetoothConnection extends com.lanrevia.elnetor.Connection.B
      * listener is told, so callers that stop on false have already reported the failure.
      */
     private boolean initAdapter() {
-        if (handler2 == null)
-            handler2 = new Handler(Looper.getMainLooper());
+        if (mainHandler == null)
+            mainHandler = new Handler(Looper.getMainLooper());
         if (context == null)
             Log.e(tag, "activity is null");
         adapter = BluetoothAdapter.getDefaultAdapter();
@@ -194,8 +194,8 @@ public final class BluetoothConnection extends com.lanrevia.elnetor.Connection.B
      * onInit empties the lists first. Seeding discoveredDevices with the bonded set then keeps
      * onDeviceFound from reporting paired devices again.
      */
-    public final void start(OnBaseBus activity) {
-        setOnBaseBus(activity);
+    public final void start(OnBaseBus listener) {
+        setOnBaseBus(listener);
         onInit();
         if (initAdapter()) {
             discoveredDevices = new ArrayList(adapter.getBondedDevices());
@@ -203,8 +203,8 @@ public final class BluetoothConnection extends com.lanrevia.elnetor.Connection.B
         }
     }
 
-    public final boolean unpair(BLEdevice device, OnEquipment c) {
-        tertiaryListener = c;
+    public final boolean unpair(BLEdevice device, OnEquipment callback) {
+        tertiaryListener = callback;
         return removeBond(device);
     }
 
@@ -252,8 +252,8 @@ public final class BluetoothConnection extends com.lanrevia.elnetor.Connection.B
                 && this.adapter.getRemoteDevice(device.address).getBondState() == BluetoothDevice.BOND_BONDED;
     }
 
-    public final boolean pair(BLEdevice device, OnEquipment d) {
-        secondaryListener = d;
+    public final boolean pair(BLEdevice device, OnEquipment callback) {
+        secondaryListener = callback;
         return pairDevice(device);
     }
 
@@ -471,8 +471,8 @@ public final class BluetoothConnection extends com.lanrevia.elnetor.Connection.B
 
     // 回调
     @Override
-    public final void setOnBaseBus(OnEquipment c) {
-        primaryListener = c;
+    public final void setOnBaseBus(OnEquipment listener) {
+        primaryListener = listener;
     }
 
     @Override
@@ -506,7 +506,7 @@ public final class BluetoothConnection extends com.lanrevia.elnetor.Connection.B
     // The BroadcastReceiver that listens for discovered devices and
     // bond state changes
     private final BroadcastReceiver receiver = new BluetoothReceiver(this);
-    private Handler handler2;
+    private Handler mainHandler;
     /**
      * Standard Serial Port Profile service UUID.
      */

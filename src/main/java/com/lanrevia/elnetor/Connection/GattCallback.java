@@ -32,21 +32,21 @@ final class GattCallback extends BluetoothGattCallback
         // window.
         bus.startTime = System.currentTimeMillis();
         Log.e(bus.tag, "onCharacteristic_Changed(" + this.toString() + ")");
-        byte[] rrr = characteristic.getValue();
+        byte[] value = characteristic.getValue();
         // writeCount is set to the received length and passed to appendReadData as the number of
         // valid bytes.
-        bus.writeCount = rrr.length;
-        Log.e(bus.tag,"onCharacteristic_byteValue(" + this.toString() + ") = "+ rrr.length + " bytes");
-        byte[] realdata = bus.appendReadData(rrr, bus.writeCount);
+        bus.writeCount = value.length;
+        Log.e(bus.tag,"onCharacteristic_byteValue(" + this.toString() + ") = "+ value.length + " bytes");
+        byte[] realdata = bus.appendReadData(value, bus.writeCount);
         // When appendReadData returns null, the notification wakes no waiter and sends no message.
         if(realdata != null){
             Log.e(bus.tag, "onCharacteristic_result = " + realdata.length + " bytes");
 
-            String ok = ByteUtils.decodeString(realdata, BaseDevice.US_ASCII_CHARSET);
-            Log.e(bus.tag, "onCharacteristic_ok = " + ok);
+            String reply = ByteUtils.decodeString(realdata, BaseDevice.US_ASCII_CHARSET);
+            Log.e(bus.tag, "onCharacteristic_ok = " + reply);
             // Any decoded text other than the four Commands values wakes one thread waiting on the
             // bus.
-            if(!ok.equals(Commands.getInstance().cardCommand) && !ok.equals(Commands.getInstance().longCardCommand) && !ok.equals(Commands.getInstance().removeCommand) && !ok.equals(Commands.getInstance().emptyCommand)) {
+            if(!reply.equals(Commands.getInstance().cardCommand) && !reply.equals(Commands.getInstance().longCardCommand) && !reply.equals(Commands.getInstance().removeCommand) && !reply.equals(Commands.getInstance().emptyCommand)) {
                 synchronized (bus) {
                     Log.e(bus.tag, "onCharacteristic_synchronized_notifyAll_get_info");
                     bus.notify();
@@ -60,7 +60,7 @@ final class GattCallback extends BluetoothGattCallback
                 bus.resetState();
                 Message msg = new Message();
                 msg.what = 57345;
-                if(ok.equals(Commands.getInstance().longCardCommand))
+                if(reply.equals(Commands.getInstance().longCardCommand))
                 {
                     Commands.getInstance();
                     msg.arg1 = 4;
@@ -69,7 +69,7 @@ final class GattCallback extends BluetoothGattCallback
                         bus.notify();
                     }
                 }
-                else if(ok.equals(Commands.getInstance().removeCommand))
+                else if(reply.equals(Commands.getInstance().removeCommand))
                 {
                     Commands.getInstance();
                     msg.arg1 = 3;
@@ -78,14 +78,14 @@ final class GattCallback extends BluetoothGattCallback
                         bus.notify();
                     }
                 }
-                else if(ok.equals(Commands.getInstance().emptyCommand))
+                else if(reply.equals(Commands.getInstance().emptyCommand))
                 {
                     Commands.getInstance();
                     msg.arg1 = 5;
                     // emptyCommand finishes the transfer instead of waking a waiter.
                     bus.finishTransfer(true);
                 }
-                else if(ok.equals(Commands.getInstance().cardCommand))
+                else if(reply.equals(Commands.getInstance().cardCommand))
                 {
                     Commands.getInstance();
                     msg.arg1 = 1;

@@ -250,8 +250,8 @@ public final class UsbBus extends com.lanrevia.elnetor.Connection.BaseConnection
     }
 
     @Override
-    public final void setOnBaseBus(OnEquipment c) {
-        primaryListener = c;
+    public final void setOnBaseBus(OnEquipment listener) {
+        primaryListener = listener;
     }
 
 }

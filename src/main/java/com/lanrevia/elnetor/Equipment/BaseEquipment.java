@@ -383,8 +383,7 @@ public class BaseEquipment implements IEquipment {
     }
 
     public Object hasPairedDevice(){
-        BLEdevice isDeviceCurrent = BLE_Bus.getInstance(context).getCurrentPairedBluetoothDevice();
-        return isDeviceCurrent;
+        return BLE_Bus.getInstance(context).getCurrentPairedBluetoothDevice();
     }
     /**
      * Returns true when there is no peripheral, or when its power status is 0; in that second case

@@ -40,8 +40,7 @@ final class SessionListener implements OnEquipment {
         // Order: hand the session to the subclass first, then disconnect USB and end the read. The
         // busy flag therefore clears only after the reader has been started.
         if (resultCode == 200) {
-            BaseEquipment interpreter = busListener.equipment;
-            interpreter.overideDeviceHere(session);
+            busListener.equipment.overideDeviceHere(session);
 
             busListener.usbBus.disconnect();
             busListener.equipment.deviceDone();

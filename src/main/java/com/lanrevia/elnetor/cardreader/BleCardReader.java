@@ -88,8 +88,7 @@ public final class BleCardReader extends CardReader2 {
                 Log.e(this.logTag, "_bleBus content_bytes = " + content_bytes.length + " bytes");
                 return content_bytes;
             }
-            String log = "transApdu fail with DK code = " + err;
-            Log.e(this.logTag, log);
+            Log.e(this.logTag, "transApdu fail with DK code = " + err);
             BleCardReader.failCount++;
             // Starting from 0, failures 1 to 3 each post a trying status, block 3 s and resend the
             // same hex. The 4th resets the count, ends the device and returns null. So one call
@@ -107,8 +106,7 @@ public final class BleCardReader extends CardReader2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            String log = "ReadException ; " + e.toString();
-            Log.e(this.logTag, log);
+            Log.e(this.logTag, "ReadException ; " + e.toString());
         }
         return null;
     }

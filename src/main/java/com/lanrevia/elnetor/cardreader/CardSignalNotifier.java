@@ -9,9 +9,9 @@ final class CardSignalNotifier implements Runnable {
     private int code;
     private String message;
 
-    CardSignalNotifier(FeitianCardReader _reader, int i, String msg) {
+    CardSignalNotifier(FeitianCardReader _reader, int code, String msg) {
         this.reader=_reader;
-        this.code=i;
+        this.code=code;
         this.message=msg;
     }
 

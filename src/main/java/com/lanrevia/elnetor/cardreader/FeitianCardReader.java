@@ -90,12 +90,10 @@ public final class FeitianCardReader extends CardReader2 {
             if (err == 0) {
                 return Arrays.copyOfRange(response, 0, responseLen[0]);
             }
-            String log = "transApdu fail with DK code = " + err;
-            Log.d(this.logTag, log);
+            Log.d(this.logTag, "transApdu fail with DK code = " + err);
         } catch (Exception e) {
             e.printStackTrace();
-            String log = "ReadException ; " + e.toString();
-            Log.e(this.logTag, log);
+            Log.e(this.logTag, "ReadException ; " + e.toString());
         }
         return null;
     }

@@ -25,8 +25,7 @@ final class PowerOnThread extends Thread {
         super.run();
         synchronized (this) {
             try {
-                FeitianCardReader current = reader;
-                Log.e(current.logTag, "connect__feitCard__500");
+                Log.e(reader.logTag, "connect__feitCard__500");
                 // A 50 ms pause on this thread's own monitor before powering on.
                 this.wait(50L);
                 if (reader.card != null) {

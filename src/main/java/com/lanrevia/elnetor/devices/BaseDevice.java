@@ -116,8 +116,7 @@ public class BaseDevice {
      */
     public final void start3() {
         Log.e(tag, "start()");
-        DeviceStartThread s = new DeviceStartThread(this);
-        s.start();
+        new DeviceStartThread(this).start();
     }
 
     public final String getErrorText() {

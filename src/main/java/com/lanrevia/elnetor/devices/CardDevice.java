@@ -9,12 +9,12 @@ public class CardDevice extends BaseDevice {
     public static boolean debugFlag = false;
     protected byte[] responseBuffer;
     public byte[] getResponseApdu = new byte[] { 0x00, (byte) 0xC0, 0x00, 0x00, 0x00 };
-    protected int attempts = 0;
+    protected int step = 0;
     protected JSONObject resultJson = null;
-    public int readStep = 0;
-    protected int errorCount = 0;
-    protected int retries = 0;
-    public int expectedLength = 0;
+    public int expectedDataLen = 0;
+    protected int fieldIndex = 0;
+    protected int resetFieldIndex = 0;
+    public int receivedLength = 0;
 
     /**
      * Handles card codes 1101-1118, and 1112-1114 match the texts the card notifiers send. A code

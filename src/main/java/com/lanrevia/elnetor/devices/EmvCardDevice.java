@@ -121,7 +121,7 @@ public final class EmvCardDevice extends CardDevice {
         if (data[0] == (byte)0x70 || //EMV proprietary template
             data[0] == (byte)0x77) { //Response Message Template Format 2
             //0x81 表示長度放在下一個位元組
-            if ( (byte)data[1] != (byte)0x81 ) {
+            if ( data[1] != (byte)0x81 ) {
                 shiftBit = 1;
             }
             if (!fits(data, shiftBit, 1)) {
@@ -314,9 +314,9 @@ public final class EmvCardDevice extends CardDevice {
                         e.printStackTrace();
                     }
                     len_II = data.length - (len + 3);
-                    byte[] twlk_0X5F = new byte[len_II];
-                    System.arraycopy(data, len+3, twlk_0X5F, 0, twlk_0X5F.length);
-                    parseTlv(twlk_0X5F, json);
+                    byte[] walk_0X25 = new byte[len_II];
+                    System.arraycopy(data, len+3, walk_0X25, 0, walk_0X25.length);
+                    parseTlv(walk_0X25, json);
                     break;
 
                 //Cardholder Name
@@ -508,14 +508,14 @@ public final class EmvCardDevice extends CardDevice {
 
     /**
      * Builds the command APDU hex for step number. It returns "ERROR" when the AFL is missing or
-     * every AFL record has been read. expectedLength is cleared because each new command starts a
+     * every AFL record has been read. receivedLength is cleared because each new command starts a
      * fresh response.
      */
     private String buildCommand(int number, int code) {
 
         byte[] out = null;
         byte[] send = null;
-        expectedLength = 0;
+        receivedLength = 0;
 
         switch (number) {
 
@@ -531,11 +531,10 @@ public final class EmvCardDevice extends CardDevice {
 
                     String aid = aidList[aidIndex];
 
-                    String nid = "00A40400";
+                    String header = "00A40400";
                     // The Lc byte is half the hex length, so "A0000000031010" gives 07.
-                    String nid2 = ByteUtils.toHex((byte) (aid.length() / 2));
-                    String nid3 = aid;
-                    String result = nid+nid2+nid3;
+                    String lc = ByteUtils.toHex((byte) (aid.length() / 2));
+                    String result = header+lc+aid;
                     Log.e(">>_selectAID", "result = " + result );
                     out = new BigInteger(result,16).toByteArray();
 
@@ -590,7 +589,7 @@ public final class EmvCardDevice extends CardDevice {
                 } else {
                     // After 6C the same record is read again, this time with the Le the card
                     // reported.
-                    send[4] = (byte)readStep;
+                    send[4] = (byte)expectedDataLen;
                 }
                 // P2 is SFI << 3 | 4, so SFI 1 gives 0x0C.
                 send[3] = (byte)((currentSfi << 3) | 0x04);
@@ -667,14 +666,14 @@ public final class EmvCardDevice extends CardDevice {
         aidIndex = 0;
         sequenceSfi = 0;
         sequenceMax = -1;
-        attempts = 0;
+        step = 0;
 
         Log.e(tag, "_init()");
 
         responseBuffer = new byte[512];
-        expectedLength = 0;
-        readStep = 0;
-        errorCount = 0;
+        receivedLength = 0;
+        expectedDataLen = 0;
+        fieldIndex = 0;
         resultJson = new JSONObject();
 
     }
@@ -687,8 +686,8 @@ public final class EmvCardDevice extends CardDevice {
         if (!running) { return; }
         Log.e("_process", "_threadStart");
 
-        attempts = 1;
-        String result = buildCommand(attempts, 0);
+        step = 1;
+        String result = buildCommand(step, 0);
         resultJson = new JSONObject();
 
         do {
@@ -711,7 +710,7 @@ public final class EmvCardDevice extends CardDevice {
 
                 //SELECT_PPSE_NEXT
                 if (sw1 == 0x61) {
-                    readStep = (sendResult[sendResult.length-1] & 0xFF);
+                    expectedDataLen = (sendResult[sendResult.length-1] & 0xFF);
                     getResponseApdu[4] = (byte) sw2;
                     result = ByteUtils.toHex(getResponseApdu);
                     Log.e("_cmdReadToAdpu", "_genResponsd(" + ByteUtils.toHex(getResponseApdu) + ") = [" + result + "]");
@@ -721,14 +720,14 @@ public final class EmvCardDevice extends CardDevice {
                 if (sw1 == 0x6A) {
                     //COMMAND_FIELD_ERROR
                     if (sw2 == 0x82) {
-                        if (attempts == 1) { //SELECT_PPSE
-                            attempts <<= 1; //_cmdIndex = SELECT_AID
+                        if (step == 1) { //SELECT_PPSE
+                            step <<= 1; //_cmdIndex = SELECT_AID
                             aidIndex = 0; //RESET
-                        } else if (attempts == 2) {
+                        } else if (step == 2) {
                             aidIndex++;
                         }
 
-                        if (attempts == 2 && aidIndex >= aidList.length) {
+                        if (step == 2 && aidIndex >= aidList.length) {
                             stop2();
                             BaseEquipment.forceDeviceDone();
                             setCode(1118);
@@ -736,18 +735,18 @@ public final class EmvCardDevice extends CardDevice {
                             return;
                         }
 
-                        result = buildCommand(attempts, (short) sw1); //SELECT_AID
+                        result = buildCommand(step, sw1); //SELECT_AID
 
                         continue;
                     }
-                    if (attempts != 8) {
+                    if (step != 8) {
                         stop2();
                         BaseEquipment.forceDeviceDone();
                         setCode(1115);
                         notifyFailed(getCode(), getErrorText());
                         return;
                     }
-                    result = buildCommand(attempts, (short) sw1);
+                    result = buildCommand(step, sw1);
                     continue;
                 }
 
@@ -756,44 +755,44 @@ public final class EmvCardDevice extends CardDevice {
 
                     int cardLen =  sendResult.length;
 
-                    Log.e("_process", "0_card_data_len = " + readStep);
-                    Log.e("_process", "0_iavailableSum = " + expectedLength);
+                    Log.e("_process", "0_card_data_len = " + expectedDataLen);
+                    Log.e("_process", "0_iavailableSum = " + receivedLength);
                     Log.e("_process", "0_iavailable = " + cardLen);
                     Log.e("_process", "------------------------------");
 
                     // The reply still carries SW1 SW2, so the buffer accepts chunks only until it
-                    // holds readStep data bytes plus the 2-byte trailer. It grows when the 512
+                    // holds expectedDataLen data bytes plus the 2-byte trailer. It grows when the 512
                     // bytes run out.
-                    if (expectedLength <= readStep + 2) {
-                        if (expectedLength + cardLen > responseBuffer.length) {
-                            responseBuffer = java.util.Arrays.copyOf(responseBuffer, expectedLength + cardLen);
+                    if (receivedLength <= expectedDataLen + 2) {
+                        if (receivedLength + cardLen > responseBuffer.length) {
+                            responseBuffer = java.util.Arrays.copyOf(responseBuffer, receivedLength + cardLen);
                         }
-                        System.arraycopy(sendResult, 0, responseBuffer, expectedLength, cardLen);
-                        expectedLength = expectedLength + cardLen;
-                        Log.e("_process", "response readDataSum(" + attempts + ") = " + expectedLength + " bytes");
+                        System.arraycopy(sendResult, 0, responseBuffer, receivedLength, cardLen);
+                        receivedLength = receivedLength + cardLen;
+                        Log.e("_process", "response readDataSum(" + step + ") = " + receivedLength + " bytes");
                     }
 
-                    Log.e("_process", "1_card_data_len = " + readStep);
-                    Log.e("_process", "1_iavailableSum = " + expectedLength);
-                    // Only readStep bytes are parsed, which drops the trailer. For example, after
+                    Log.e("_process", "1_card_data_len = " + expectedDataLen);
+                    Log.e("_process", "1_iavailableSum = " + receivedLength);
+                    // Only expectedDataLen bytes are parsed, which drops the trailer. For example, after
                     // 61 20 a 34-byte reply gives 32 bytes to parse.
-                    if (expectedLength >= readStep) {
-                        byte[] buffer = ByteUtils.copyOf(responseBuffer, readStep);
+                    if (receivedLength >= expectedDataLen) {
+                        byte[] buffer = ByteUtils.copyOf(responseBuffer, expectedDataLen);
                         // A return of 2 keeps the current step instead of advancing.
                         if (parseTlv(buffer, resultJson) == 2) {
-                            result = buildCommand(attempts, (short) sw1);
+                            result = buildCommand(step, sw1);
                         } else {
                             // The read-record step stays at 8, and each call moves one record
                             // along the AFL.
-                            if (attempts != 8) {
-                                attempts <<= 1;
+                            if (step != 8) {
+                                step <<= 1;
                             }
-                            result = buildCommand(attempts, (short) sw1);
+                            result = buildCommand(step, sw1);
                         }
                         // Once buildCommand has used up the AFL, success is reported and the loop
                         // ends before the "ERROR" text is ever sent.
                         if (sw1 != 0x6C && sequenceSfi == sequenceMax) {
-                            attempts = -1;
+                            step = -1;
                             Log.e(tag, "_cardObj keys = " + resultJson.length());
                             notifySuccess(getCode(), resultJson);
                         }
@@ -804,9 +803,9 @@ public final class EmvCardDevice extends CardDevice {
                 //WRONG_EXPECT_LENGTH_D AND LOAD_ALL_DATA_ERROR
                 if (sw1 == 0x6D || sw1 == 0x6C ) {
                     if (sw1 == 0x6C) {
-                        readStep = (sendResult[sendResult.length-1] & 0xFF);
+                        expectedDataLen = (sendResult[sendResult.length-1] & 0xFF);
                     }
-                    result = buildCommand(attempts, (short) sw1);
+                    result = buildCommand(step, sw1);
                 } else {
                     stop2();
                     BaseEquipment.forceDeviceDone();
@@ -816,9 +815,9 @@ public final class EmvCardDevice extends CardDevice {
                 }
 
             }
-        } while (attempts != -1);
+        } while (step != -1);
 
-        if (attempts == -1) {
+        if (step == -1) {
             notifyStatus(BaseDevice.DeviceStatus.DV_FINISH, "");
         }
 

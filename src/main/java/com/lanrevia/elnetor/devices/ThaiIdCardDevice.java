@@ -16,14 +16,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads a Thai ID card as a chain of steps held in attempts. Each step is a power of two with its
+ * Reads a Thai ID card as a chain of steps, tracked in step. Each step is a power of two with its
  * own command, and a shift left moves to the next field. The order 4,8,16,...,4096 matches
  * jsonKeys, so reordering either one misfiles fields.
  */
 public final class ThaiIdCardDevice extends CardDevice {
 
     /**
-     * Indexed by errorCount, not by step. Step 4 fills index 0, 8 fills 1, and so on up to 4096,
+     * Indexed by fieldIndex, not by step. Step 4 fills index 0, 8 fills 1, and so on up to 4096,
      * which fills index 10 ("photo").
      */
     private static final String[] jsonKeys = new String[] {
@@ -62,7 +62,7 @@ public final class ThaiIdCardDevice extends CardDevice {
         // The photo is read until 5118 bytes arrive, and the address until 160 bytes arrive. These
         // sizes must match the limits checked in process() and buildCommand().
         photoBuffer = new byte[5118];
-        expectedLength = 0;
+        receivedLength = 0;
         // The start offsets 379 and 5497 are the same values that sit in bytes 2-3 of the photo
         // and address templates (0x017B, 0x1579).
         photoAddress = 379;
@@ -78,11 +78,11 @@ public final class ThaiIdCardDevice extends CardDevice {
     }
 
     /**
-     * Stores one decoded field under jsonKeys[errorCount]. It returns before counting when the
+     * Stores one decoded field under jsonKeys[fieldIndex]. It returns before counting when the
      * step is below 4, so the select reply at step 2 uses no key.
      */
     private void parseField(byte[] bytes) {
-        if (attempts < 4) return;
+        if (step < 4) return;
 
         try {
             String fieldName = null;
@@ -90,7 +90,7 @@ public final class ThaiIdCardDevice extends CardDevice {
             int selectno = 0;
 
             // Thai name, address and department are TIS-620 encoded, the other text fields UTF-8
-            switch (attempts) {
+            switch (step) {
                 case 8:
                 case 32:
                 case 256:
@@ -109,9 +109,9 @@ public final class ThaiIdCardDevice extends CardDevice {
 
             // Step 256 has no case here; its text goes only into rawData. The 4096 photo is stored
             // by process(), not here.
-            switch (attempts) {
+            switch (step) {
                 case 4:
-                    resultJson.put(jsonKeys[errorCount], fieldName);
+                    resultJson.put(jsonKeys[fieldIndex], fieldName);
                     break;
 
                 case 8: {
@@ -130,7 +130,7 @@ public final class ThaiIdCardDevice extends CardDevice {
                     nameObj.put("firstName", th_firstName);
                     nameObj.put("lastName", th_lastName);
                     nameObj.put("middleName", th_middleName);
-                    resultJson.put(jsonKeys[errorCount], nameObj);
+                    resultJson.put(jsonKeys[fieldIndex], nameObj);
                     break;
                 }
 
@@ -147,7 +147,7 @@ public final class ThaiIdCardDevice extends CardDevice {
                     nameObj.put("firstName", th_firstName);
                     nameObj.put("lastName", th_lastName);
                     nameObj.put("middleName", th_middleName);
-                    resultJson.put(jsonKeys[errorCount], nameObj);
+                    resultJson.put(jsonKeys[fieldIndex], nameObj);
                     break;
                 }
 
@@ -159,7 +159,7 @@ public final class ThaiIdCardDevice extends CardDevice {
                     String year = raw.substring(0, 4);
                     String month = raw.substring(4, 6);
                     String day = raw.substring(6, 8);
-                    resultJson.put(jsonKeys[errorCount], day + "/" + month + "/" + year);
+                    resultJson.put(jsonKeys[fieldIndex], day + "/" + month + "/" + year);
                     break;
                 }
 
@@ -168,7 +168,7 @@ public final class ThaiIdCardDevice extends CardDevice {
                     // one, since selectno stays 0.
                     try { selectno = Integer.parseInt(fieldName); }
                     catch (NumberFormatException nfe) { System.out.println("Could not parse " + nfe); }
-                    resultJson.put(jsonKeys[errorCount], selectno == 1 ? "ชาย" : "หญิง");
+                    resultJson.put(jsonKeys[fieldIndex], selectno == 1 ? "ชาย" : "หญิง");
                     break;
 
                 case 32: {
@@ -193,7 +193,7 @@ public final class ThaiIdCardDevice extends CardDevice {
                     addrObj.put("subdistrict", aTambol.length() > 0 ? aTambol : "");
                     addrObj.put("district", aAmpur.length() > 0 ? aAmpur : "");
                     addrObj.put("province", aTchw.length() > 0 ? aTchw : "");
-                    resultJson.put(jsonKeys[errorCount], addrObj);
+                    resultJson.put(jsonKeys[fieldIndex], addrObj);
                     break;
                 }
 
@@ -202,7 +202,7 @@ public final class ThaiIdCardDevice extends CardDevice {
                     String year = raw.substring(0, 4);
                     String month = raw.substring(4, 6);
                     String day = raw.substring(6, 8);
-                    resultJson.put(jsonKeys[errorCount], day + "/" + month + "/" + year);
+                    resultJson.put(jsonKeys[fieldIndex], day + "/" + month + "/" + year);
                     break;
                 }
 
@@ -211,7 +211,7 @@ public final class ThaiIdCardDevice extends CardDevice {
                     String year = raw.substring(0, 4);
                     String month = raw.substring(4, 6);
                     String day = raw.substring(6, 8);
-                    resultJson.put(jsonKeys[errorCount], day + "/" + month + "/" + year);
+                    resultJson.put(jsonKeys[fieldIndex], day + "/" + month + "/" + year);
                     break;
                 }
             }
@@ -222,11 +222,11 @@ public final class ThaiIdCardDevice extends CardDevice {
         }
 
         // Counts even when parsing failed, so the next field still lands on its own key.
-        errorCount++;
+        fieldIndex++;
     }
 
     /**
-     * Runs the step chain from the select command (step 2) until attempts is -1. Any failure
+     * Runs the step chain from the select command (step 2) until step is -1. Any failure
      * reports a code and returns early.
      */
     @Override
@@ -236,16 +236,16 @@ public final class ThaiIdCardDevice extends CardDevice {
 
         Log.e("_process", "_threadStart");
 
-        attempts = 2;
-        final String apdu = buildCommand(attempts);
+        step = 2;
+        final String apdu = buildCommand(step);
 
         resultJson = new JSONObject();
 
         final int maxSize = 512;
-        String cardResp = apdu;
+        String command = apdu;
 
         while (true) {
-            if (attempts == -1 || !running) break;
+            if (step == -1 || !running) break;
             // A step the card keeps refusing is resent at most three times, then fails with 1115.
             if (stepRetries > 3) {
                 stop2();
@@ -255,7 +255,7 @@ public final class ThaiIdCardDevice extends CardDevice {
                 return;
             }
 
-            byte[] chunk = transceiver.transmit(cardResp);
+            byte[] chunk = transceiver.transmit(command);
             // The two trailing status bytes are required, so anything shorter ends the read with
             // code 1115.
             if (chunk == null || chunk.length < 2) {
@@ -280,21 +280,21 @@ public final class ThaiIdCardDevice extends CardDevice {
                 // is sent with that length in byte 4. resultCmd is the same array as
                 // getResponseApdu, so the change stays in it.
                 case (short) 97:
-                    responseDataLen = (int) (chunk[len - 1] & 0xFF);
+                    responseDataLen = (chunk[len - 1] & 0xFF);
                     byte[] resultCmd = getResponseApdu;
                     resultCmd[4] = (byte) btSW2;
                     String cmdNew = ByteUtils.toHex(resultCmd);
                     Log.e("_cmdReadToAdpu", "_genResponsd(" + ByteUtils.toHex(resultCmd) + ") = [" + cmdNew + "]");
-                    cardResp = cmdNew;
+                    command = cmdNew;
                     continue;
 
                 // 0x6C: wrong length, and SW2 gives the right one. The same step is resent with
                 // that length.
                 case (short) 108:
-                    responseDataLen = (int) (chunk[len - 1] & 0xFF);
+                    responseDataLen = (chunk[len - 1] & 0xFF);
                     stepCommand[stepCommand.length - 1] = (byte) btSW2;
                     stepRetries++;
-                    cardResp = ByteUtils.toHex(stepCommand);
+                    command = ByteUtils.toHex(stepCommand);
                     continue;
 
                 // 0x6A82 (not found) fails with code 1118. Any other 0x6Axx repeats the step.
@@ -306,47 +306,47 @@ public final class ThaiIdCardDevice extends CardDevice {
                         notifyFailed(getCode(), getErrorText());
                         return;
                     } else {
-                        expectedLength = 0;
+                        receivedLength = 0;
                         stepRetries++;
-                        cardResp = ByteUtils.toHex(stepCommand);
+                        command = ByteUtils.toHex(stepCommand);
                         continue;
                     }
 
                 case (short) 109:
-                    expectedLength = 0;
+                    receivedLength = 0;
                     stepRetries++;
-                    cardResp = ByteUtils.toHex(stepCommand);
+                    command = ByteUtils.toHex(stepCommand);
                     continue;
 
                 // 0x90: success. The whole chunk, status bytes included, is appended to
-                // responseBuffer, so expectedLength counts them too.
+                // responseBuffer, so receivedLength counts them too.
                 case (short) 144:
                     Log.e("_process", "0_card_data_len = " + responseDataLen);
-                    Log.e("_process", "0_iavailableSum = " + expectedLength);
+                    Log.e("_process", "0_iavailableSum = " + receivedLength);
                     Log.e("_process", "0_iavailable = " + len);
                     Log.e("_process", "------------------------------");
 
-                    if (expectedLength <= (responseDataLen + 2)) {
+                    if (receivedLength <= (responseDataLen + 2)) {
                         // Guards the copy into the 512-byte buffer and fails with code 1115
                         // instead of overflowing.
-                        if (expectedLength + len > responseBuffer.length) {
+                        if (receivedLength + len > responseBuffer.length) {
                             stop2();
                             BaseEquipment.forceDeviceDone();
                             setCode(1115);
                             notifyFailed(getCode(), getErrorText());
                             return;
                         }
-                        System.arraycopy(chunk, 0, responseBuffer, expectedLength, len);
-                        expectedLength += len;
-                        Log.e("_process", "response readDataSum(" + attempts + ") = " + responseBuffer.length + " bytes");
+                        System.arraycopy(chunk, 0, responseBuffer, receivedLength, len);
+                        receivedLength += len;
+                        Log.e("_process", "response readDataSum(" + step + ") = " + responseBuffer.length + " bytes");
                     }
 
                     Log.e("_process", "1_card_data_len = " + responseDataLen);
-                    Log.e("_process", "1_iavailableSum = " + expectedLength);
+                    Log.e("_process", "1_iavailableSum = " + receivedLength);
 
-                    if (expectedLength >= responseDataLen) {
+                    if (receivedLength >= responseDataLen) {
                         int origLength = responseDataLen;
-                        int tempNumRef = photoDataLen;
+                        int tempPhotoRef = photoDataLen;
                         int tempAddrRef = addressDataLen;
 
                         // Keeps only responseDataLen bytes, which drops the status bytes. For
@@ -354,20 +354,19 @@ public final class ThaiIdCardDevice extends CardDevice {
                         // first 13.
                         byte[] retData = ByteUtils.copyOf(responseBuffer, origLength);
 
-                        byte[] cmdIndex = ByteBuffer.allocate(4).putInt(attempts).array();
+                        byte[] cmdIndex = ByteBuffer.allocate(4).putInt(step).array();
 
-                        if (attempts == 4096) {
-                            Log.e("_process", "C_PHOTO retData(" + attempts + ") = " + retData.length + " bytes");
+                        if (step == 4096) {
+                            Log.e("_process", "C_PHOTO retData(" + step + ") = " + retData.length + " bytes");
                             // The copy is capped at the space left in photoBuffer, but
                             // photoDataLen still grows by the full chunk length.
-                            System.arraycopy(retData, 0, photoBuffer, tempNumRef, Math.min(responseDataLen, photoBuffer.length - tempNumRef));
+                            System.arraycopy(retData, 0, photoBuffer, tempPhotoRef, Math.min(responseDataLen, photoBuffer.length - tempPhotoRef));
                             Log.e(">>@@", "being img bytesToHex(" + ByteUtils.toHex(cmdIndex) + ") = " + photoBuffer.length + " bytes");
                             photoDataLen += responseDataLen;
                             Log.e(">>@@", "being photo_data_len(" + ByteUtils.toHex(cmdIndex) + ") = " + photoDataLen);
                             if (photoDataLen >= 5118) {
-                                Log.e(">>@@", "###### VALUE[" + errorCount + "][" + ByteUtils.toHex(cmdIndex) + "] = " + photoBuffer.length + " bytes");
-                                byte[] mBMP = photoBuffer;
-                                Bitmap bitmap = BitmapFactory.decodeByteArray(mBMP, 0, mBMP.length);
+                                Log.e(">>@@", "###### VALUE[" + fieldIndex + "][" + ByteUtils.toHex(cmdIndex) + "] = " + photoBuffer.length + " bytes");
+                                Bitmap bitmap = BitmapFactory.decodeByteArray(photoBuffer, 0, photoBuffer.length);
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                 if (bitmap != null) {
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -376,22 +375,22 @@ public final class ThaiIdCardDevice extends CardDevice {
                                 // Stores the raw photoBuffer bytes as Base64. The JPEG stream
                                 // filled above is not what is stored.
                                 String mImage = photoBuffer != null ? Base64.encodeToString(photoBuffer, Base64.DEFAULT) : null;
-                                try { resultJson.put(jsonKeys[errorCount], mImage); } catch (JSONException e) { e.printStackTrace(); }
+                                try { resultJson.put(jsonKeys[fieldIndex], mImage); } catch (JSONException e) { e.printStackTrace(); }
 
                             } else {
                                 // responseDataLen is deliberately kept here, because
                                 // buildCommand(4096) adds it to photoAddress to move to the next
                                 // chunk.
                                 responseBuffer = new byte[maxSize];
-                                expectedLength = 0;
+                                receivedLength = 0;
                                 Log.e(">>@@", "SendCmd[" + photoSendCount + "](" + ByteUtils.toHex(cmdIndex) + ", " + responseDataLen + ")");
-                                attempts = 4096;
-                                cardResp = buildCommand(attempts);
+                                step = 4096;
+                                command = buildCommand(step);
                                 // Progress runs 79, 80, ... with one step per photo chunk.
                                 notifyStatus(BaseDevice.DeviceStatus.DV_LOADING, String.valueOf(78 + ++photoSendCount));
 
                             }
-                        } else if (attempts == 32) {
+                        } else if (step == 32) {
 
                             System.arraycopy(retData, 0, addressBuffer, tempAddrRef, Math.min(responseDataLen, addressBuffer.length - tempAddrRef));
                             Log.e(">>@@", "being address bytesToHex(" + ByteUtils.toHex(cmdIndex) + ") = " + addressBuffer.length + " bytes");
@@ -401,14 +400,14 @@ public final class ThaiIdCardDevice extends CardDevice {
                             // then moves to step 64, which does not use the offset.
                             if (addressDataLen >= 160) {
                                 parseField(addressBuffer);
-                                attempts <<= 1;
-                                cardResp = buildCommand(attempts);
+                                step <<= 1;
+                                command = buildCommand(step);
                             } else {
                                 responseBuffer = new byte[maxSize];
-                                expectedLength = 0;
+                                receivedLength = 0;
                                 Log.e(">>@@", "SendCmd[" + addressSendCount + "](" + ByteUtils.toHex(cmdIndex) + ", " + responseDataLen + ")");
-                                attempts = 32;
-                                cardResp = buildCommand(attempts);
+                                step = 32;
+                                command = buildCommand(step);
                                 // Progress is 80 plus half the chunk count, truncated. For
                                 // example, the third chunk gives 81.
                                 notifyStatus(BaseDevice.DeviceStatus.DV_LOADING, String.valueOf((int) (80 + ((double) ++addressSendCount / 2))));
@@ -420,28 +419,28 @@ public final class ThaiIdCardDevice extends CardDevice {
                             // offset by this field's length. For example, step 32 then starts at
                             // exactly 5497.
                             responseDataLen = 0;
-                            attempts <<= 1;
-                            // In photo mode errorCount and retries are both 10, and parseField
+                            step <<= 1;
+                            // In photo mode fieldIndex and resetFieldIndex are both 10, and parseField
                             // does not count step 2. So after the select reply, the 10 == 10 test
                             // jumps from step 4 straight to 4096. In the other modes both are 0,
                             // so the test never matches after the first field.
-                            if (attempts != resetCommand && errorCount == retries) {
-                                attempts = resetCommand;
+                            if (step != resetCommand && fieldIndex == resetFieldIndex) {
+                                step = resetCommand;
                             }
-                            cardResp = buildCommand(attempts);
-                            notifyStatus(BaseDevice.DeviceStatus.DV_LOADING, String.valueOf(errorCount * 9));
+                            command = buildCommand(step);
+                            notifyStatus(BaseDevice.DeviceStatus.DV_LOADING, String.valueOf(fieldIndex * 9));
                         }
 
                         // This runs right after the shift, so a target of 2048 ends as soon as
                         // that step is reached. The fields parsed up to that point form the
                         // result.
-                        if (attempts == targetCommand) {
+                        if (step == targetCommand) {
                             switch (targetCommand) {
                                 case 4096:
                                     // Step 4096 equals the target from its first chunk, so
                                     // completion waits until the whole photo is in.
                                     if (photoDataLen >= 5118) {
-                                        attempts = -1;
+                                        step = -1;
                                         JSONObject result = new JSONObject();
 
                                         Log.e(tag, "raw_data_C_PHOTO length = " + rawData.length());
@@ -457,7 +456,7 @@ public final class ThaiIdCardDevice extends CardDevice {
                                     }
                                     break;
                                 case 2048:
-                                    attempts = -1;
+                                    step = -1;
                                     JSONObject result = new JSONObject();
 
                                     Log.e(tag, "raw_data_C_REQUEST_NUMBER length = " + rawData.length());
@@ -479,19 +478,19 @@ public final class ThaiIdCardDevice extends CardDevice {
             }
         }
 
-        if (attempts == -1) {
+        if (step == -1) {
             notifyStatus(BaseDevice.DeviceStatus.DV_FINISH, "");
         }
     }
 
 
     /**
-     * Returns the hex command for one step and clears expectedLength for its reply. Bytes 2-3 hold
+     * Returns the hex command for one step and clears receivedLength for its reply. Bytes 2-3 hold
      * a big-endian offset and byte 6 holds a length. Steps 32 and 4096 set both at run time.
      */
     private String buildCommand(final int cmdIndex) {
         byte[] OutData = null;
-        expectedLength = 0;
+        receivedLength = 0;
         int templenghData = chunkSize;
 
         // each read step is a power of two and maps to one APDU
@@ -652,19 +651,19 @@ public final class ThaiIdCardDevice extends CardDevice {
     public final void setRequestNumberMode() {
         resetCommand = 4;
         targetCommand = 2048;
-        errorCount = 0;
-        retries = 0;
+        fieldIndex = 0;
+        resetFieldIndex = 0;
     }
 
     /**
      * Skips all text fields: right after select, the retry check jumps to the photo, and
-     * errorCount 10 files it under "photo".
+     * fieldIndex 10 files it under "photo".
      */
     public final void setPhotoMode() {
         resetCommand = 4096;
         targetCommand = 4096;
-        errorCount = 10;
-        retries = 10;
+        fieldIndex = 10;
+        resetFieldIndex = 10;
     }
 
     /**
@@ -674,8 +673,8 @@ public final class ThaiIdCardDevice extends CardDevice {
     public final void setPhotoReadMode() {
         resetCommand = 4;
         targetCommand = 4096;
-        errorCount = 0;
-        retries = 0;
+        fieldIndex = 0;
+        resetFieldIndex = 0;
     }
 
 }

@@ -71,8 +71,7 @@ public class ApplicationConfig {
     }
 
     public long getLogIntervalTime() {
-        long intervalTime = mApplicationConfigModel.logIntervalTime * 1000L;
-        return intervalTime;
+        return mApplicationConfigModel.logIntervalTime * 1000L;
     }
 
     public int getTokenExpireHour() {
@@ -191,8 +190,7 @@ public class ApplicationConfig {
     public String getBasePersonCondition(Context context) {
         Resources resources = context.getResources();
         InputStream inputStream = resources.openRawResource(R.raw.base_person_condition);
-        String configContent = IOUtils.readStringFromInputStream(inputStream);
-        return configContent;
+        return IOUtils.readStringFromInputStream(inputStream);
     }
 
     public ConditionModel getBasePersonConditionModel(Context context) {

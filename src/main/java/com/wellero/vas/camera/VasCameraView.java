@@ -101,24 +101,24 @@ public class VasCameraView extends FrameLayout {
                     mGettingPictureResolution = false;
                 });
             } else {
-                // Maps the display rotation to degrees; an unexpected value leaves c at 0.
+                // Maps the display rotation to degrees; an unexpected value leaves degrees at 0.
                 Context context = getContext();
                 if (context != null) {
-                    int c = 0;
+                    int degrees = 0;
                     int rotation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                             .getDefaultDisplay().getRotation();
                     switch (rotation) {
                         case Surface.ROTATION_0:
-                            c = 0;
+                            degrees = 0;
                             break;
                         case Surface.ROTATION_90:
-                            c = 90;
+                            degrees = 90;
                             break;
                         case Surface.ROTATION_180:
-                            c = 180;
+                            degrees = 180;
                             break;
                         case Surface.ROTATION_270:
-                            c = 270;
+                            degrees = 270;
                             break;
                     }
 
@@ -134,9 +134,9 @@ public class VasCameraView extends FrameLayout {
                     // subtracted. Example: front sensor 270 at display 90 gives 0; back sensor 90
                     // at display 90 gives 0.
                     if (cameraInfo.facing == android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                        rotation = (cameraInfo.orientation + c) % 360;
+                        rotation = (cameraInfo.orientation + degrees) % 360;
                     } else { // back-facing
-                        rotation = (cameraInfo.orientation - c + 360) % 360;
+                        rotation = (cameraInfo.orientation - degrees + 360) % 360;
                     }
 
                     // Converts degrees to quarter turns 0 to 3; CameraOverlayView treats 1 and 3

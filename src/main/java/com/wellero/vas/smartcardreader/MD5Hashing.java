@@ -8,11 +8,11 @@ public class MD5Hashing {
      * Returns the lowercase hex MD5 of the string, or "" if MD5 is unavailable. The bytes use the
      * platform default charset.
      */
-    public static final String md5(String md5 ) {
+    public static final String md5(String input ) {
         try {
             StringBuilder sb=null;
             MessageDigest md = java.security.MessageDigest.getInstance("MD5");
-            md.update(md5.getBytes());
+            md.update(input.getBytes());
             byte[] digestBytes = md.digest();
             sb = new StringBuilder();
 

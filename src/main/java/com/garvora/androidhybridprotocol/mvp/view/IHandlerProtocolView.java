@@ -34,7 +34,7 @@ public interface IHandlerProtocolView {
 
     void hideProgressDialog();
 
-    boolean setTitleButton(int type, int titleId);
+    boolean setTitleButton(int leftAction, int rightAction);
 
     boolean setTitle(String title);
 

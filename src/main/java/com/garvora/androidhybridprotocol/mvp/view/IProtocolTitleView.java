@@ -3,7 +3,7 @@ package com.garvora.androidhybridprotocol.mvp.view;
 public interface IProtocolTitleView {
 
     interface OnMenuActionClickListener {
-        void onMenuAction(int type);
+        void onMenuAction(int action);
     }
 
     void setOnMenuActionClickListener(OnMenuActionClickListener listener);
@@ -11,11 +11,11 @@ public interface IProtocolTitleView {
     /**
      * Left and right actions take an int id, while setTitle takes a String.
      */
-    void setLeftAction(int titleId);
+    void setLeftAction(int action);
 
-    void setRightAction(int titleId);
+    void setRightAction(int action);
 
-    void setTitle(String titleId);
+    void setTitle(String title);
 
     String getTitle();
 }

@@ -248,19 +248,19 @@ public class BarcodeGraphic extends GraphicOverlay.Graphic {
 
     }
 
-    private void drawRectText(String barcode, Canvas bm, Rect rect, Paint paint) {
+    private void drawRectText(String text, Canvas canvas, Rect rect, Paint paint) {
         paint.setTextAlign(Paint.Align.CENTER);
         float w = rect.width();
 
         float x = rect.exactCenterX();
         float y = rect.exactCenterY();
 
-        int ml = barcode.length();
-        int b = (barcode.length() - ml) / 2;
+        int length = text.length();
+        int start = (text.length() - length) / 2;
 
         // Adding 18 lowers the baseline so the text sits near the rect's center rather than above
         // it.
-        bm.drawText(barcode, b, b+ml, x, y+18f, paint);
+        canvas.drawText(text, start, start+length, x, y+18f, paint);
     }
 
     /**
@@ -283,17 +283,17 @@ public class BarcodeGraphic extends GraphicOverlay.Graphic {
         paint.setTextSize(desiredTextSize);
     }
 
-    private void drawRectText2(String barcode, Canvas bm, Rect rect) {
+    private void drawRectText2(String text, Canvas canvas, Rect rect) {
         mTextPaint2.setTextAlign(Paint.Align.CENTER);
         float w = rect.width();
 
         float x = rect.exactCenterX();
         float y = rect.exactCenterY();
 
-        int ml = barcode.length();
-        int b = (barcode.length() - ml) / 2;
+        int length = text.length();
+        int start = (text.length() - length) / 2;
 
-        bm.drawText(barcode, b, b+ml, x, y+18f, mTextPaint2);
+        canvas.drawText(text, start, start+length, x, y+18f, mTextPaint2);
     }
 
     /**

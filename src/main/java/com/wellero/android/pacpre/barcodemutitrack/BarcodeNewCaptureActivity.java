@@ -500,8 +500,7 @@ public class BarcodeNewCaptureActivity extends AppCompatActivity implements Barc
     public int getTitleBarHeight() {
         View view = getWindow().findViewById(android.R.id.content);
         // The content view's top minus the toolbar height. For example, 200 minus 56 gives 144.
-        int titleBarHeight = view.getTop() - toolbar.getHeight();
-        return titleBarHeight;
+        return view.getTop() - toolbar.getHeight();
     }
 
     /**
@@ -603,11 +602,11 @@ public class BarcodeNewCaptureActivity extends AppCompatActivity implements Barc
     }
 
     @Override
-    public void onDelbarcode(String position, String name) {
-        Log.d(TAG, "delBarcodeName dd =" + position + ":" + name);
+    public void onDelbarcode(String name, String value) {
+        Log.d(TAG, "delBarcodeName dd =" + name + ":" + value);
         // The adapter holds the updated model after a deletion, so it is read back here.
         barcodeMutiObject = mAdapter.getBarcodeList();
-        mGraphicOverlay.delBarcodeName(name);
+        mGraphicOverlay.delBarcodeName(value);
     }
 
     @Override
@@ -772,8 +771,8 @@ public class BarcodeNewCaptureActivity extends AppCompatActivity implements Barc
             param = new RelativeLayout.LayoutParams(
                     (int) getResources().getDimension(R.dimen.border_QR), (int) getResources().getDimension(R.dimen.border_QR));
         }
-        // -1 is RelativeLayout.TRUE, which turns the centring rule on.
-        param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        // RelativeLayout.TRUE turns the centring rule on.
+        param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         border_barcode.setLayoutParams(param);
     }
 

@@ -163,8 +163,7 @@ public abstract class BaseCameraActivity extends AppCompatActivity {
 
         b.setFlashMode(mUseTouch ? Camera.Parameters.FLASH_MODE_TORCH : null);
 
-        CameraSource cameraSource = b.build();
-        return cameraSource;
+        return b.build();
     }
 
     /**

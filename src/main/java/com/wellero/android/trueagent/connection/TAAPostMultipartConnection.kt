@@ -104,9 +104,7 @@ class TAAPostMultipartConnection(pContext: Context,
 
     protected fun onBuilder(pMultipartBuilder: MultipartBody.Builder): MultipartBody {
 
-        val mMultipartBuilder = pMultipartBuilder.build()
-
-        return mMultipartBuilder
+        return pMultipartBuilder.build()
     }
 
     /**

@@ -100,7 +100,7 @@ public class TrueAgentUtils {
      */
     public static String generateTransactionId() {
         // Usually 0 to 999, not zero-padded.
-        int abs = Math.abs(sRandom.nextInt()) % 1000;
+        int randomNumber = Math.abs(sRandom.nextInt()) % 1000;
         String udid = TrueAgentDataCenter.getInstance().getUDID();
 
         // Requires a UDID of at least five characters; shorter ones throw.
@@ -112,11 +112,11 @@ public class TrueAgentUtils {
         synchronized (TrueAgentUtils.class) {
             date = sSimpleDateFormat.format(new Date());
         }
-        String abs1 = String.valueOf(abs);
+        String randomNumberText = String.valueOf(randomNumber);
 
         // Result shape: TAAAPP, the last 5 UDID characters, the 17-digit time and the random
         // number, joined by dashes.
-        return sourceName + "-" + udid + "-" + date + "-" + abs1;
+        return sourceName + "-" + udid + "-" + date + "-" + randomNumberText;
     }
 
     /**

@@ -38,8 +38,8 @@ public class JSONArrayBuilder {
         return new JSONArrayBuilder(itemArray);
     }
 
-    public static final JSONArrayBuilder create(List tests) {
-        return new JSONArrayBuilder(new JSONArray(tests));
+    public static final JSONArrayBuilder create(List list) {
+        return new JSONArrayBuilder(new JSONArray(list));
     }
 
     private JSONArray mJSONArray;

@@ -69,8 +69,7 @@ abstract class BaseVisionProcessor<Result> : IVisionProcessor {
         val jdata = baos.toByteArray()
         val bitmapFatoryOptions = BitmapFactory.Options()
         bitmapFatoryOptions.inPreferredConfig = Bitmap.Config.RGB_565
-        val bmp = BitmapFactory.decodeByteArray(jdata, 0, jdata.size, bitmapFatoryOptions)
-        return bmp
+        return BitmapFactory.decodeByteArray(jdata, 0, jdata.size, bitmapFatoryOptions)
     }
 
     override fun stop() {

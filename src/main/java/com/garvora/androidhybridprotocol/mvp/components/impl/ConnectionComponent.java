@@ -38,10 +38,10 @@ public class ConnectionComponent extends Component {
         }
 
         @Override
-        public void onConnectFailed(IConnection2 iConnection, int i, String s) {
+        public void onConnectFailed(IConnection2 iConnection, int errorCode, String error) {
             String protocol = createProtocolBuilder().hideProgress().build();
             postSendProtocol(protocol);
-            onConnectToApiFailed(iConnection, i, s);
+            onConnectToApiFailed(iConnection, errorCode, error);
         }
     };
 

@@ -96,19 +96,19 @@ public class ProtocolViewPresenter implements IProtocolViewPresenter, BasicProto
         return canBack;
     }
 
-    public boolean sendProtocol(String action) {
-        Log.e("protocolViewPresenter send protocol = " + action + "/" + this);
+    public boolean sendProtocol(String protocol) {
+        Log.e("protocolViewPresenter send protocol = " + protocol + "/" + this);
         if (iProtocolWindowViewPresenter != null) {
-            return iProtocolWindowViewPresenter.sendProtocol(action, this);
+            return iProtocolWindowViewPresenter.sendProtocol(protocol, this);
         }
         return false;
     }
 
-    protected void postSendProtocol(final String action) {
+    protected void postSendProtocol(final String protocol) {
         new UIHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                sendProtocol(action);
+                sendProtocol(protocol);
             }
         }, 50);
     }

@@ -1015,16 +1015,16 @@ public class ProtocolWindowViewPresenter<T extends IProtocolView> implements IPr
         }
 
         @Override
-        public void onConnectFailed(IConnection2 iConnection2, int i, String s) {
+        public void onConnectFailed(IConnection2 iConnection2, int errorCode, String error) {
             iProtocolWindowView.hideProgressDialog();
-            onConnectToApiFailed(requestCode,iConnection2,i,s);
+            onConnectToApiFailed(requestCode,iConnection2,errorCode,error);
         }
     }
 
     protected void onConnectToApi(String requestCode,IConnection2 connection2,String data){
         postSendProtocol(ProtocolBuilder.create().callback(requestCode,1,data).build());
     }
-    protected void onConnectToApiFailed(String requestCode, IConnection2 connection2,int i,String data){
+    protected void onConnectToApiFailed(String requestCode, IConnection2 connection2,int errorCode,String data){
         postSendProtocol(ProtocolBuilder.create().callback(requestCode,-1,data).build());
     }
     //================================================END CONNECTION PROVIDER================================================//

@@ -16,7 +16,7 @@ public class WebViewProtocolPresenter extends ProtocolViewPresenter implements I
     }
 
     protected boolean onCallback(String requestCode, int resultCode, String data) {
-        String d = "\"" + escapeJavaScriptString(String.valueOf(requestCode)) + "\", " + resultCode + ", ";
+        String args = "\"" + escapeJavaScriptString(String.valueOf(requestCode)) + "\", " + resultCode + ", ";
         if (data != null && data.length() != 0) {
             // Double every backslash so the data survives as a JavaScript string literal
             int index = data.indexOf('\\', 0);
@@ -35,11 +35,11 @@ public class WebViewProtocolPresenter extends ProtocolViewPresenter implements I
             }
             data = data.replace("'", "\\'");
             data = data.replace("\n", "\\n").replace("\r", "\\r");
-            d += "'" + data + "'";
+            args += "'" + data + "'";
         } else {
-            d += "''";
+            args += "''";
         }
-        ProtocolBuilder builder = ProtocolBuilder.create().call().javaScript("set_data", d);
+        ProtocolBuilder builder = ProtocolBuilder.create().call().javaScript("set_data", args);
         sendProtocol(builder.build());
         return true;
     }

@@ -36,13 +36,10 @@ public class BaseProtocolActivity extends ProtocolActivity {
 
         BaseProtocolViewAdapter protocolViewAdapter = new BaseProtocolViewAdapter();
 
-        IProtocolActivityPresenter iProtocolActivityPresenter
-                = new ProtocolActivityPresenter(
+        return new ProtocolActivityPresenter(
                 this,
                 this,
                 protocolManager,
                 protocolViewAdapter);
-
-        return iProtocolActivityPresenter;
     }
 }

@@ -334,7 +334,7 @@ public abstract class ProtocolActivity extends FragmentActivity implements
     protected abstract IProtocolActivityPresenter initPresenter();
 
     @Override
-    public boolean setTitleButton(int type, int titleId) {
+    public boolean setTitleButton(int leftAction, int rightAction) {
         return false;
     }
 

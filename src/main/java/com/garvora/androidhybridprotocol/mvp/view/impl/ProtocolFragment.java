@@ -138,10 +138,10 @@ public abstract class ProtocolFragment extends Fragment implements IProtocolView
     }
 
     @Override
-    public ProtocolToolDialogInterface showProgressDialog(String message, String title) {
+    public ProtocolToolDialogInterface showProgressDialog(String title, String message) {
         if ( mProtocolDialogBuilder != null )
         {
-            ProtocolToolDialogInterface dialog = mProtocolDialogBuilder.buildProgressDialog( message, title );
+            ProtocolToolDialogInterface dialog = mProtocolDialogBuilder.buildProgressDialog( title, message );
             showDialog(dialog);
             return dialog;
         }
@@ -230,7 +230,7 @@ public abstract class ProtocolFragment extends Fragment implements IProtocolView
     }
 
     @Override
-    public boolean setTitleButton(int i, int i1) {
+    public boolean setTitleButton(int leftAction, int rightAction) {
         return false;
     }
 

@@ -277,7 +277,7 @@ public abstract class ProtocolWindowFragment extends Fragment implements IProtoc
     }
 
     @Override
-    public boolean openNewWindow(Protocol protocol, String desURL, IProtocolHandlerPresenter IProtocolHandlerPresenter) {
+    public boolean openNewWindow(Protocol protocol, String desURL, IProtocolHandlerPresenter handlerPresenter) {
         //This not available.
         return false;
     }

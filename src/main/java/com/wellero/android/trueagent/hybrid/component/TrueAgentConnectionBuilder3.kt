@@ -60,7 +60,7 @@ class TrueAgentConnectionBuilder3(pContext: Context) : BaseConnectionBuilder(pCo
         fileBodys?.let { pFileBodys: Hashtable<String, BaseConnectionBuilder.MyFileBody> ->
             val keys = pFileBodys.keys()
             while (keys.hasMoreElements()) {
-                val name = keys.nextElement() as String
+                val name = keys.nextElement()
                 val fileBody = pFileBodys[name] as BaseConnectionBuilder.MyFileBody
                 // MediaType.parse gives null for a malformed mime type, and that null is passed on
                 // as it is.

@@ -81,8 +81,8 @@ public class TrueAgentWebViewProtocolPresenter extends WebViewProtocolPresenter 
     }
 
     @Override
-    protected boolean onCallback(String data, int resultCode, String resultData) {
-        String base = "\"" + data + "\", "+resultCode+", ";
+    protected boolean onCallback(String requestCode, int resultCode, String resultData) {
+        String base = "\"" + requestCode + "\", "+resultCode+", ";
         if (resultData == null || resultData.length() == 0) base += "{}";
         else base += resultData;
         sendProtocol(ProtocolBuilder.create().call().javaScript("set_data",base).build());

@@ -30,8 +30,7 @@ public class CardIOFragment extends ProtocolFragment {
 
     @Override
     protected View onProtocolCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.card_io_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.card_io_layout, container, false);
     }
 
     @Override

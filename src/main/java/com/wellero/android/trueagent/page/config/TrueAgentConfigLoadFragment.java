@@ -138,8 +138,7 @@ public class TrueAgentConfigLoadFragment extends Fragment
         // loader and saver. The default one is passed first and the external one second.
         IConfigUpdateLoadPresenter defaultPresenter = new UnzipConfigUpdateLoadPresenter(file, destinationFolder, unzipConfigUpdateLoadView, defaultConfigLoader, defaultConfigDateSaver);
         IConfigUpdateLoadPresenter externalPresenter = new UnzipConfigUpdateLoadPresenter(file, destinationFolder, unzipConfigUpdateLoadView, externalConfigLoader, externalConfigDateSaver);
-        IConfigUpdateLoadPresenter presenter = new LoadConfigUpdatePresenter(unzipConfigUpdateLoadView, defaultPresenter, externalPresenter);
-        return presenter;
+        return new LoadConfigUpdatePresenter(unzipConfigUpdateLoadView, defaultPresenter, externalPresenter);
     }
 
     private IConfigUpdateLoadPresenter createConstantUpdateLoadPresenter()
@@ -153,8 +152,7 @@ public class TrueAgentConfigLoadFragment extends Fragment
         // share one date saver.
         IConfigUpdateLoadPresenter defaultPresenter = new ConfigUpdateLoadPresenter(file, unzipConfigUpdateLoadView, defaultConfigLoader, constantDateSaver);
         IConfigUpdateLoadPresenter externalPresenter = new ConfigUpdateLoadPresenter(file, unzipConfigUpdateLoadView, externalConfigLoader, constantDateSaver);
-        IConfigUpdateLoadPresenter presenter = new LoadConfigUpdatePresenter(unzipConfigUpdateLoadView, defaultPresenter, externalPresenter);
-        return presenter;
+        return new LoadConfigUpdatePresenter(unzipConfigUpdateLoadView, defaultPresenter, externalPresenter);
     }
 
     /**

@@ -24,7 +24,7 @@ public class MenuPresenter extends BasePresenter<IMenuView> implements IMenuPres
         InputStream inputStream = MenuUtils.getMenus(getContext());
         Log.e("menu inputstream = " + inputStream);
         // Every element read under "menus" is parsed into a MenuModel holder.
-        Xson menus = (Xson) ((Xson.Builder) new Xson.Builder<>("menus").setDataHolder(new MenuModel())).build();
+        Xson menus = ((Xson.Builder) new Xson.Builder<>("menus").setDataHolder(new MenuModel())).build();
         menus.readFromInputStream(inputStream);
         Log.e("read code = " + menus.getReadCode());
         Log.e("read = " + menus.getError());

@@ -260,7 +260,7 @@ public class TestThaiCardReaderFragment extends BaseProtocolFragment {
 
         String jsonStr = JSONParserUtil.getStringValue(data, "photo");
 
-        String subdistrict = JSONParserUtil.getStringValue(data, "thaiID");
+        String thaiId = JSONParserUtil.getStringValue(data, "thaiID");
 
         byte[] decodedString = Base64.decode(jsonStr, Base64.DEFAULT);
 
@@ -268,7 +268,7 @@ public class TestThaiCardReaderFragment extends BaseProtocolFragment {
 
         binding.imgPerson.setImageBitmap(decodedByte);
 
-        binding.txtDescription.setText(subdistrict);
+        binding.txtDescription.setText(thaiId);
 
         // After a successful read, barcode scanning becomes the next step and reading is hidden.
         binding.btReadThaicard.setVisibility(View.GONE);

@@ -20,9 +20,7 @@ public class ThaiCardSettingFragment extends BaseProtocolFragment{
     private static int REQUEST_SMART_CARD_READER_SETTING_CODE = 547;
 
     public static ThaiCardSettingFragment newInstance(){
-        ThaiCardSettingFragment thaiCardSettingFragment = new ThaiCardSettingFragment();
-
-        return thaiCardSettingFragment;
+        return new ThaiCardSettingFragment();
     }
 
     @Override

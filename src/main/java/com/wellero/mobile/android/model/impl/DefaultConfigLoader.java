@@ -52,8 +52,7 @@ public class DefaultConfigLoader extends ConfigLoader {
             e.printStackTrace();
         }
 
-        DefaultConfigLoader defaultConfigLoader = new DefaultConfigLoader(context, assetConnection, asstLastModified);
-        return defaultConfigLoader;
+        return new DefaultConfigLoader(context, assetConnection, asstLastModified);
     }
 
     private long configLastModified;

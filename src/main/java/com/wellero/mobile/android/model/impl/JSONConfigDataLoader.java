@@ -22,7 +22,7 @@ public class JSONConfigDataLoader<T extends IDataHolder> extends ConfigDataLoade
     protected Vector<T> doGetConfig(long lastModified, InputStream inputSream, long fileSize) {
         // A new reader on each call, all sharing the dataHolder given to the constructor; the
         // result is every item read from the stream.
-        JSONDataReader dataReader = (JSONDataReader) ((JSONDataReader.Builder) new JSONDataReader.Builder<T>()
+        JSONDataReader dataReader = ((JSONDataReader.Builder) new JSONDataReader.Builder<T>()
                 .setDataHolder(dataHolder)).build();
         dataReader.readFromInputStream(inputSream);
         return dataReader.getAllData();

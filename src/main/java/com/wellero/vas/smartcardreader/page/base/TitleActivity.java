@@ -52,9 +52,9 @@ public class TitleActivity extends BaseActivity
     }
 
     @Override
-    public void setContentView(View learChatContentView) {
+    public void setContentView(View contentView) {
         mViewGroup.removeAllViews();
-        mViewGroup.addView(learChatContentView);
+        mViewGroup.addView(contentView);
     }
 
     protected void setToolbarTitle(@StringRes int titleRes) {

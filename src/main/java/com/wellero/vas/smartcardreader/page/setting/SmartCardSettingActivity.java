@@ -82,11 +82,7 @@ public class SmartCardSettingActivity extends BaseActivity implements SelectionL
 
     @Override
     protected BaseContact.IBasePresenter initPresenter() {
-        BaseContact.IBasePresenter basePresenterr;
-
-        basePresenterr = new BasePresenter<>(this);
-
-        return basePresenterr;
+        return new BasePresenter<>(this);
     }
 
     @Override

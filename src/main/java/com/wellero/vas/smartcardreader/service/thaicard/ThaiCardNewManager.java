@@ -132,7 +132,7 @@ public class ThaiCardNewManager extends TrueCardManager  implements  OnEquipment
 
     private List<BluetoothSettingContact.IBluetoothViewModel> serviceBoxPairedDeviceList() {
         // A null list from the library gives an empty result.
-        ArrayList<BLEdevice> listBluetoothDevice = (ArrayList) BaseEquipment.getInstance(mContext).getPariedBluetoothLEs();
+        ArrayList<BLEdevice> listBluetoothDevice = BaseEquipment.getInstance(mContext).getPariedBluetoothLEs();
         List<BluetoothSettingContact.IBluetoothViewModel> listResult = new ArrayList<>();
 
         if(listBluetoothDevice!=null){
@@ -143,7 +143,7 @@ public class ThaiCardNewManager extends TrueCardManager  implements  OnEquipment
         return listResult;
     }
     private List<BluetoothSettingContact.IBluetoothViewModel> FTPairedDeviceList() {
-        ArrayList<BLEdevice> listBluetoothDevice = (ArrayList<BLEdevice>) BaseEquipment.getInstance(mContext).getPariedBluetoothClassic();
+        ArrayList<BLEdevice> listBluetoothDevice = BaseEquipment.getInstance(mContext).getPariedBluetoothClassic();
         List<BluetoothSettingContact.IBluetoothViewModel> listResult = new ArrayList<>();
         if(listBluetoothDevice!=null){
             for(int i=0;i<listBluetoothDevice.size();i++){

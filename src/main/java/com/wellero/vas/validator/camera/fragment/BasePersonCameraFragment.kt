@@ -101,10 +101,10 @@ abstract class BasePersonCameraFragment: VerifyCameraFragment() {
     private fun initCountDownOverlay(){
         if(mCountDownGraphicOverlay == null){
             getCameraOverlayView()?.let {
-                val c = CountDownGraphicOverlay(it)
-                c.observeCountDown(this, mCountDownObserver)
-                mCountDownGraphicOverlay = c
-                it.addGraphicOverlay(c)
+                val overlay = CountDownGraphicOverlay(it)
+                overlay.observeCountDown(this, mCountDownObserver)
+                mCountDownGraphicOverlay = overlay
+                it.addGraphicOverlay(overlay)
             }
         }
     }

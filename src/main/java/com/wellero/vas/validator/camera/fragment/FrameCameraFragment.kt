@@ -76,13 +76,13 @@ open class FrameCameraFragment : BaseCameraFragment() {
 
         getCameraOverlayView()?.let {
 
-            val c = FrameUIOverlay(it, pRatio)
-            c.frameColor = mFrameColor
-            c.setTopLabel(pLabel)
+            val overlay = FrameUIOverlay(it, pRatio)
+            overlay.frameColor = mFrameColor
+            overlay.setTopLabel(pLabel)
 
-            mFrameUIOverlay = c
+            mFrameUIOverlay = overlay
 
-            it.addGraphicOverlay(c)
+            it.addGraphicOverlay(overlay)
         }
     }
 

@@ -191,34 +191,34 @@ public class FaceGraphic extends Graphic {
         VasFaceLandmark rightEye = face.getLandmark(3);
         if (leftEye != null && rightEye != null) {
             // Each flag is true when that eye's probability is below 0.3.
-            boolean leftEyeOpen = face.getLeftEyeOpenProbability() < EYE_CLOSED_THRESHOLD;
-            boolean rightEyeOpen = face.getRightEyeOpenProbability() < EYE_CLOSED_THRESHOLD;
+            boolean leftEyeClosed = face.getLeftEyeOpenProbability() < EYE_CLOSED_THRESHOLD;
+            boolean rightEyeClosed = face.getRightEyeOpenProbability() < EYE_CLOSED_THRESHOLD;
 
             int eyeState;
-            if (leftEyeOpen == false && rightEyeOpen == false) {
+            if (leftEyeClosed == false && rightEyeClosed == false) {
                 eyeState = BOTH_EYE_OPEN_STATE;
-            } else if (leftEyeOpen != false && rightEyeOpen != false) {
+            } else if (leftEyeClosed != false && rightEyeClosed != false) {
                 eyeState = BOTH_EYE_CLOSE_STATE;
-            } else if (leftEyeOpen != false) {
+            } else if (leftEyeClosed != false) {
                 eyeState = LEFT_EYE_CLOSE_STATE;
             } else {
                 eyeState = RIGHT_EYE_CLOSE_STATE;
             }
 
             // Check state change; a blink is a change from closed to open.
-            int eyeClose = eyeState == BOTH_EYE_OPEN_STATE ? EYE_STATE_OPEN : EYE_STATE_CLOSE;
+            int newEyeState = eyeState == BOTH_EYE_OPEN_STATE ? EYE_STATE_OPEN : EYE_STATE_CLOSE;
             // A blink counts only on a closed-to-open change, and the first state after UNKNOWN
             // never counts. For example, open, closed, closed, open gives one blink.
             switch (mEyeState) {
                 case EYE_STATE_UNKNOWN:
                 case EYE_STATE_OPEN:
-                    mEyeState = eyeClose;
+                    mEyeState = newEyeState;
                     break;
                 case EYE_STATE_CLOSE:
-                    if (eyeClose == EYE_STATE_OPEN) {
+                    if (newEyeState == EYE_STATE_OPEN) {
                         mBlinkCount++;
                     }
-                    mEyeState = eyeClose;
+                    mEyeState = newEyeState;
                     break;
                 default:
                     break;

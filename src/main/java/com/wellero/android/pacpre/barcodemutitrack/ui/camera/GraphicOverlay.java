@@ -167,7 +167,7 @@ public class GraphicOverlay<T extends GraphicOverlay.Graphic> extends View {
         graphic.setBarcodeName(barcodeName);
     }
 
-    public boolean clearOldSetBarcodeName(String uuid, String value) {
+    public boolean clearOldSetBarcodeName(String name, String value) {
         boolean isClearOldBarcode = false;
         synchronized (mLock) {
         int size = mGraphics.size();
@@ -176,9 +176,9 @@ public class GraphicOverlay<T extends GraphicOverlay.Graphic> extends View {
             while (it.hasNext()) {
                 BarcodeGraphic barcodeGraphic = (BarcodeGraphic) it.next();
                 if (barcodeGraphic.getName() != null) {
-                    if (barcodeGraphic.getName().equals(uuid)) {
+                    if (barcodeGraphic.getName().equals(name)) {
                         if (!barcodeGraphic.getBarcode().displayValue.equals(value)) {
-                            Log.d("PACPRE", "bbbbbb =" + barcodeGraphic.getName().equals(uuid) + " : " + barcodeGraphic.getBarcode().displayValue);
+                            Log.d("PACPRE", "bbbbbb =" + barcodeGraphic.getName().equals(name) + " : " + barcodeGraphic.getBarcode().displayValue);
                             isClearOldBarcode = true;
                             barcodeGraphic.setBarcodeName(null);
                         }

@@ -125,9 +125,9 @@ public class PersonCameraPresenter extends CameraPresenter<PersonCameraFragment>
         // known.
         bitmap = addWaterMask(bitmap, getWaterMask());
         if (faces != null) result.put("faces", faces.build());
-        String result2 = saveBitmap(bitmap);
+        String imagePath = saveBitmap(bitmap);
         bitmap.recycle();
-        result.put("imagePath", result2);
+        result.put("imagePath", imagePath);
         sendResult(result);
     }
 }

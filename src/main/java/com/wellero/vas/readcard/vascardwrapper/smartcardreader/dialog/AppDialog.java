@@ -24,8 +24,8 @@ public class AppDialog {
      * Reads button labels from the array resource and passes them to ask. The array must hold at
      * least two strings.
      */
-    public static Dialog alert(Context context, String message, @ArrayRes int animationId, DialogInterface.OnClickListener listener) {
-        String[] texts = context.getResources().getStringArray(animationId);
+    public static Dialog alert(Context context, String message, @ArrayRes int choice, DialogInterface.OnClickListener listener) {
+        String[] texts = context.getResources().getStringArray(choice);
 
         return ask(context, message, texts, listener);
     }

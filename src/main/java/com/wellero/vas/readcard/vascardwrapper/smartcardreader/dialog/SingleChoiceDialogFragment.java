@@ -63,8 +63,8 @@ public class SingleChoiceDialogFragment extends DialogFragment {
         listview = (ListView) view.findViewById(R.id.listview);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view);
-        List<String> kt = (List<String>) args.get(DATA);
-        adapter = new SingleDialogAdapter(getActivity(), kt);
+        List<String> items = (List<String>) args.get(DATA);
+        adapter = new SingleDialogAdapter(getActivity(), items);
         listview.setAdapter(adapter);
 
         int selected = args.getInt(SELECTED);
@@ -72,8 +72,8 @@ public class SingleChoiceDialogFragment extends DialogFragment {
         // setCheck is called for every item equal to ITEM_SELECTED. Without ITEM_SELECTED, the
         // first row is checked.
         if (item_selected != null) {
-            for (int i = 0; i < kt.size(); i++) {
-                if (kt.get(i).equals(item_selected))
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).equals(item_selected))
                     adapter.setCheck(i);
             }
         } else {

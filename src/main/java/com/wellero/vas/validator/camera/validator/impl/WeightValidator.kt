@@ -3,12 +3,12 @@ package com.wellero.vas.validator.camera.validator.impl
 import com.cyneno.android.tool.Log
 
 class WeightValidator : ValueValidator {
-    private val mValidatorMalList = mutableMapOf<ValueValidator, Float>()
+    private val mValidatorWeightMap = mutableMapOf<ValueValidator, Float>()
     /**
      * Adding the same validator again replaces its weight.
      */
     fun <T : ValueValidator> add(pValidator: T, pWeightScore: Float): WeightValidator {
-        mValidatorMalList[pValidator] = pWeightScore
+        mValidatorWeightMap[pValidator] = pWeightScore
         return this
     }
 
@@ -17,7 +17,7 @@ class WeightValidator : ValueValidator {
      */
     override fun validate(): Float {
         var sum = 0f
-        mValidatorMalList.forEach {
+        mValidatorWeightMap.forEach {
             sum += it.key.validate() * it.value
         }
         Log.e("weight sum = $sum")

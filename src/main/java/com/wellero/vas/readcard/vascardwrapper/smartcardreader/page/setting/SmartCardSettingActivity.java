@@ -202,7 +202,7 @@ public class SmartCardSettingActivity extends BaseActivity implements SelectionL
         // default device bt
         if (blueTooth_arr.size() == 1) {
             Log.d("PACPRE", "bluetooth_devices =" + (blueTooth_arr.get(0).name()));
-            BluetoothDevice ble_device = (BluetoothDevice) blueTooth_arr.get(0).getBluetoothDevice().getDevice();
+            BluetoothDevice ble_device = blueTooth_arr.get(0).getBluetoothDevice().getDevice();
             StorageUtility.UpdatePreference(SmartCardSettingActivity.this, ReadCardKey.SHARE_SERVICE, ReadCardKey.SELECT_BT_NAME, ble_device.getAddress());
             bluetoothManager.setSelectedDevice(blueTooth_arr.get(0).getBluetoothDevice());
             device_bluetooth_set = ble_device.getAddress();
@@ -217,7 +217,7 @@ public class SmartCardSettingActivity extends BaseActivity implements SelectionL
             device_bluetooth_set = StorageUtility.loadPreference(SmartCardSettingActivity.this, ReadCardKey.SHARE_SERVICE, ReadCardKey.SELECT_BT_NAME);
             boolean savedFound = false;
             for (int i = 0; i < blueTooth_arr.size(); i++) {
-                if (device_bluetooth_set != null && device_bluetooth_set.equals(((BluetoothDevice) blueTooth_arr.get(i).getBluetoothDevice().getDevice()).getAddress())) {
+                if (device_bluetooth_set != null && device_bluetooth_set.equals(blueTooth_arr.get(i).getBluetoothDevice().getDevice().getAddress())) {
                     savedFound = true;
                 }
             }
@@ -225,9 +225,9 @@ public class SmartCardSettingActivity extends BaseActivity implements SelectionL
                 device_bluetooth_set = null;
             }
             if (device_bluetooth_set == null && blueTooth_arr.size() > 0) {
-                StorageUtility.UpdatePreference(SmartCardSettingActivity.this, ReadCardKey.SHARE_SERVICE, ReadCardKey.SELECT_BT_NAME, ((BluetoothDevice) blueTooth_arr.get(0).getBluetoothDevice().getDevice()).getAddress());
+                StorageUtility.UpdatePreference(SmartCardSettingActivity.this, ReadCardKey.SHARE_SERVICE, ReadCardKey.SELECT_BT_NAME, blueTooth_arr.get(0).getBluetoothDevice().getDevice().getAddress());
                 bluetoothManager.setSelectedDevice( blueTooth_arr.get(0).getBluetoothDevice());
-                device_bluetooth_set = ((BluetoothDevice) blueTooth_arr.get(0).getBluetoothDevice().getDevice()).getAddress();
+                device_bluetooth_set = blueTooth_arr.get(0).getBluetoothDevice().getDevice().getAddress();
             }
         }
         //end default
@@ -236,7 +236,7 @@ public class SmartCardSettingActivity extends BaseActivity implements SelectionL
         layoutBluetoothPairList.removeAllViews();
         for (int i = 0; i < blueTooth_arr.size(); i++) {
                 // At most one row is drawn: the one whose address equals the selection.
-                if (device_bluetooth_set != null && device_bluetooth_set.equals(((BluetoothDevice) blueTooth_arr.get(i).getBluetoothDevice().getDevice()).getAddress())) {
+                if (device_bluetooth_set != null && device_bluetooth_set.equals(blueTooth_arr.get(i).getBluetoothDevice().getDevice().getAddress())) {
                     if (device_usb_set != null) {
                         // Cleared before getItemBluetooth runs. The row is then grey with no click
                         // listener, so the chooser cannot open while a USB reader is attached.
@@ -338,7 +338,7 @@ public class SmartCardSettingActivity extends BaseActivity implements SelectionL
         Device<BluetoothDevice> selectedDevice = null;
         for (int i = 0; i < bluetooth_devices.size(); i++) {
             arrayList.add(bluetooth_devices.get(i).name());
-            if (!TextUtils.isEmpty(device_bluetooth_set) && device_bluetooth_set.equals(((BluetoothDevice) bluetooth_devices.get(i).getBluetoothDevice().getDevice()).getAddress())) {
+            if (!TextUtils.isEmpty(device_bluetooth_set) && device_bluetooth_set.equals(bluetooth_devices.get(i).getBluetoothDevice().getDevice().getAddress())) {
                 selectedDevice = bluetooth_devices.get(i).getBluetoothDevice();
                 selected_bt_device = bluetooth_devices.get(i).name();
             }
@@ -379,7 +379,7 @@ public class SmartCardSettingActivity extends BaseActivity implements SelectionL
         // Persisting must happen before manageThaiID. With several readers the rescan reads the
         // saved address, so it would otherwise revert to the old choice.
         StorageUtility.UpdatePreference(SmartCardSettingActivity.this, ReadCardKey.SHARE_SERVICE,
-                ReadCardKey.SELECT_BT_NAME, ((BluetoothDevice) bluetooth_devices.get(position).getBluetoothDevice().getDevice()).getAddress());
+                ReadCardKey.SELECT_BT_NAME, bluetooth_devices.get(position).getBluetoothDevice().getDevice().getAddress());
 
         SmartCardReader.Companion.getInstance().getBluetoothDeviceManager().setSelectedDevice(bluetooth_devices.get(position).getBluetoothDevice());
         manageThaiID();
