@@ -43,7 +43,7 @@ final class GattCallback extends BluetoothGattCallback
             Log.e(bus.tag, "onCharacteristic_result = " + realdata.length + " bytes");
 
             String reply = ByteUtils.decodeString(realdata, BaseDevice.US_ASCII_CHARSET);
-            Log.e(bus.tag, "onCharacteristic_ok = " + reply);
+            Log.e(bus.tag, "onCharacteristic_ok length = " + reply.length());
             // Any decoded text other than the four Commands values wakes one thread waiting on the
             // bus.
             if(!reply.equals(Commands.getInstance().cardCommand) && !reply.equals(Commands.getInstance().longCardCommand) && !reply.equals(Commands.getInstance().removeCommand) && !reply.equals(Commands.getInstance().emptyCommand)) {
