@@ -145,20 +145,20 @@ public class GraphicOverlay<T extends GraphicOverlay.Graphic> extends View {
         Log.d("Test", "Testtt x = " + x);
         Log.d("Test", "Testtt y = " + y);
         synchronized (mLock) {
-        for (T graphic : mGraphics) {
-            BarcodeGraphic b = (BarcodeGraphic) graphic;
-            b.translateX(x);
-            RectF rect = b.getRectBarcode();
+            for (T graphic : mGraphics) {
+                BarcodeGraphic b = (BarcodeGraphic) graphic;
+                b.translateX(x);
+                RectF rect = b.getRectBarcode();
 
-            if (rect != null) {
-                Log.d("Test", "Testtt x = " + rect.left + " : " + rect.right);
-                Log.d("Test", "Testtt y = " + rect.top + " : " + rect.bottom);
-                Log.d("Test", "Testtt y+offset = " + (rect.top - 10) + " : " + (rect.bottom + 10 + 15));
+                if (rect != null) {
+                    Log.d("Test", "Testtt x = " + rect.left + " : " + rect.right);
+                    Log.d("Test", "Testtt y = " + rect.top + " : " + rect.bottom);
+                    Log.d("Test", "Testtt y+offset = " + (rect.top - 10) + " : " + (rect.bottom + 10 + 15));
+                }
+                if (rect != null && x > rect.left && x < rect.right && y < rect.bottom + 10 + 15 && y > rect.top - 10) {
+                    return graphic;
+                }
             }
-            if (rect != null && x > rect.left && x < rect.right && y < rect.bottom + 10 + 15 && y > rect.top - 10) {
-                return graphic;
-            }
-        }
         }
         return null;
     }
@@ -170,22 +170,22 @@ public class GraphicOverlay<T extends GraphicOverlay.Graphic> extends View {
     public boolean clearOldSetBarcodeName(String name, String value) {
         boolean isClearOldBarcode = false;
         synchronized (mLock) {
-        int size = mGraphics.size();
-        if (size > 0) {
-            Iterator<T> it = mGraphics.iterator();
-            while (it.hasNext()) {
-                BarcodeGraphic barcodeGraphic = (BarcodeGraphic) it.next();
-                if (barcodeGraphic.getName() != null) {
-                    if (barcodeGraphic.getName().equals(name)) {
-                        if (!barcodeGraphic.getBarcode().displayValue.equals(value)) {
-                            Log.d("PACPRE", "bbbbbb =" + barcodeGraphic.getName().equals(name) + " : " + barcodeGraphic.getBarcode().displayValue);
-                            isClearOldBarcode = true;
-                            barcodeGraphic.setBarcodeName(null);
+            int size = mGraphics.size();
+            if (size > 0) {
+                Iterator<T> it = mGraphics.iterator();
+                while (it.hasNext()) {
+                    BarcodeGraphic barcodeGraphic = (BarcodeGraphic) it.next();
+                    if (barcodeGraphic.getName() != null) {
+                        if (barcodeGraphic.getName().equals(name)) {
+                            if (!barcodeGraphic.getBarcode().displayValue.equals(value)) {
+                                Log.d("PACPRE", "bbbbbb =" + barcodeGraphic.getName().equals(name) + " : " + barcodeGraphic.getBarcode().displayValue);
+                                isClearOldBarcode = true;
+                                barcodeGraphic.setBarcodeName(null);
+                            }
                         }
                     }
                 }
             }
-        }
         }
         return isClearOldBarcode;
     }
@@ -193,19 +193,19 @@ public class GraphicOverlay<T extends GraphicOverlay.Graphic> extends View {
     public void delBarcodeName(String barcode) {
         Log.d("TAG G", "delBarcodeName = " + barcode);
         synchronized (mLock) {
-        int size = mGraphics.size();
-        if (size > 0) {
-            Iterator<T> it = mGraphics.iterator();
-            while (it.hasNext()) {
-                BarcodeGraphic barcodeGraphic = (BarcodeGraphic) it.next();
-                if (barcodeGraphic.getName() != null) {
-                    if (barcodeGraphic.getBarcode().displayValue.equals(barcode)) {
-                        Log.d("TAG G", "delBarcodeName = " + barcodeGraphic.getBarcode().displayValue);
-                        barcodeGraphic.setBarcodeName(null);
+            int size = mGraphics.size();
+            if (size > 0) {
+                Iterator<T> it = mGraphics.iterator();
+                while (it.hasNext()) {
+                    BarcodeGraphic barcodeGraphic = (BarcodeGraphic) it.next();
+                    if (barcodeGraphic.getName() != null) {
+                        if (barcodeGraphic.getBarcode().displayValue.equals(barcode)) {
+                            Log.d("TAG G", "delBarcodeName = " + barcodeGraphic.getBarcode().displayValue);
+                            barcodeGraphic.setBarcodeName(null);
+                        }
                     }
                 }
             }
-        }
         }
     }
 
