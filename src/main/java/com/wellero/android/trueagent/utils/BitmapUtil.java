@@ -26,10 +26,9 @@ import com.cyneno.android.tool.Log;
 import com.cyneno.android.tool.utils.BitmapUtils;
 import com.cyneno.android.tool.utils.FileUtil;
 
-import java.io.Closeable;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -418,12 +417,7 @@ public class BitmapUtil {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
 				// Bounds-only decode, so no pixels are loaded while sizes are collected.
-				InputStream in = FileUtil.openFile(path);
-				try {
-					BitmapFactory.decodeStream(in, null, options);
-				} finally {
-					closeQuietly(in);
-				}
+				ImageReduce.decodeAndClose(new File(path), options);
 				int width = options.outWidth;
 				int height = options.outHeight;
 				min = width < min ? width : min;
@@ -473,12 +467,7 @@ public class BitmapUtil {
 		for (int i=0; i<paths.length; i++) {
 			String path = paths[i];
 			try {
-				InputStream in = FileUtil.openFile(path);
-				try {
-					bitmapArr[i] = BitmapFactory.decodeStream(in);
-				} finally {
-					closeQuietly(in);
-				}
+				bitmapArr[i] = ImageReduce.decodeAndClose(new File(path), null);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				return null;
@@ -486,17 +475,6 @@ public class BitmapUtil {
 		}
 
 		return getMergeBitmap(bitmapArr);
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 	
 	/**

@@ -153,7 +153,7 @@ public class ImageReduce {
         return null;
     }
 
-    private static Bitmap decodeAndClose(File f, BitmapFactory.Options opts) throws FileNotFoundException {
+    static Bitmap decodeAndClose(File f, BitmapFactory.Options opts) throws FileNotFoundException {
         FileInputStream in = new FileInputStream(f);
         try {
             return BitmapFactory.decodeStream(in, null, opts);
