@@ -61,7 +61,7 @@ public class WebViewProtocolPresenter extends ProtocolViewPresenter implements I
     @Override
     public boolean shouldOverrideUrlLoading(String url) {
         try {
-            url = URLDecoder.decode(url, "utf-8");
+            url = URLDecoder.decode(url.replace("+", "%2B"), "utf-8");
             Log.e("shouldOverrideUrlLoading url = " + url);
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();

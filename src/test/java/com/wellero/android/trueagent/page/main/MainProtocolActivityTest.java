@@ -83,7 +83,7 @@ public class MainProtocolActivityTest {
     }
 
     @Test
-    public void unknownNamesAndStrayPercentSignsLeaveThePageAnswering() {
+    public void unknownNamesAndStrayPercentOrPlusSignsLeaveThePageAnswering() {
         PageDriver window = PageDriver.main("commands.html");
         WebView page = window.post("{\"action\":\"constant\"}");
         window.post("{\"action\":\"alert\",\"type\":\"sheet\"}");
@@ -93,6 +93,9 @@ public class MainProtocolActivityTest {
         assertEquals("50% done", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         alert.findViewById(android.R.id.button1).performClick();
         assertEquals("p", window.await(page, 1).get(0).requestCode);
+        window.post("{\"action\":\"alert\",\"type\":\"dialog\",\"parameters\":{\"title\":\"T\",\"message\":\"1+1=2\",\"okBtn\":\"OK\"}}");
+        window.idle(100);
+        assertEquals("1+1=2", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
