@@ -68,9 +68,9 @@ public class XmlResource {
                 this.resourceType = resourceName.substring(typePos, slashPos);
                 this.resourceName = resourceName.substring(slashPos + 1);
 
-                // The source type comes from the type text, not the "x@" prefix. "x@string/title"
-                // gives type "string" and Res.
-                if(resourceType.startsWith("x")) {
+                // Either an "x@" prefix or a type text starting with "x" marks the bundle's own
+                // resources: "x@string/title" and "@xstring/title" both give xRes.
+                if(resName.startsWith("x@") || resourceType.startsWith("x")) {
                     sourceType = SourceType.xRes;
                 } else {
                     sourceType = SourceType.Res;

@@ -33,6 +33,7 @@ public class ExtraResourceTest {
         File xRes = new File(config.getRoot(), "xRes");
         write(new File(xRes, "values/strings.xml"), ("<resources><string name=\"title_close\">Close</string>"
                 + "<string name=\"close_alias\">@xstring/title_close</string><color name=\"bar\">#FF0000</color>"
+                + "<string name=\"bundle_only\">Bundle</string><string name=\"x_alias\">x@string/bundle_only</string>"
                 + "<dimen name=\"margin\">10dp</dimen></resources>").getBytes("UTF-8"));
         write(new File(xRes, "raw/menus.json"), "{\"menus\":[]}".getBytes("UTF-8"));
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
@@ -46,6 +47,7 @@ public class ExtraResourceTest {
 
         assertEquals("Close", resource.getString("title_close"));
         assertEquals("Close", resource.getString("close_alias"));
+        assertEquals("Bundle", resource.getString("x_alias"));
         assertNull(resource.getString("title_cancel"));
         assertEquals(Color.RED, resource.getColor("bar"));
         assertEquals(10 * context.getResources().getDisplayMetrics().density, resource.getDimension("margin"), 0.001f);
