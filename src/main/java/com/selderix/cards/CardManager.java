@@ -50,6 +50,7 @@ public class CardManager implements IDCardListener {
      * Also drops every listener, so listeners must be added again after a restart.
      */
     public void stop() {
+    	_callback = null;
     	stopTimer();
     	_listeners.clear();
     	_reader.close();
@@ -69,7 +70,7 @@ public class CardManager implements IDCardListener {
     
 	/**
 	 * Polling stops while the card is read, so presence checks do not use the reader at the same
-	 * time. The completed or error callback restarts it.
+	 * time. The completed or error callback restarts it, unless stop() came first.
 	 */
 	public void loadIDCard(boolean loadPhoto, boolean loadProfile) {
 		stopTimer();
@@ -114,7 +115,7 @@ public class CardManager implements IDCardListener {
 			}
 		});		
 		
-		startTimer();
+		if(_callback != null) startTimer();
 	}
 
 	@Override
@@ -131,7 +132,7 @@ public class CardManager implements IDCardListener {
 			}
 		});		
 		
-		startTimer();
+		if(_callback != null) startTimer();
 	}
 
 	private void startTimer() {

@@ -55,7 +55,7 @@ class Utils {
 		byte[] keyByte = "DESEDE_KEY_HERE!".getBytes("us-ascii");
 		SecretKeySpec keySpec = new SecretKeySpec(keyByte, "DESede");
 
-		IvParameterSpec ivSpec = new IvParameterSpec(new byte[]{});
+		IvParameterSpec ivSpec = new IvParameterSpec(new byte[8]);
 		String transformation = "DESede/CBC/NoPadding";
 		Cipher cipher = Cipher.getInstance(transformation);
 		cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
@@ -68,7 +68,7 @@ class Utils {
 		byte[] keyByte = "DESEDE_KEY_HERE!".getBytes("us-ascii");
 		SecretKeySpec keySpec = new SecretKeySpec(keyByte, "DESede");
 
-		IvParameterSpec ivSpec = new IvParameterSpec(new byte[]{});
+		IvParameterSpec ivSpec = new IvParameterSpec(new byte[8]);
 		String transformation = "DESede/CBC/NoPadding";
 		Cipher cipher = Cipher.getInstance(transformation);
 		cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);

@@ -2,6 +2,7 @@ package com.selderix.cards;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,12 +12,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
-/** The built-in slot's Thai ID read: APDU sequence, Thai text, fields, photo and error codes. */
+/**
+ * The built-in slot's Thai ID read: APDU sequence, Thai text, fields, photo and error codes; a stop
+ * during a read; the package's DESede helper.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ThaiNidCardTest {
@@ -105,5 +113,26 @@ public class ThaiNidCardTest {
         File foreign = File.createTempFile("card", ".txt");
         Files.write(foreign.toPath(), "aid: A0 00 00 00 03 10 10\nfile 0: 00\n".getBytes());
         assertEquals(-7903, load(foreign.getPath()));
+    }
+
+    @Test
+    public void stopDuringALoadLeavesNoPollingBehind() throws Exception {
+        System.setProperty("card.image", cardImage());
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        CardManager manager = new CardManager();
+        manager.start();
+        manager.loadIDCard(true, true);
+        manager.stop();
+        for (Runnable load : loads) load.run();
+        assertNull(ReflectionHelpers.getField(manager, "_timer"));
+    }
+
+    @Test
+    public void encryptedTextDecryptsBack() throws Exception {
+        String text = "1101700230705###";
+        String sealed = Utils.encrypt(text);
+        assertEquals(24, sealed.length());
+        assertEquals(text, Utils.decrypt(sealed));
     }
 }
