@@ -45,10 +45,11 @@ open class ElneTorInputStream : InputStream() {
 
     override fun read(): Int {
         checkClose()
+        // Checks and waits under the lock write() notifies on, so a write cannot slip in between.
         // Waits once only; if the queue is still empty on wake-up, read() returns -1 instead of
         // waiting again.
-        if (available() == 0) {
-            synchronized(mSync) {
+        synchronized(mSync) {
+            if (available() == 0) {
                 try {
                     mSync.wait()
                 } catch (e: Exception) {

@@ -146,15 +146,15 @@ public final class BleCardReader extends CardReader2 {
     }
 
     /**
-     * Starts ReleaseThread, then blocks until this object is notified or interrupted. It returns
-     * powerState as it stands at that moment.
+     * Starts ReleaseThread while holding this object's monitor, then blocks until it is notified
+     * or interrupted, so the thread's notify cannot come before the wait. It returns powerState as
+     * it stands at that moment.
      */
     @Override
     public final int getPowerStatus() {
 
-        (new ReleaseThread(this)).start();
-
         synchronized (this) {
+            (new ReleaseThread(this)).start();
             try {
                 this.wait();
             } catch (InterruptedException e) {

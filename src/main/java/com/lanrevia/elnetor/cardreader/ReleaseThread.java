@@ -18,9 +18,9 @@ final class ReleaseThread extends Thread {
             // The response is decoded and then discarded.
             ByteUtils.decodeString(session.transmit("2F4F4646"), BaseDevice.US_ASCII_CHARSET);
             session.powerState = 0;
-            // Wakes a thread waiting on the session, such as CardCheckThread during its 300 ms
-            // wait.
-            session.notify();
+            // Wakes every thread waiting on the session: the getPowerStatus caller, and
+            // CardCheckThread during its 300 ms wait.
+            session.notifyAll();
         }
     }
 }
