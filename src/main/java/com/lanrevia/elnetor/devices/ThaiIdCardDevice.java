@@ -107,10 +107,11 @@ public final class ThaiIdCardDevice extends CardDevice {
                     break;
             }
 
-            // Step 256 has no case here; its text goes only into rawData. The 4096 photo is stored
-            // by process(), not here.
+            // The 4096 photo is stored by process(), not here.
             switch (step) {
                 case 4:
+                case 256:
+                case 2048:
                     resultJson.put(jsonKeys[fieldIndex], fieldName);
                     break;
 
@@ -431,10 +432,10 @@ public final class ThaiIdCardDevice extends CardDevice {
                             notifyStatus(BaseDevice.DeviceStatus.DV_LOADING, String.valueOf(fieldIndex * 9));
                         }
 
-                        // This runs right after the shift, so a target of 2048 ends as soon as
-                        // that step is reached. The fields parsed up to that point form the
-                        // result.
-                        if (step == targetCommand) {
+                        // This runs right after the shift, so a target of 2048 ends once the
+                        // shift passes it to 4096, with its field parsed. The fields parsed up to
+                        // that point form the result.
+                        if (step == (targetCommand == 2048 ? 4096 : targetCommand)) {
                             switch (targetCommand) {
                                 case 4096:
                                     // Step 4096 equals the target from its first chunk, so
@@ -645,7 +646,7 @@ public final class ThaiIdCardDevice extends CardDevice {
     }
 
     /**
-     * Reads text fields from step 4 and finishes when step 2048 is reached. This writes static
+     * Reads text fields from step 4 and finishes once step 2048 is read. This writes static
      * fields, so it applies to every instance until changed.
      */
     public final void setRequestNumberMode() {
