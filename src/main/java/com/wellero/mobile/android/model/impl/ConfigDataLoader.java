@@ -56,7 +56,14 @@ public abstract class ConfigDataLoader<T> extends ConfigLoader implements IConfi
 
         @Override
         public void onGetConfig(final long lastModified, final InputStream inputStream, final long fileSize) {
-            ConfigDataLoader.this.onGetConfig(lastModified, inputStream, fileSize);
+            // This arrives on the UI thread; the stream is read and parsed on a worker thread.
+            new Thread(new Runnable() {
+
+                @Override
+                public void run() {
+                    ConfigDataLoader.this.onGetConfig(lastModified, inputStream, fileSize);
+                }
+            }).start();
         }
 
         @Override
