@@ -138,11 +138,11 @@ public class BitmapUtil {
 		return total / (width * height);
 	}
 
-	public static int[] sumColor(Bitmap bitmap) {
+	public static long[] sumColor(Bitmap bitmap) {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 
-		int[] total = new int[4];
+		long[] total = new long[4];
 		for (int i=0;i<width;i++) {
 			for (int j=0;j<height;j++) {
 				int pixel = bitmap.getPixel(i, j);
